@@ -1,0 +1,116 @@
+package com.lansalia.hafezproject.helper.notification;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.lansalia.hafezproject.MainActivity;
+import com.lansalia.hafezproject.R;
+import com.lansalia.hafezproject.helper.Query;
+import com.lansalia.hafezproject.helper.analytics.Analytics;
+import com.lansalia.hafezproject.model.ListModel;
+import com.lansalia.hafezproject.model.NotificationModel;
+
+/**
+ * Posts the poem reminder and update notifications. Each kind uses a fixed ID, so a new post
+ * replaces the previous one of that kind instead of stacking.
+ */
+public class NotificationHelper {
+
+    public static final int updateNotificationId = 101;
+    public static final String ACTION_APP_UPDATE = "ACTION_APP_UPDATE";
+    private final Context context;
+
+    private static NotificationHelper instance;
+    public static final String ACTION_APP_REMINDER = "ACTION_APP_REMINDER";
+    public static final int reminderNotificationId = 102;
+
+
+    public NotificationHelper(Context context) {
+        this.context = context;
+
+    }
+
+    /**
+     * Keeps the first context passed; later calls get the same instance whatever context they
+     * give.
+     */
+    public static NotificationHelper init(Context context) {
+        if (instance == null) {
+            instance = new NotificationHelper(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per action and replaces its
+     * extras each time.
+     */
+    public static void reminder(Context context, int pageIndex) {
+        Intent intent = new Intent(context, MainActivity.class)
+                .putExtra("fromAdvanceNotification", true)
+                .setAction(ACTION_APP_REMINDER)
+                .addCategory(Intent.CATEGORY_LAUNCHER);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The poem is queried twice: item 0 supplies the title and item 1 the text, so at least
+        // two items are expected.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "OMEN_NOTIFICATION")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(((ListModel) Query.getPoem(pageIndex).get(0)).getTitle())
+                .setContentText(((ListModel) Query.getPoem(pageIndex).get(1)).getTitle())
+                .setAutoCancel(true)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setCategory(NotificationCompat.CATEGORY_ALARM)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
+                .setContentIntent(pendingIntent);
+
+        // This is logged when the notification is posted, not when the user taps it.
+        Analytics.event("event", "open poem notification", "open poem notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(reminderNotificationId, builder.build());
+    }
+
+    private Context getContext() {
+        return context;
+    }
+
+    /**
+     * The model goes in as the notificationModel extra. FLAG_UPDATE_CURRENT makes the latest model
+     * replace any earlier one in the pending intent.
+     */
+    public void update(NotificationModel notificationModel) {
+        Intent intent = new Intent(getContext(), MainActivity.class)
+                .setAction(ACTION_APP_UPDATE)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .putExtra("notificationModel", notificationModel);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), "UPDATE_NOTIFICATION")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(getContext().getString(R.string.notification_update_title))
+                .setContentText(getContext().getString(R.string.notification_update_description))
+                .setAutoCancel(true)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setCategory(NotificationCompat.CATEGORY_ALARM)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
+                .setContentIntent(pendingIntent);
+        NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(updateNotificationId, builder.build());
+    }
+
+    /**
+     * The parameter shadows the constant, so any notification ID can be cancelled here.
+     */
+    public void cancel(int updateNotificationId) {
+        NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(updateNotificationId);
+    }
+
+    public void cancelAll() {
+        NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancelAll();
+    }
+}

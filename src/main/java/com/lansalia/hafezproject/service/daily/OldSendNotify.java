@@ -1,0 +1,62 @@
+package com.lansalia.hafezproject.service.daily;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.IBinder;
+import android.widget.RemoteViews;
+
+import com.lansalia.hafezproject.R;
+
+public class OldSendNotify extends Service
+{
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+
+        // Tapping starts OldAlarmSendNotification, which cancels the notification by the id in
+        // "page". notifyID must match the id passed to notify below.
+        Intent notificationIntent = new Intent(this, OldAlarmSendNotification.class);
+        NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+
+        int notifyID = 321;
+        notificationIntent.putExtra("page", notifyID);
+
+        long when = System.currentTimeMillis();
+        Notification notification = new Notification(R.mipmap.ic_launcher, "فال امروز", when);
+        RemoteViews mContentView = new RemoteViews(getPackageName(), R.layout.notification_layout);
+
+        mContentView.setImageViewResource(R.id.notification_image, R.mipmap.ic_launcher);
+        // Colours are set explicitly on the custom layout instead of coming from the system
+        // notification theme.
+        mContentView.setInt(R.id.notificationLayout, "setBackgroundColor", Color.parseColor("#FFFFFF"));
+        mContentView.setInt(R.id.notification_title, "setTextColor", Color.parseColor("#000000"));
+        mContentView.setInt(R.id.notification_text, "setTextColor", Color.parseColor("#444444"));
+        mContentView.setTextViewText(R.id.notification_title, "حافظانه");
+        mContentView.setTextViewText(R.id.notification_text, "فال امروزت رو ببین.");
+        notification.contentView = mContentView;
+        // FLAG_ONE_SHOT lets this pending intent be sent only once.
+        PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        notification.contentIntent = contentIntent;
+        notification.defaults |= Notification.FLAG_AUTO_CANCEL;
+        notificationManager.notify(notifyID, notification);
+        return Service.START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+
+}
