@@ -116,7 +116,7 @@ public final class TelephonyInfo {
 
         }
         // getNetworkOperator gives the MCC and MNC digits as one string, so the whole code is
-        // stored as an int, e.g. "43211" becomes 43211.
+        // stored as an int, e.g. "43211" becomes 43211; the MNC getters keep its last two digits.
         networkOperatorMNC1 = Integer.parseInt(telephonyManager.getNetworkOperator());
         networkOperatorMNC2 = 0;
 
@@ -388,10 +388,10 @@ public final class TelephonyInfo {
     }
 
     public int getNetworkOperatorMNC1() {
-        return this.networkOperatorMNC1;
+        return this.networkOperatorMNC1 % 100;
     }
 
     public int getNetworkOperatorMNC2() {
-        return this.networkOperatorMNC2;
+        return this.networkOperatorMNC2 % 100;
     }
 }
