@@ -151,12 +151,10 @@ public class AppController extends Application {
         super.onCreate();
         Log.setDebugMode(true);
         Log.setAcharkitLog(false);
-        Cache.setContext(applicationContext);
-
-
         // The static context and the alarm fields below are only set once onCreate has run. Code
         // reading them earlier sees null.
         applicationContext = getApplicationContext();
+        Cache.setContext(applicationContext);
 
         // JobManager.create must run before scheduleJob. Otherwise the job manager instance does
         // not exist yet.

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton holding the first MainActivity passed in. Once a message is shown, hasMessage reports
+ * Singleton holding the MainActivity last passed in. Once a message is shown, hasMessage reports
  * false for this instance.
  */
 public class Message {
@@ -50,11 +50,14 @@ public class Message {
     private long currentTime, lastTime;
     private boolean enableMessage, enablePayment;
     private Dialog dialog;
+    private Runnable onMessageReceived;
 
     public static Message getInstance(MainActivity activity) {
         if (instance == null) {
             instance = new Message(activity);
         }
+        // A recreated MainActivity replaces the old one, so dialogs and poems go to the live one.
+        instance.activity = activity;
         return instance;
     }
 
@@ -100,6 +103,8 @@ public class Message {
                     public void success(String response) {
                         Log.d(TAG, "response: " + response);
                         invalidateData(response);
+                        if (onMessageReceived != null)
+                            onMessageReceived.run();
                     }
 
                     @Override
@@ -107,6 +112,14 @@ public class Message {
 
                     }
                 });
+    }
+
+    /**
+     * Runs on the main thread after each getMessage response is added to the list, the moment to
+     * check hasMessageAction and launch a message.
+     */
+    public void setOnMessageReceived(Runnable onMessageReceived) {
+        this.onMessageReceived = onMessageReceived;
     }
 
     private void invalidateData(String response) {
@@ -248,9 +261,16 @@ public class Message {
 
         switch (afterActionModel) {
 
-            // The poem opens from the pay listener once payment succeeds; the dialog closes
-            // immediately either way.
+            // The poem opens at once for a premium user, else from the pay listener once payment
+            // succeeds; the dialog closes immediately either way.
             case OPEN_OMEN_AFTER_PAY:
+
+                // A premium user has paid already, and no payment success would come.
+                if (Payment.getInstance().isPremium()) {
+                    showPoemFragment(poemId, false);
+                    dialog.dismiss();
+                    break;
+                }
 
                 if (!Payment.getInstance().isPremium())
                     Payment.getInstance().purchase(null);
@@ -279,6 +299,12 @@ public class Message {
                 break;
 
             case OPEN_SOUND_OMEN_AFTER_PAY:
+
+                if (Payment.getInstance().isPremium()) {
+                    showPoemFragment(poemId, true);
+                    dialog.dismiss();
+                    break;
+                }
 
                 if (!Payment.getInstance().isPremium())
                     Payment.getInstance().purchase(null);

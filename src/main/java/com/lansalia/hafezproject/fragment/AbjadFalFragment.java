@@ -459,7 +459,7 @@ public class AbjadFalFragment extends BaseTabFragment {
         // This snapshot is taken before the loop. Each slot's previous value is subtracted from
         // abjadAll exactly once, and its new value is added back at the end of the iteration, so
         // the running total never counts a field twice.
-        int[] Abjadman = {abjadman, abjadwoman, abjadwomanmom, abjadmanmom};
+        int[] Abjadman = {abjadman, abjadwoman, abjadmanmom, abjadwomanmom};
         for (int j = 0; j < 4; j++) {
             abjadAll = abjadAll - Abjadman[j];
             char[] c = abjadName[j].getText().toString().toCharArray();
@@ -478,10 +478,10 @@ public class AbjadFalFragment extends BaseTabFragment {
                     abjadwoman = aa;
                     break;
                 case 2:
-                    abjadwomanmom = aa;
+                    abjadmanmom = aa;
                     break;
                 case 3:
-                    abjadmanmom = aa;
+                    abjadwomanmom = aa;
                     break;
                 default:
                     break;

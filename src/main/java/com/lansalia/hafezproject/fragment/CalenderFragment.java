@@ -292,8 +292,6 @@ public class CalenderFragment extends BaseTabFragment {
         // The events file path must be set before the read at line 451 and the write at line 508.
         calenderevents=getActivity().getExternalFilesDir("db")+"/calenderevents";
 
-        NoitifEvent("sdsd","SDadadadasdsa");
-
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", 0, monthyear, todaypers1,todaypers2, todaypers3, todayeng1, todayeng2, todayeng3, daynum,monthnum,yearnum,lovename,lovenumber,insertlovecounter,addnewrelation,nextmonth,prevmonth,txtd,txtd1,txtd2,txtd3,txtt);
         // Once a name or an image is cached, the add button gives way to the image, which opens
         // the same dialog for editing.
@@ -547,7 +545,7 @@ public class CalenderFragment extends BaseTabFragment {
                 try {
                     jsonObject.put("Memory",memorize.getText().toString());
                     jsonObject.put("memoryImage",love_image_path2);
-                    jsonObject.put("wedding",chipTextView2.getAllChips());
+                    jsonObject.put("wedding",chipTextView2.getChipValues());
                     jsonObject.put("birthday",chipTextView1.getChipValues());
                     // The chips are cleared after their values are captured, so the next day
                     // opened starts empty before its own entry is restored.
@@ -557,11 +555,7 @@ public class CalenderFragment extends BaseTabFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                int i2=0;
-                for (CalendarEvent s: calendar.getAllEventsForDay(tmpDate)){
-                    calendar.getLocalEventsForDay(tmpDate).remove(i2);
-                    i2++;
-                }
+                calendar.getLocalEvents().removeAll(calendar.getLocalEventsForDay(tmpDate));
                 calendar.addLocalEvent(
                         new CalendarEvent(tmpDate, jsonObject.toString(), false));
                 // Official events start unhighlighted at line 599 and are turned on from the first
@@ -584,7 +578,7 @@ public class CalenderFragment extends BaseTabFragment {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(getContext(), "با موفقت ثبت شد", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "با موفقیت ثبت شد", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -643,6 +637,12 @@ public class CalenderFragment extends BaseTabFragment {
                             }
 
 
+                    } else {
+                        memorize.setText("");
+                        love_image_path2="";
+                        selectImage2.setImageBitmap(null);
+                        chipTextView1.setText("");
+                        chipTextView2.setText("");
                     }
 
                     Analytics.event("event","click on day","click on day");
@@ -743,6 +743,7 @@ public class CalenderFragment extends BaseTabFragment {
         }
         else {
 
+            removeFragmentPopBackStack();
             super.onBackPressed();
         }
     }

@@ -405,7 +405,7 @@ public class MainActionFragment extends BaseTabFragment {
 
                             @Override
                             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-
+                                loveImage.setImageBitmap(bitmap);
 
                             }
 
@@ -520,11 +520,11 @@ public class MainActionFragment extends BaseTabFragment {
                 if (!Payment.getInstance().isPremium()&&Cache.get("COUNT_LUNCH_APP",0)<3) {
                     checkAggregatorType();
                 }else {
-                    // With three or more COUNT_LUNCH_APP launches, this omen is gated by a
-                    // one-shot pass. The first click starts a video, and a completed video sets
+                    // For non-premium users with three or more COUNT_LUNCH_APP launches, this
+                    // omen is gated by a one-shot pass. The first click starts a video, and a completed video sets
                     // tproblem. The next click consumes the pass, resets it to false and shows the
                     // omen, so each later view needs a new video.
-                    if (Cache.get("COUNT_LUNCH_APP",0)>=3&& !tproblem){
+                    if (!Payment.getInstance().isPremium()&&Cache.get("COUNT_LUNCH_APP",0)>=3&& !tproblem){
                         showTapsellVideoAds("problem");
                     }else {
                         tproblem =false;
@@ -561,7 +561,7 @@ public class MainActionFragment extends BaseTabFragment {
                     checkAggregatorType();
                 }else {
                     // Same one-shot pass as the problem omen, using tlove and imageView2.
-                    if (Cache.get("COUNT_LUNCH_APP", 0) >= 3&& !tlove) {
+                    if (!Payment.getInstance().isPremium()&&Cache.get("COUNT_LUNCH_APP", 0) >= 3&& !tlove) {
                         showTapsellVideoAds("love");
                     }
                     else{
@@ -656,7 +656,7 @@ public class MainActionFragment extends BaseTabFragment {
 
                     // Same one-shot pass, using timagetext and imageView3; a consumed pass opens
                     // PhotographFragment.
-                    if (Cache.get("COUNT_LUNCH_APP", 0) >= 3 && !timagetext) {
+                    if (!Payment.getInstance().isPremium()&&Cache.get("COUNT_LUNCH_APP", 0) >= 3 && !timagetext) {
                         showTapsellVideoAds("imagewriter");
                     }else{
                         timagetext = false;

@@ -177,7 +177,7 @@ public class loveReconitionFragment extends BaseTabFragment {
                         }
 
                         theScore.setText(zz + "");
-                        scoretext.setText("میزان شناخت " + yarname.getText() + "از " + uname.getText());
+                        scoretext.setText("میزان شناخت " + yarname.getText() + " از " + uname.getText());
                         // The heart animation stops at score/10 of its length, for example 4
                         // matches gives 0.4. A score of 0 still gets 0.1 so some animation plays.
                         // The highest reachable value is 0.6.

@@ -114,7 +114,7 @@ public class variosfallsfrg extends BaseTabFragment {
         anbiafaal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).presentFragment(new AnbiaFalFragment(), true);
+                ((MainActivity) getActivity()).presentFragment(new kideLikeFragment(), true);
                 Analytics.event("event", "click anbia faal test ", "click anbia faal test ");
 
             }
@@ -146,7 +146,7 @@ public class variosfallsfrg extends BaseTabFragment {
         kidelike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).presentFragment(new kide_like_testFragment(), true);
+                ((MainActivity) getActivity()).presentFragment(new kideimage_testFragment(), true);
                 Analytics.event("event", "click  Kide Like test ", "click  Kide Like test ");
 
             }

@@ -72,8 +72,8 @@ public class Query {
     }
 
     /**
-     * Returns one random estekh row, or null when the table is empty. idg, idm and idt are all
-     * read from the same id column.
+     * Returns one random estekh row, or null when the table is empty. idg, idm and idt are the
+     * surah number, verse and page.
      */
     public static MarrieEstekhareModel getEstekhareh() {
         MarrieEstekhareModel model = null;
@@ -97,11 +97,11 @@ public class Query {
             @SuppressLint("Range")
             String per = cr.getString(cr.getColumnIndex("per"));
             @SuppressLint("Range")
-            int idg = cr.getInt(cr.getColumnIndex("id"));
+            int idg = cr.getInt(cr.getColumnIndex("soreno"));
             @SuppressLint("Range")
-            int idm = cr.getInt(cr.getColumnIndex("id"));
+            int idm = cr.getInt(cr.getColumnIndex("ayeh"));
             @SuppressLint("Range")
-            int idt = cr.getInt(cr.getColumnIndex("id"));
+            int idt = cr.getInt(cr.getColumnIndex("page"));
 
             model = new MarrieEstekhareModel(name, general, marriage, trade, sore, idg, idm, idt, ara, per);
         }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.lansalia.hafezproject.MainActivity;
 import com.lansalia.hafezproject.R;
-import com.lansalia.hafezproject.fragment.tab.OmenListMainFragment;
+import com.lansalia.hafezproject.fragment.MainActionFragment;
 import com.lansalia.hafezproject.helper.ConnectionHelper;
 import com.lansalia.hafezproject.helper.analytics.AmaroidAnalytics;
 import com.lansalia.hafezproject.helper.analytics.Analytics;
@@ -206,7 +206,10 @@ public class IntroHafezFragment extends BaseIntroFragment {
                 // cached, not the validated form.
                 if (StringHelper.getValidMobileNumber(intro_phone_number.getText().toString(), true) != null) {
                     Cache.put("PHONE_NUMBER", intro_phone_number.getText().toString());
-                    ((MainActivity) getActivity()).presentTabFragment(new OmenListMainFragment().setTabIndex(2));
+                    // Shown like NewIntroFragment does: the intro is not on the back stack, so
+                    // nothing is pushed for removeFragmentPopBackStack below to undo.
+                    ((MainActivity) getActivity()).presentFragment(new MainActionFragment(), false);
+                    ((MainActivity) getActivity()).setTabVisible(View.VISIBLE);
                     Analytics.event(" VPN status is : " + ConnectionHelper.isEnableVpn(), "payment-type : " + Cache.get("CHANCE_INTRO_PAYMENT", 0) + " enter as a guest:  in session " + ((MainActivity) getActivity()).session, "payment-type : " + Cache.get("CHANCE_INTRO_PAYMENT", 0) + " enter as a guest:  in session " + ((MainActivity) getActivity()).session);
                     AmaroidAnalytics.event(getActivity(), "select enter to app", "select enter to app");
                     // Premium users skip the purchase flow. Everyone else is sent to purchase
@@ -214,7 +217,7 @@ public class IntroHafezFragment extends BaseIntroFragment {
                     if (!Payment.getInstance().isPremium()) {
                         Payment.getInstance().purchase(null);
                     }
-                    // Runs after presentTabFragment, so the intro is removed only once the next
+                    // Runs after presentFragment, so the intro is removed only once the next
                     // screen is already requested.
                     removeFragmentPopBackStack();
                 } else {
@@ -237,7 +240,8 @@ public class IntroHafezFragment extends BaseIntroFragment {
                     if (isGetPhoneNumberFirst()) {
                         viewPager.setCurrentItem(1, true);
                     } else {
-                        ((MainActivity) getActivity()).presentTabFragment(new OmenListMainFragment().setTabIndex(2));
+                        ((MainActivity) getActivity()).presentFragment(new MainActionFragment(), false);
+                        ((MainActivity) getActivity()).setTabVisible(View.VISIBLE);
                         if (!Payment.getInstance().isPremium()) {
                             Payment.getInstance().purchase(null);
                         }

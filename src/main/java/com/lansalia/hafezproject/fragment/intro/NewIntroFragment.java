@@ -173,9 +173,8 @@ public class NewIntroFragment extends BaseIntroFragment {
 
                 if (StringHelper.getValidOperatorPhoneNumber(intro_phone_number.getText().toString()) != null) {
                     savePhoneNumber(intro_phone_number.getText().toString());
-                    // lastIndex only moves through the confirm and next buttons. Swiping changes
-                    // the page without updating it, so the target here is the button count plus
-                    // one, not the current page plus one.
+                    // lastIndex follows the selected page (see pageSelected), so this moves one
+                    // page on.
                     viewPager.setCurrentItem(++lastIndex, true);
                 } else {
                     Util.showToast(getActivity(), "لطفا شماره ایرانسلی یا همراه اولی خود را به صورت صحیح وارد نمایید", Toast.LENGTH_LONG, "IRANSansMobile_Medium.ttf", Typeface.NORMAL);
@@ -245,7 +244,8 @@ public class NewIntroFragment extends BaseIntroFragment {
     private void actionPageOne() {
         // This runs every time page one is selected, not only on creation. Returning to the first
         // page puts the cached number back and drops any edit that was not saved. An empty cache
-        // clears the field.
+        // clears the field. The cache is read again so a number saved since creation is kept.
+        cachePhoneNumber = Cache.get("PHONE_NUMBER", "");
         intro_phone_number.setText(String.valueOf(cachePhoneNumber));
         imageView.setImageResource(R.drawable.page01);
 
@@ -370,9 +370,11 @@ public class NewIntroFragment extends BaseIntroFragment {
 
     /**
      * Positions follow the order addPage() adds the previews, so 0, 1 and 2 map to the three intro
-     * pages. Any other position is ignored and leaves the views as they were.
+     * pages. Any other position is ignored and leaves the views as they were. The buttons step on
+     * from lastIndex, so a swipe updates it too.
      */
     private void pageSelected(int position) {
+        lastIndex = position;
         switch (position) {
             case 0:
                 actionPageOne();

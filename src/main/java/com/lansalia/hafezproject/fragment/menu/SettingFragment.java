@@ -135,7 +135,7 @@ public class SettingFragment extends BaseTabFragment {
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, TEXT_FONT[0]);
         Font.fromAsset(getActivity(), "B Mitra Bold.ttf", Typeface.NORMAL, TEXT_FONT[1]);
         Font.fromAsset(getActivity(), "IranNastaliq.ttf", Typeface.NORMAL, TEXT_FONT[2]);
-        toolbarlayout.setBackgroundColor(0xF85D3F);
+        toolbarlayout.setBackgroundColor(0xFFF85D3F);
         TextView titleToolbar = (TextView) layout.findViewById(R.id.title_toolbar);
         titleToolbar.setText(AppController.applicationContext.getResources().getString(R.string.item_menu_sound_text_setting));
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, titleToolbar);

@@ -1,9 +1,11 @@
 package com.lansalia.hafezproject.helper.notification;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.lansalia.hafezproject.MainActivity;
@@ -70,7 +72,20 @@ public class NotificationHelper {
         // This is logged when the notification is posted, not when the user taps it.
         Analytics.event("event", "open poem notification", "open poem notification");
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        createChannel(context, "OMEN_NOTIFICATION", R.string.notification_channel_omen);
         notificationManager.notify(reminderNotificationId, builder.build());
+    }
+
+    /**
+     * From Android O a notification on a channel that does not exist is dropped, so the channel
+     * is made (or left as it is) before each post.
+     */
+    public static void createChannel(Context context, String channelId, int nameRes) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                    context.getString(nameRes), NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     private Context getContext() {
@@ -98,6 +113,7 @@ public class NotificationHelper {
                 .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                 .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        createChannel(getContext(), "UPDATE_NOTIFICATION", R.string.notification_channel_update);
         notificationManager.notify(updateNotificationId, builder.build());
     }
 

@@ -14,8 +14,11 @@ import com.lansalia.hafezproject.request.RequestManager;
 import ir.acharkit.android.util.Cache;
 import ir.acharkit.android.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("WeakerAccess")
@@ -42,6 +45,28 @@ public class NotificationUtil {
         notificationModel.setCurrentVersion(1000109);
 
         return notificationModel;
+    }
+
+    /**
+     * The feed kept by RequestManager.requestUpdateApp at an earlier start, as models for
+     * onNotification; empty when nothing (or nothing readable) is kept.
+     */
+    public static List<NotificationModel> getCachedNotifications() {
+        List<NotificationModel> notificationModels = new ArrayList<>();
+        String response = Cache.get("UPDATE_RESPONSE", "");
+        if (response == null || response.isEmpty())
+            return notificationModels;
+        try {
+            JSONArray jsonArray = new JSONArray(response);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject item = jsonArray.optJSONObject(i);
+                if (item != null)
+                    notificationModels.add(updateOrCreate(item));
+            }
+        } catch (JSONException e) {
+            Log.w(TAG, e);
+        }
+        return notificationModels;
     }
 
     public static void updateApp(

@@ -152,7 +152,8 @@ public class CafebazaarAggregator extends BaseAggregator {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass on the activity result to the helper for handling
         super.onActivityResult(requestCode, resultCode, data);
-        if (!mHelper.handleActivityResult(requestCode, resultCode, data)) {
+        // mHelper is null when Bazaar is not installed (init skipped) or after onDestroy.
+        if (mHelper == null || !mHelper.handleActivityResult(requestCode, resultCode, data)) {
             // not handled, so handle it ourselves (here's where you'd
             // perform any handling of activity results not related to in-app
             // billing...

@@ -61,8 +61,6 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
 
     private OnClickTag onClickTag;
 
-    private Bitmap bitmap;
-
     public MainActivity getActivity()
     {
         return activity;
@@ -77,15 +75,19 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_photograph, parent, false);
-        // The loader, fade progress, tag adapter and Tag are rebuilt on each holder creation and
-        // kept in fields, so binds use the ones from the most recently created holder.
+        // The loader and fade progress are rebuilt on each holder creation and kept in fields, so
+        // binds use the ones from the most recently created holder. The tag adapter and Tag belong
+        // to this holder's TagView, so each holder keeps its own.
         imageLoader = new ImageLoader.Builder(getActivity() , null);
         fade = new Progress(getActivity());
 
         photographTagAdapter = new PhotographTagAdapter(getActivity());
         tag = new Tag(getActivity() , view , R.id.tag_view , photographTagAdapter);
 
-        return new ViewHolder(view);
+        ViewHolder holder = new ViewHolder(view);
+        holder.tag = tag;
+        holder.photographTagAdapter = photographTagAdapter;
+        return holder;
     }
 
     /**
@@ -116,7 +118,7 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
                     @Override
                     public void onCompleted(ImageView imageView, String uri, Bitmap bitmap)
                     {
-                        ImagePhotographAdapter.this.bitmap = bitmap;
+                        holder.bitmap = bitmap;
                         fade.setProgress(holder.loading_image).hide();
                     }
 
@@ -134,6 +136,8 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
             // Splits on commas and drops the whitespace around them, e.g. "rose , wine,night"
             // gives "rose", "wine", "night".
             List< String > tagList = Arrays.asList(getList().get(position).getImageTag().split("\\s*,\\s*"));
+            // Each row shows only its own tags.
+            tagModelList.clear();
 
             for (int i = 0; i < tagList.size(); i++)
             {
@@ -146,14 +150,20 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
 
             }
 
-            tag.addAll(tagModelList);
-            tag.notifyDataSetChanged();
+            holder.tag.addAll(tagModelList);
+            holder.tag.notifyDataSetChanged();
 
+        }
+        else
+        {
+            // A row without tags shows none, also when its holder showed another row's tags.
+            holder.tag.addAll(new ArrayList< PhotographTagModel >());
+            holder.tag.notifyDataSetChanged();
         }
 
         // A tag click reaches the listener set through setOnClickTag, if any, and is logged
         // together with this row's image id.
-        photographTagAdapter.setOnClick(new PhotographTagAdapter.OnClick()
+        holder.photographTagAdapter.setOnClick(new PhotographTagAdapter.OnClick()
         {
             @Override
             public void click(String title)
@@ -221,7 +231,7 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
                     @Override
                     public void run()
                     {
-                        Utility.shareBitmap(getActivity() , bitmap , String.valueOf(getActivity().getExternalFilesDir("downloadImagePhotographed")) , String.valueOf(getList().get(position).getImageId()));
+                        Utility.shareBitmap(getActivity() , holder.bitmap , String.valueOf(getActivity().getExternalFilesDir("downloadImagePhotographed")) , String.valueOf(getList().get(position).getImageId()));
                     }
                 });
                 thread.start();
@@ -271,6 +281,9 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
         private FadeProgress loading_image;
         private final TagView tagView;
         private AppCompatImageView photograph_to_poem;
+        private Tag tag;
+        private PhotographTagAdapter photographTagAdapter;
+        private Bitmap bitmap;
 
         ViewHolder(View itemView)
         {

@@ -74,6 +74,10 @@ public class OldReceiver extends BroadcastReceiver
 	 */
         calendar.set(Calendar.HOUR_OF_DAY, sp3);
         calendar.set(Calendar.MINUTE, list4.get(sp4));
+        calendar.set(Calendar.SECOND, 0);
+        // A time already past today starts tomorrow; a past trigger would fire at once.
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         AppController.alarmManager.setRepeating(
                 AlarmManager.RTC,
                 calendar.getTimeInMillis(),
@@ -154,7 +158,7 @@ public class OldReceiver extends BroadcastReceiver
             AppController.alarmManager.setRepeating(
                     AlarmManager.RTC,
                     calendar.getTimeInMillis(),
-                    -1702967296,
+                    AlarmManager.INTERVAL_DAY * 30,
                     AppController.pendingIntent);
         }
         else if (nowDay == selectedDay)
@@ -172,7 +176,7 @@ public class OldReceiver extends BroadcastReceiver
                 AppController.alarmManager.setRepeating(
                         AlarmManager.RTC,
                         calendar.getTimeInMillis(),
-                        -1702967296,
+                        AlarmManager.INTERVAL_DAY * 30,
                         AppController.pendingIntent);
             }
             else
@@ -181,7 +185,7 @@ public class OldReceiver extends BroadcastReceiver
                 AppController.alarmManager.setRepeating(
                         AlarmManager.RTC,
                         System.currentTimeMillis() + (alarmTimeInMillis - nowTimeMillis),
-                        -1702967296,
+                        AlarmManager.INTERVAL_DAY * 30,
                         AppController.pendingIntent);
             }
         }
@@ -195,7 +199,7 @@ public class OldReceiver extends BroadcastReceiver
             AppController.alarmManager.setRepeating(
                     AlarmManager.RTC,
                     calendar.getTimeInMillis(),
-                    -1702967296,
+                    AlarmManager.INTERVAL_DAY * 30,
                     AppController.pendingIntent);
         }
     }
@@ -232,9 +236,7 @@ public class OldReceiver extends BroadcastReceiver
                 choosedDay = 6; // جمعه
                 break;
             case 7:
-                // Saturday maps to 0 rather than Calendar's 7. Then weekDay > choosedDay always
-                // holds and dayLater = 7 - weekDay, which is 0 on a Saturday.
-                choosedDay = 0; // شنبه
+                choosedDay = 7; // شنبه
                 break;
         }
 
@@ -259,11 +261,8 @@ public class OldReceiver extends BroadcastReceiver
         }
         // oneDay is a long, so dayLater * oneDay is computed in long arithmetic.
         long oneDay = 24 * 60 * 60 * 1000;
-        long l;
-        if (nowTimeMillis <= alarmTimeMillis)
-            l = alarmTimeMillis - nowTimeMillis;
-        else
-            l = alarmTimeMillis;
+        // Negative when the time of day is already past; dayLater then covers the rest.
+        long l = alarmTimeMillis - nowTimeMillis;
         l += dayLater * oneDay;
 
         return l;

@@ -6,10 +6,12 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
 import com.lansalia.hafezproject.R;
+import com.lansalia.hafezproject.helper.notification.NotificationHelper;
 
 public class OldSendNotify extends Service
 {
@@ -49,6 +51,11 @@ public class OldSendNotify extends Service
         PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         notification.contentIntent = contentIntent;
         notification.defaults |= Notification.FLAG_AUTO_CANCEL;
+        // From Android O a notification without a channel is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationHelper.createChannel(this, "OMEN_NOTIFICATION", R.string.notification_channel_omen);
+            notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("OMEN_NOTIFICATION").build();
+        }
         notificationManager.notify(notifyID, notification);
         return Service.START_NOT_STICKY;
     }

@@ -1,0 +1,135 @@
+package ir.zenvadex.module.analytic;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import ir.zenvadex.BuildConfig;
+import ir.zenvadex.Config;
+import ir.zenvadex.Zenvadex;
+import ir.zenvadex.data.source.local.ClientLocalDataSource;
+import ir.zenvadex.helper.JsonHelper;
+import ir.zenvadex.helper.TimeHelper;
+import ir.zenvadex.module.analytic.domain.model.EventModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * SDK analytics. The app's tag (setTAG) is attached to every event. Events are kept in memory
+ * and written to the SDK's storage in batches; an event added with buffered false writes the
+ * batch at once. Storage keeps the last MAX_EVENTS events. Nothing is recorded while
+ * Config.isActiveAnalytic() is false.
+ */
+public class ZenvadexAnalytic {
+
+    private static final int MAX_EVENTS = 200;
+    private static final int BATCH = 10;
+
+    private static String mTag = null;
+    private static boolean mInitialized = false;
+    private static final List<EventModel> mBuffer = new ArrayList<EventModel>();
+    private static ZenvadexAnalytic INSTANCE;
+
+    public static synchronized ZenvadexAnalytic getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new ZenvadexAnalytic();
+        }
+        return INSTANCE;
+    }
+
+    /**
+     * Works before Zenvadex.initialize: the tag is then kept here and stored by ReadTag during
+     * initialize. Afterwards it is stored and put into Config at once.
+     */
+    public static synchronized void setTAG(String tag) {
+        mTag = tag;
+        if (mInitialized) {
+            ClientLocalDataSource.getInstance(Zenvadex.getContext()).setTag(tag);
+            Config.getInstance().setTags(parseTag(tag));
+        }
+    }
+
+    public static synchronized String getTAG() {
+        return mTag;
+    }
+
+    /**
+     * A JSON object tag is used as it is; any other text is kept under "tag".
+     */
+    public static JsonObject parseTag(String tag) {
+        if (tag == null) {
+            return new JsonObject();
+        }
+        try {
+            JsonElement element = JsonParser.parseString(tag);
+            if (element.isJsonObject()) {
+                return element.getAsJsonObject();
+            }
+        } catch (Exception ignored) {
+        }
+        JsonObject object = new JsonObject();
+        object.addProperty("tag", tag);
+        return object;
+    }
+
+    /**
+     * Last call of Zenvadex.initialize; from here on events and tags go to storage.
+     */
+    public static void addInitEvent() {
+        synchronized (ZenvadexAnalytic.class) {
+            mInitialized = true;
+        }
+        getInstance().addActionEvent("init", EventModel.ActionEnum.action, "zenvadex." + BuildConfig.VERSION_NAME, false);
+    }
+
+    public void addActionEvent(String name, EventModel.ActionEnum action, String label) {
+        addActionEvent(name, action, label, true);
+    }
+
+    public synchronized void addActionEvent(String name, EventModel.ActionEnum action, String label, boolean buffered) {
+        if (!mInitialized || !Config.getInstance().isActiveAnalytic()) {
+            return;
+        }
+        mBuffer.add(new EventModel(name, action, label, TimeHelper.getCurrentTimeStamp(), Config.getInstance().getTags()));
+        if (!buffered || mBuffer.size() >= BATCH) {
+            flush();
+        }
+    }
+
+    /**
+     * Writes the buffered events to storage.
+     */
+    public synchronized void flush() {
+        if (mBuffer.isEmpty()) {
+            return;
+        }
+        ClientLocalDataSource local = ClientLocalDataSource.getInstance(Zenvadex.getContext());
+        JsonArray stored = JsonParser.parseString(local.getEvents()).getAsJsonArray();
+        for (EventModel event : mBuffer) {
+            stored.add(JsonParser.parseString(JsonHelper.toJson(event)));
+        }
+        mBuffer.clear();
+        JsonArray kept = new JsonArray();
+        for (int i = Math.max(0, stored.size() - MAX_EVENTS); i < stored.size(); i++) {
+            kept.add(stored.get(i));
+        }
+        local.setEvents(kept.toString());
+    }
+
+    /**
+     * Every recorded event, the stored ones first, then those still buffered.
+     */
+    public synchronized List<EventModel> getEvents() {
+        List<EventModel> events = new ArrayList<EventModel>();
+        if (mInitialized) {
+            String stored = ClientLocalDataSource.getInstance(Zenvadex.getContext()).getEvents();
+            for (JsonElement element : JsonParser.parseString(stored).getAsJsonArray()) {
+                events.add(JsonHelper.fromJson(element.toString(), EventModel.class));
+            }
+        }
+        events.addAll(mBuffer);
+        return events;
+    }
+}

@@ -1,0 +1,33 @@
+package ir.zenvadex.util;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The purchases the signed-in user owns, by SKU.
+ */
+public class Inventory {
+
+    private final Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
+
+    /**
+     * null when the SKU is not owned.
+     */
+    public Purchase getPurchase(String sku) {
+        return mPurchaseMap.get(sku);
+    }
+
+    public boolean hasPurchase(String sku) {
+        return mPurchaseMap.containsKey(sku);
+    }
+
+    public List<Purchase> getAllPurchases() {
+        return new ArrayList<Purchase>(mPurchaseMap.values());
+    }
+
+    void addPurchase(Purchase purchase) {
+        mPurchaseMap.put(purchase.getSku(), purchase);
+    }
+}

@@ -1,0 +1,176 @@
+package com.lansalia.hafezproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lansalia.hafezproject.fragment.ShareImageFragment;
+
+import java.io.File;
+import java.time.Duration;
+
+import ir.acharkit.android.util.Cache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The omens of the home screen, read from the shipped poem database, with their gates and sharing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OmenTest {
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void click(MainActivity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static SQLiteDatabase database(MainActivity activity) {
+        File file = new File(activity.getExternalFilesDir("db"), "hn.sqlite");
+        return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+    }
+
+    private static String first(SQLiteDatabase db, String sql, Object id) {
+        try (Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(id)})) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /** The poem whose opening hemistich the text shows. */
+    private static int poemShown(MainActivity activity, String text) {
+        try (SQLiteDatabase db = database(activity);
+             Cursor cursor = db.rawQuery("SELECT id, text FROM poem WHERE vorder = 1", null)) {
+            while (cursor.moveToNext()) {
+                if (text.contains(cursor.getString(1))) {
+                    return cursor.getInt(0);
+                }
+            }
+        }
+        throw new AssertionError("no poem in: " + text);
+    }
+
+    /** Checks the omen panel shows a poem of the given omen type, with its number. */
+    private static void assertOmenOfType(MainActivity activity, int omenType) {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.falllayout).getVisibility());
+        int poem = poemShown(activity, text(activity, R.id.fallcontenttext));
+        assertEquals("شماره غزل " + poem, text(activity, R.id.fallnumber));
+        try (SQLiteDatabase db = database(activity)) {
+            assertEquals(String.valueOf(omenType), first(db, "SELECT omen_type FROM tafsir WHERE id = ?", poem));
+        }
+    }
+
+    @Test
+    public void dailyOmenShowsAPoemAndTogglesToItsInterpretation() {
+        MainActivity activity = StartTest.startHome();
+        click(activity, R.id.daillyfall);
+
+        String omen = text(activity, R.id.FallToShow);
+        assertTrue(omen.startsWith("فال روزانه"));
+        int poem = poemShown(activity, omen);
+
+        click(activity, R.id.poetrybtn);
+        try (SQLiteDatabase db = database(activity)) {
+            assertTrue(text(activity, R.id.FallToShow).contains(
+                    first(db, "SELECT tafsir FROM tafsir WHERE id = ?", poem)));
+        }
+        click(activity, R.id.poetrybtn);
+        assertEquals(omen, text(activity, R.id.FallToShow));
+    }
+
+    @Test
+    public void loveOmenUnderThreeLaunchesStartsThePurchase() {
+        MainActivity activity = StartTest.startHome();
+        click(activity, R.id.falhafezbtn);
+        click(activity, R.id.lovef);
+
+        assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(View.GONE, activity.findViewById(R.id.falllayout).getVisibility());
+    }
+
+    @Test
+    public void loveOmenFromThreeLaunchesNeedsAWatchedVideoForEachOmen() {
+        Cache.put(AppController.COUNT_LUNCH_APP, 2);
+        MainActivity activity = StartTest.startHome();
+        click(activity, R.id.falhafezbtn);
+        View marker = activity.findViewById(R.id.imageView2);
+
+        click(activity, R.id.lovef);
+        assertEquals(View.INVISIBLE, marker.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.falllayout).getVisibility());
+
+        click(activity, R.id.lovef);
+        assertOmenOfType(activity, 2);
+        assertEquals(View.VISIBLE, marker.getVisibility());
+
+        click(activity, R.id.fhshomebtn);
+        click(activity, R.id.lovef);
+        assertEquals(View.INVISIBLE, marker.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.falllayout).getVisibility());
+    }
+
+    @Test
+    public void premiumUserGetsTheProblemOmenDirectly() {
+        Cache.put(AppController.PREMIUM, true);
+        Cache.put(AppController.COUNT_LUNCH_APP, 4);
+        MainActivity activity = StartTest.startHome();
+        click(activity, R.id.falhafezbtn);
+        click(activity, R.id.problemf);
+
+        assertOmenOfType(activity, 3);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageView).getVisibility());
+    }
+
+    @Test
+    public void sharingThePoemSendsItsText() {
+        MainActivity activity = StartTest.startHome();
+        click(activity, R.id.falhafezbtn);
+        click(activity, R.id.dailyhf);
+        int poem = poemShown(activity, text(activity, R.id.fallcontenttext));
+
+        click(activity, R.id.fhssharebtn);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.share_poem_dialog));
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        try (SQLiteDatabase db = database(activity);
+             Cursor cursor = db.rawQuery("SELECT text FROM poem WHERE id = ?", new String[]{String.valueOf(poem)})) {
+            while (cursor.moveToNext()) {
+                assertTrue(shared.contains(cursor.getString(0)));
+            }
+        }
+    }
+
+    @Test
+    public void sharingTheImageShowsTheScreenshotWithoutTheTabBar() {
+        MainActivity activity = StartTest.startHome();
+        click(activity, R.id.falhafezbtn);
+        click(activity, R.id.dailyhf);
+        click(activity, R.id.fhssharebtn);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.share_image_dialog));
+
+        assertTrue(activity.getCurrentFragment() instanceof ShareImageFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.tab_bar).getVisibility());
+        assertNotNull(activity.findViewById(R.id.share_image));
+    }
+}

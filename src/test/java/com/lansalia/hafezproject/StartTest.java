@@ -1,0 +1,113 @@
+package com.lansalia.hafezproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lansalia.hafezproject.fragment.MainActionFragment;
+import com.lansalia.hafezproject.fragment.intro.NewIntroFragment;
+import com.lansalia.hafezproject.helper.calenderConverter;
+
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import ir.acharkit.android.util.Cache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's own start: AppController, then MainActivity with the intro or the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static final List<String> JALALI_MONTHS = Arrays.asList("فروردین", "اردیبهشت", "خرداد",
+            "تیر", "مرداد", "شهریور", "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند");
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Starts past the intro, as on any launch after the first. */
+    static MainActivity startHome() {
+        Cache.put(AppController.FIRST_LAUNCH, false);
+        return start();
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int persianDigits(String text) {
+        StringBuilder digits = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            digits.append(c >= '۰' && c <= '۹' ? (char) ('0' + c - '۰') : c);
+        }
+        return Integer.parseInt(digits.toString().trim());
+    }
+
+    /** The Jalali date that calenderConverter turns into the given Gregorian date. */
+    private static String jalali(LocalDate date) {
+        for (int jy = date.getYear() - 622; jy <= date.getYear() - 621; jy++) {
+            for (int jm = 1; jm <= 12; jm++) {
+                for (int jd = 1; jd <= 31; jd++) {
+                    int[] g = calenderConverter.jalali_to_gregorian(jy, jm, jd);
+                    if (LocalDate.of(g[0], g[1], g[2]).equals(date)) {
+                        return jy + "-" + jm + "-" + jd;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no Jalali date for " + date);
+    }
+
+    @Test
+    public void firstStartShowsIntroThenHomeAndEachStartCountsALaunch() {
+        MainActivity first = start();
+        assertTrue(first.getCurrentFragment() instanceof NewIntroFragment);
+        assertEquals(1, Cache.get(AppController.COUNT_LUNCH_APP, 0));
+        assertEquals(1, first.session);
+        // onCreate ran to its end: the payment chance is stored on the first start
+        assertEquals(5, Cache.get(AppController.CHANCE_INTRO_PAYMENT, 0));
+
+        MainActivity second = start();
+        assertTrue(second.getCurrentFragment() instanceof MainActionFragment);
+        assertEquals(2, Cache.get(AppController.COUNT_LUNCH_APP, 0));
+        assertEquals(2, second.session);
+    }
+
+    @Test
+    public void homeShowsTodayInBothCalendars() {
+        MainActivity activity = startHome();
+        LocalDate today = LocalDate.now();
+        assertEquals(String.format("%02d", today.getDayOfMonth()), text(activity, R.id.todayeng1));
+        assertEquals(today.getMonth().getDisplayName(TextStyle.FULL, Locale.getDefault()).substring(0, 3),
+                text(activity, R.id.todayeng2));
+        assertEquals(String.valueOf(today.getYear()), text(activity, R.id.todayeng3));
+
+        int day = persianDigits(text(activity, R.id.todaypers1));
+        int month = JALALI_MONTHS.indexOf(text(activity, R.id.todaypers2)) + 1;
+        int year = persianDigits(text(activity, R.id.todaypers3));
+        int[] gregorian = calenderConverter.jalali_to_gregorian(year, month, day);
+        assertEquals(today, LocalDate.of(gregorian[0], gregorian[1], gregorian[2]));
+    }
+
+    @Test
+    public void loveCounterCountsDaysFromTheStoredJalaliDate() {
+        assertEquals("0", text(startHome(), R.id.lovecount));
+
+        Cache.put(AppController.LOVE_DATE, jalali(LocalDate.now().minusDays(10)));
+        assertEquals("10", text(start(), R.id.lovecount));
+    }
+}
