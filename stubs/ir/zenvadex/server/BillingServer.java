@@ -171,6 +171,16 @@ public class BillingServer {
         return findActive(sku, normalize(phone)) != null;
     }
 
+    /**
+     * A user token for the number's owner, as a completed sign-in gives; a test stores it in the
+     * SDK (UserLocalDataSource.setUserToken) to act as that signed-in user.
+     */
+    public synchronized String signIn(String phone) {
+        String number = normalize(phone);
+        ensureUser(number);
+        return newUserToken(number);
+    }
+
     /** The last OTP "sent by SMS" to the number, or null. */
     public synchronized String getLastOtp(String phone) {
         return lastOtp.get(normalize(phone));

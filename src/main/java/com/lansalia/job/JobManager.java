@@ -169,8 +169,7 @@ public class JobManager {
         try {
             Intent intentAlarm = new Intent(context, JobReceiver.class);
             // Extras are not part of PendingIntent matching, so this intent with the same request
-            // code matches the one from addAlarmJob. FLAG_NO_CREATE gives null when there is none,
-            // rather than making one without the job id extra.
+            // code matches the one from addAlarmJob.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, jobId, intentAlarm, 0);
 
             if (pendingIntent != null) {

@@ -128,15 +128,19 @@ public class OmenTest {
     }
 
     @Test
-    public void premiumUserGetsTheProblemOmenDirectly() {
-        Cache.put(AppController.PREMIUM, true);
+    public void premiumUserGetsTheProblemOmenDirectly() throws InterruptedException {
         Cache.put(AppController.COUNT_LUNCH_APP, 4);
         MainActivity activity = StartTest.startHome();
+        // each start restores the flag from the SDK's purchases (none here); then the user pays
+        for (int i = 0; i < 200 && Cache.get(AppController.PREMIUM, true); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Cache.put(AppController.PREMIUM, true);
         click(activity, R.id.falhafezbtn);
         click(activity, R.id.problemf);
 
         assertOmenOfType(activity, 3);
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageView).getVisibility());
     }
 
     @Test

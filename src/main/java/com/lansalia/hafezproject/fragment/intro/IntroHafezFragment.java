@@ -29,7 +29,7 @@ import ir.zenvadex.helper.StringHelper;
 
 /**
  * Intro pager shown on first launch. It walks feature pages and, when enabled, a phone number
- * page, then hands over to the omen list tab.
+ * page, then hands over to the home screen (MainActionFragment).
  */
 public class IntroHafezFragment extends BaseIntroFragment {
 

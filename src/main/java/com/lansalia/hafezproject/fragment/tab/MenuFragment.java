@@ -67,9 +67,4 @@ public class MenuFragment extends BaseTabFragment {
         list.setAdapter(new MenuListAdapter(getActivity()));
         return layout;
     }
-
-    @Override
-    public void onBackPressed() {
-        removeFragmentPopBackStack();
-    }
 }

@@ -76,6 +76,8 @@ public class BillingPresenter implements BillingContract.Presenter {
 
     private BillingContract.StateEnum mPreState = BillingContract.StateEnum.init_info;
 
+    private BillingContract.StateEnum mInfoPreState = BillingContract.StateEnum.init_info;
+
     private SonPurchase mPurchaseDetail;
 
     private String mVerifyCode = null;
@@ -452,8 +454,9 @@ public class BillingPresenter implements BillingContract.Presenter {
     }
 
     /**
-     * mPreState keeps the state being left. pay_success reads it to choose between the owned and
-     * the success message.
+     * mPreState keeps the state being left. pay_success is only entered from get_info, so it
+     * reads mInfoPreState, the state that led into get_info, to choose between the owned and the
+     * success message.
      */
     private void startState(BillingContract.StateEnum stateEnum) {
         mPreState = mState;
@@ -610,6 +613,9 @@ public class BillingPresenter implements BillingContract.Presenter {
                 break;
 
             case get_info:
+                if (mPreState != BillingContract.StateEnum.get_info) {
+                    mInfoPreState = mPreState;
+                }
                 view.stopTimer();
                 view.showResend(false);
                 view.clearError();
@@ -635,7 +641,7 @@ public class BillingPresenter implements BillingContract.Presenter {
             case pay_success:
                 view.stopTimer();
                 view.clearError();
-                if (mPreState == BillingContract.StateEnum.login_otp) {
+                if (mInfoPreState == BillingContract.StateEnum.login_otp) {
                     loadingOwned();
                 } else {
                     loadingSuccess();
