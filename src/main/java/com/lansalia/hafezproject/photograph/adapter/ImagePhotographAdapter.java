@@ -135,7 +135,7 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
         {
             // Splits on commas and drops the whitespace around them, e.g. "rose , wine,night"
             // gives "rose", "wine", "night".
-            List< String > tagList = Arrays.asList(getList().get(position).getImageTag().split("\\s*,\\s*"));
+            List< String > tagList = Arrays.asList(getList().get(position).getImageTag().trim().split("\\s*,\\s*"));
             // Each row shows only its own tags.
             tagModelList.clear();
 
