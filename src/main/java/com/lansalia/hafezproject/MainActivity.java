@@ -42,6 +42,8 @@ public class MainActivity extends TabActivity {
         Payment.getInstance().setActivity(this);
         if (savedInstanceState != null) {
             session = Cache.get(AppController.SESSION_APP, 0);
+            // a recreated activity takes over the messages of this launch
+            Message.getInstance(this);
             return;
         }
         session = Cache.get(AppController.SESSION_APP, 0) + 1;

@@ -53,7 +53,8 @@ public class Message {
     private Runnable onMessageReceived;
 
     public static Message getInstance(MainActivity activity) {
-        if (instance == null) {
+        // Each launch counts a new session, whose messages a new instance fetches.
+        if (instance == null || instance.session != Cache.get("SESSION_APP", 0)) {
             instance = new Message(activity);
         }
         // A recreated MainActivity replaces the old one, so dialogs and poems go to the live one.
