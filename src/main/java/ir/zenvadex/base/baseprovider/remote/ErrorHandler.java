@@ -52,12 +52,13 @@ public class ErrorHandler {
 
         if (errorModel != null) {
             // Some responses carry the code only in the status field. A status of "1007" becomes
-            // code 1007. A non-numeric status is logged and leaves the code unset.
+            // code 1007. A missing or non-numeric status is logged and the HTTP status code is used.
             if (errorModel.getCode() == null) {
                 try {
                     errorModel.setCode(Integer.parseInt(errorModel.getStatus()));
                 } catch (Exception ex) {
                     DebugHelper.d(TAG, errorModel.toString(), ex);
+                    errorModel.setCode(code);
                 }
             }
         }

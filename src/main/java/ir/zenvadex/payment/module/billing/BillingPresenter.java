@@ -501,9 +501,10 @@ public class BillingPresenter implements BillingContract.Presenter {
                 view.setInput(getNumber(true));
                 if (view.getPhone() != null)
                     view.enableInput(view.getPhoneEditable());
-                // A preset, non-editable phone that already validates skips the number screen and
-                // accepts at once.
-                if (view.getPhone() != null && !view.getPhoneEditable() && validInput(view.getPhone())) {
+                // A preset, non-editable phone that validates in the form shown (Persian digits and
+                // spaces normalized) skips the number screen and accepts at once.
+                if (view.getPhone() != null && !view.getPhoneEditable() && getNumber(true) != null
+                        && validInput(getNumber(true))) {
                     onAccept();
                 }
                 break;
