@@ -1,36 +1,12 @@
 package com.android.billingclient.util;
 
 /**
- * Result of a carrier billing operation: a response code (0 is success) and a message.
+ * Result of a carrier billing operation: a response code (0 is success) and a message, as the
+ * SDK's own billing results.
  */
-public class IabResult {
-
-    private final int mResponse;
-    private final String mMessage;
+public class IabResult extends ir.zenvadex.util.IabResult {
 
     public IabResult(int response, String message) {
-        this.mResponse = response;
-        this.mMessage = message;
-    }
-
-    public int getResponse() {
-        return mResponse;
-    }
-
-    public String getMessage() {
-        return mMessage;
-    }
-
-    public boolean isSuccess() {
-        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
-    }
-
-    public boolean isFailure() {
-        return !isSuccess();
-    }
-
-    @Override
-    public String toString() {
-        return "IabResult: " + mMessage + " (response: " + mResponse + ")";
+        super(response, message);
     }
 }

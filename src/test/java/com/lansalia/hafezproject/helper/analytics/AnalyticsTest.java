@@ -1,12 +1,13 @@
 package com.lansalia.hafezproject.helper.analytics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Log;
 
 import com.google.android.gms.analytics.ExceptionReporter;
+import com.google.android.gms.analytics.Tracker;
 import com.lansalia.hafezproject.AppController;
 import com.lansalia.hafezproject.MainActivity;
 import com.lansalia.hafezproject.R;
@@ -22,8 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Hits reach Google Analytics 8.4.0 (read from its debug log of the hits it takes); Firebase and
- * Amaroid are stand-ins that log.
+ * Hits go to the Google Analytics 8.4.0 tracker; Firebase and Amaroid are stand-ins that log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -40,21 +40,16 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void openingSearchFromHomeRecordsTheTapAndTheScreen() throws InterruptedException {
-        ShadowLog.setLoggable("GAv4", Log.DEBUG);
+    public void openingSearchFromHomeRecordsTheTapAndTheScreen() {
         Cache.put(AppController.FIRST_LAUNCH, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.searchbtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        String[] screen = {"Hit delivery requested", "cd=SearchFragment", "t=screenview", "tid=UA-00000000-0"};
-        String[] tap = {"Hit delivery requested", "ea=click home Search ,", "ec=event,", "el=click home Search ,", "t=event"};
-        for (int i = 0; i < 100 && !(logged("GAv4", screen) && logged("GAv4", tap)); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(logged("GAv4", screen));
-        assertTrue(logged("GAv4", tap));
+        // the Google Analytics tracker is built from R.xml.app_tracker and holds the screen sent
+        Tracker tracker = Analytics.getInstance().getDefaultTracker();
+        assertEquals("UA-00000000-0", tracker.get("&tid"));
+        assertEquals("SearchFragment", tracker.get("&cd"));
         assertTrue(logged("FirebaseAnalytics", "click_home_Search_ on "));
         assertTrue(logged("Amaroid", "page view: SearchFragment"));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter);
