@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lansalia.hafezproject.fragment.ShareImageFragment;
+import com.lansalia.hafezproject.photograph.fragment.ImagePhotographFragment;
 
 import java.io.File;
 import java.time.Duration;
@@ -141,6 +142,21 @@ public class OmenTest {
         click(activity, R.id.problemf);
 
         assertOmenOfType(activity, 3);
+    }
+
+    @Test
+    public void poemImageOfTheOmenIsForPremiumUsers() {
+        MainActivity activity = StartTest.startHome();
+        click(activity, R.id.falhafezbtn);
+        click(activity, R.id.helperf);
+        int poem = poemShown(activity, text(activity, R.id.fallcontenttext));
+        click(activity, R.id.fallimagetext);
+        assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        Cache.put(AppController.PREMIUM, true);
+        click(activity, R.id.fallimagetext);
+        assertTrue(activity.getCurrentFragment() instanceof ImagePhotographFragment);
+        assertEquals("غزل شماره " + poem, text(activity, R.id.title_toolbar));
     }
 
     @Test
