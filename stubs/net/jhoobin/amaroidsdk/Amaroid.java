@@ -1,5 +1,5 @@
 // Stand-in for the Amaroid analytics SDK (net.jhoobin.amaroidsdk.Amaroid): sends nothing anywhere,
-// it only writes each page view to the log.
+// it only writes each page view and event to the log.
 package net.jhoobin.amaroidsdk;
 
 import android.content.Context;
@@ -17,5 +17,9 @@ public class Amaroid {
 
     public void submitEventPageView(Context context, String pageName) {
         Log.d("Amaroid", "page view: " + pageName);
+    }
+
+    public void submitEvent(Context context, String category, String action, String label, Long value) {
+        Log.d("Amaroid", "event: " + category + ", " + action + ", " + label + ", " + value);
     }
 }

@@ -27,7 +27,7 @@ public class AmaroidAnalytics {
     }
 
     public static void event(Context context, Long value, String category, String label, String action) {
-
+        amaroid.submitEvent(context, category, action, label, value);
     }
 
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -53,5 +54,14 @@ public class AnalyticsTest {
         assertTrue(logged("FirebaseAnalytics", "click_home_Search_ on "));
         assertTrue(logged("Amaroid", "page view: SearchFragment"));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter);
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.falhafezbtn, R.id.dailyhf, R.id.fhssharebtn}) {
+            main.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_poem_dialog).performClick();
+        assertTrue(logged("Amaroid", "event: select share poem dialog, select share poem dialog, null, 0"));
     }
 }
