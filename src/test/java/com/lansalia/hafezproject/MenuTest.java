@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -78,6 +81,9 @@ public class MenuTest {
         for (int i = 0; i < views.size(); i++) {
             View view = views.get(i);
             if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+                Rect shown = new Rect();
+                assertTrue("no room for " + text, view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()
+                        && view.getHeight() > 0 && view.getWidth() > 0);
                 return (Button) view;
             }
             for (int j = 0; view instanceof ViewGroup && j < ((ViewGroup) view).getChildCount(); j++) {
@@ -262,6 +268,19 @@ public class MenuTest {
         assertEquals(Arrays.asList(1, 2, 8, 1), Arrays.asList(selected(activity, R.id.spinner_select_daily),
                 selected(activity, R.id.spinner_select_number_day), selected(activity, R.id.spinner_select_hour),
                 selected(activity, R.id.spinner_select_second)));
+    }
+
+    @Test
+    public void batteryPromptOpensTheMakersAutoStartSetting() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        ComponentName autoStart = new ComponentName("com.miui.securitycenter",
+                "com.miui.permcenter.autostart.AutoStartManagementActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(autoStart);
+        MainActivity activity = StartTest.startHome();
+        click(row(openMenu(activity), R.string.item_menu_notification_setting));
+        click(button(ShadowDialog.getLatestDialog(), "باشه"));
+        assertEquals(autoStart, shadowOf(activity).getNextStartedActivity().getComponent());
+        assertTrue(Cache.get("PROTECTED_APP_SETTING", false));
     }
 
     private static void assertPlaying(List<ShadowMediaPlayer> players, int track) {

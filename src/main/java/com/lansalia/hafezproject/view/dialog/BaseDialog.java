@@ -190,11 +190,10 @@ public class BaseDialog
         @CheckResult
         public Builder setMessage(String message, @ColorInt int color, int fontSize)
         {
-            // The ScrollView lets a long message scroll inside the fixed-size window. The margins
-            // go on the ScrollView, not on the text.
+            // The ScrollView takes the room the title and the button row leave, so a long message
+            // scrolls inside the fixed-size window. The margins go on the ScrollView, not on the text.
             ScrollView scrollView = new ScrollView(getContext());
-            scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
+            scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
             TextView tvMessage = new TextView(getContext());
             tvMessage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
