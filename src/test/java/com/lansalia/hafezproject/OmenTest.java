@@ -159,24 +159,37 @@ public class OmenTest {
         assertEquals("غزل شماره " + poem, text(activity, R.id.title_toolbar));
     }
 
+    /** Opens the share dialog with the given button, picks a choice and returns the text shared. */
+    static String share(MainActivity activity, int button, int choice) {
+        click(activity, button);
+        click(ShadowDialog.getLatestDialog().findViewById(choice));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
     @Test
-    public void sharingThePoemSendsItsText() {
+    public void sharingAfterTwoOmensSendsOnlyThePoemOnScreenWithItsInterpretation() {
         MainActivity activity = StartTest.startHome();
         click(activity, R.id.falhafezbtn);
         click(activity, R.id.dailyhf);
-        int poem = poemShown(activity, text(activity, R.id.fallcontenttext));
+        int earlier = poemShown(activity, text(activity, R.id.fallcontenttext));
+        int poem;
+        do {
+            click(activity, R.id.fhshomebtn);
+            click(activity, R.id.helperf);
+            poem = poemShown(activity, text(activity, R.id.fallcontenttext));
+        } while (poem == earlier);
 
-        click(activity, R.id.fhssharebtn);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.share_poem_dialog));
-
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String shared = share(activity, R.id.fhssharebtn, R.id.share_poem_dialog);
+        String all = share(activity, R.id.fhssharebtn, R.id.share_all);
         try (SQLiteDatabase db = database(activity);
-             Cursor cursor = db.rawQuery("SELECT text FROM poem WHERE id = ?", new String[]{String.valueOf(poem)})) {
+             Cursor cursor = db.rawQuery("SELECT id, text FROM poem", null)) {
             while (cursor.moveToNext()) {
-                assertTrue(shared.contains(cursor.getString(0)));
+                assertEquals(cursor.getInt(0) == poem, shared.contains(cursor.getString(1)));
+                assertEquals(cursor.getInt(0) == poem, all.contains(cursor.getString(1)));
             }
+            assertTrue(all.contains(first(db, "SELECT tafsir FROM tafsir WHERE id = ?", poem)));
         }
     }
 

@@ -1,12 +1,16 @@
 package com.lansalia.hafezproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +27,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The other omens: the hub reached from the home screen and its screens, checked against the shipped database.
@@ -99,6 +104,34 @@ public class OtherOmensTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getCurrentFragment() instanceof variosfallsfrg);
+    }
+
+    /** Whether the circle's label shows: the screen drawn without it differs. */
+    private static boolean labelShows(MainActivity activity) {
+        TextView label = activity.findViewById(R.id.begintest);
+        View screen = (View) label.getParent();
+        Bitmap with = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap without = with.copy(Bitmap.Config.ARGB_8888, true);
+        screen.draw(new Canvas(with));
+        label.setTextColor(Color.TRANSPARENT);
+        screen.draw(new Canvas(without));
+        return !with.sameAs(without);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void abjadResultCoversTheCircleLabelAndIsSharedInLines() {
+        MainActivity activity = StartTest.startHome();
+        click(activity, R.id.otherfall);
+        click(activity, R.id.abjadfaal);
+        assertTrue(labelShows(activity));
+        type(activity, R.id.maname, "علی");
+        type(activity, R.id.womaname, "پریا");
+        click(activity, R.id.begintest);
+        assertFalse(labelShows(activity));
+
+        String shared = OmenTest.share(activity, R.id.sharebtn, R.id.share_all);
+        assertTrue(shared, !shared.contains("<br>") && shared.contains("\nعلی : 110") && shared.contains("\nپریا : 211"));
     }
 
     @Test

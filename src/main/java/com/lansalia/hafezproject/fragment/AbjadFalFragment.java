@@ -345,8 +345,8 @@ public class AbjadFalFragment extends BaseTabFragment {
      */
     private String getShareText() {
         return abjadResultModel.getTitle() + "\n" + abjadResultModel.getInfo()
-                + "<br>" + manname.getText() + " : " + abjadman + "    \t\t    " + manmom.getText() + " : " + abjadmanmom + " <br>"
-                + womanname.getText() + " : " + abjadwoman + "    \t\t    " + womanmom.getText() + " : " + abjadwomanmom + " <br>";
+                + "\n" + manname.getText() + " : " + abjadman + "    \t\t    " + manmom.getText() + " : " + abjadmanmom + " \n"
+                + womanname.getText() + " : " + abjadwoman + "    \t\t    " + womanmom.getText() + " : " + abjadwomanmom + " \n";
     }
 
     View.OnClickListener onClickListener;

@@ -455,6 +455,7 @@ public class MainActionFragment extends BaseTabFragment {
                 // ipoem keeps the poem HTML so the poetry buttons can switch back from the
                 // interpretation.
                 ipoem=pomescontent;
+                poemList.clear();
                 poemList.addAll(List);
                 Analytics.event("event", "click daily hafez faal", "click daily hafez faal");
                 poem_number.setText("شماره غزل "+getPoemNumber());
@@ -546,6 +547,7 @@ public class MainActionFragment extends BaseTabFragment {
                 }
                 pomescontent=allpoems;
                 ipoem=pomescontent;
+                poemList.clear();
                 poemList.addAll(List);
                 poem_number.setText("شماره غزل "+getPoemNumber());
                 banner2.hideBannerView();
@@ -583,6 +585,7 @@ public class MainActionFragment extends BaseTabFragment {
                 }
                 pomescontent=allpoems;
                 ipoem=pomescontent;
+                poemList.clear();
                 poemList.addAll(List);
                 poem_number.setText("شماره غزل "+getPoemNumber());
                 banner2.hideBannerView();
@@ -608,6 +611,7 @@ public class MainActionFragment extends BaseTabFragment {
                 }
                 pomescontent=allpoems;
                 ipoem=pomescontent;
+                poemList.clear();
                 poemList.addAll(List);
                 poem_number.setText("شماره غزل "+getPoemNumber());
                 if (!Payment.getInstance().isPremium()){
@@ -688,8 +692,8 @@ public class MainActionFragment extends BaseTabFragment {
             public void onClick(View view)  {
 
                 falhafezSelections.setVisibility(View.VISIBLE);
-                // A fresh list is made for each opening. Every omen shown while the panel is open
-                // is appended to it, and getShareText builds from everything it holds.
+                // A fresh list is made for each opening. Each omen shown replaces its content, so
+                // getShareText builds from the omen on screen.
                 poemList = new ArrayList<>();
 
                 // Grows the selection panel from its current width to 665dp over 1.5 seconds.
@@ -973,6 +977,7 @@ public class MainActionFragment extends BaseTabFragment {
                         }
                         pomescontent=allpoems;
                         ipoem=pomescontent;
+                        poemList.clear();
                         poemList.addAll(List);
 
 

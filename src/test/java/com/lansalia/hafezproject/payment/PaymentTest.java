@@ -149,9 +149,7 @@ public class PaymentTest {
         new CafebazaarAggregator(main).purchase(listener);
         assertEquals(main.getString(R.string.installCafeBazaar), ShadowToast.getTextOfLatestToast());
 
-        PackageInfo bazaar = new PackageInfo();
-        bazaar.packageName = "com.farsitel.bazaar";
-        shadowOf(main.getPackageManager()).installPackage(bazaar);
+        installBazaar(main);
         buyAtBazaar(main);
         assertEquals("ERROR_FAIL_PURCHASE", outcomes.get(0));
         assertFalse(Payment.getInstance().isPremium());
@@ -160,6 +158,30 @@ public class PaymentTest {
         buyAtBazaar(main);
         assertEquals("success", outcomes.get(1));
         assertTrue(Payment.getInstance().isPremium());
+    }
+
+    @Test
+    public void cafeBazaarSetupRestoresTheSubscriptionTheStoreHoldsAndRevokesItWhenItHoldsNothing() throws Exception {
+        MainActivity main = startHome();
+        installBazaar(main);
+        IabHelper.setStoreAnswer(true, true);
+        buyAtBazaar(main);
+        // a new install: the flag is gone while the store holds hafeznamehsub6000
+        Cache.put(AppController.PREMIUM, false);
+        new CafebazaarAggregator(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Payment.getInstance().isPremium());
+
+        IabHelper.setStoreAnswer(true, false); // the store holds nothing now
+        new CafebazaarAggregator(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Payment.getInstance().isPremium());
+    }
+
+    private static void installBazaar(MainActivity main) {
+        PackageInfo bazaar = new PackageInfo();
+        bazaar.packageName = "com.farsitel.bazaar";
+        shadowOf(main.getPackageManager()).installPackage(bazaar);
     }
 
     private void buyAtBazaar(MainActivity main) {

@@ -52,6 +52,7 @@ public class CafebazaarAggregator extends BaseAggregator {
                     return;
                 }
                 Log.d(TAG, "result: " + result);
+                mHelper.queryInventoryAsync(mGotInventoryListener);
             }
         });
 
@@ -67,6 +68,7 @@ public class CafebazaarAggregator extends BaseAggregator {
             if (result.isSuccess()) {
                 Purchase premiumPurchase = inventory.getPurchase(SKU_PREMIUM);
                 mIsPremium = (premiumPurchase != null && verifyDeveloperPayload(premiumPurchase));
+                setPremium(mIsPremium);
             }
         }
     };
