@@ -164,9 +164,10 @@ public class AppController extends Application {
         Analytics.init(getApplicationContext());
 
 
-        // Database.init must come before Database.getInstance below.
+        // Database.init must come before Database.getInstance below. The version is raised with
+        // every new hn.sqlite, so an installed copy of an older one is replaced (losing its marks).
         Database.init(applicationContext);
-        Database.getInstance().prepareDatabaseAssets("hn.sqlite", 4);
+        Database.getInstance().prepareDatabaseAssets("hn.sqlite", 5);
         startService(new Intent(applicationContext, AdvanceJobService.class));
 
 

@@ -12,7 +12,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lansalia.hafezproject.AppController;
@@ -20,7 +23,10 @@ import com.lansalia.hafezproject.MainActivity;
 import com.lansalia.hafezproject.R;
 import com.lansalia.hafezproject.fragment.tab.PoemFragment;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import ir.acharkit.android.util.Cache;
@@ -72,22 +78,10 @@ public class DailyReminderTest {
         return calendar;
     }
 
-    @Test
-    public void alarmPostsTheReminderAndItsTapOpensAPoem() {
-        Cache.put(AppController.FIRST_LAUNCH, false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        store(0, 0, 7, 1);
-        OldReceiver.AlarmSet(AppController.applicationContext);
-
-        ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
-        Calendar trigger = at(alarm.triggerAtTime);
-        assertEquals(7, trigger.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, trigger.get(Calendar.MINUTE));
-        assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
-        assertEquals(DAY, alarm.interval);
-
+    /** Fires the armed alarm, posts its reminder and taps it: the screen the tap opens. */
+    private MainActivity fireAndTap() {
         shadowOf(app).clearStartedServices();
-        alarms().fireAlarm(alarm);
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         Intent post = shadowOf(app).getNextStartedService();
         assertEquals(OldSendNotify.class.getName(), post.getComponent().getClassName());
         Robolectric.buildService(OldSendNotify.class, post).create().startCommand(0, 1);
@@ -108,6 +102,62 @@ public class DailyReminderTest {
         assertEquals("غزل شماره " + poem, ((TextView) opened.getCurrentFragment().getView()
                 .findViewById(R.id.title_toolbar)).getText().toString());
         assertEquals(0, Cache.get(AppController.POEM_NUMBER, 0));
+        return opened;
+    }
+
+    @Test
+    public void alarmPostsTheReminderAndItsTapOpensAPoem() {
+        Cache.put(AppController.FIRST_LAUNCH, false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        store(0, 0, 7, 1);
+        OldReceiver.AlarmSet(AppController.applicationContext);
+
+        ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        Calendar trigger = at(alarm.triggerAtTime);
+        assertEquals(7, trigger.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, trigger.get(Calendar.MINUTE));
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+        assertEquals(DAY, alarm.interval);
+
+        fireAndTap();
+    }
+
+    /** The verses on the poem screen (its last row is the interpretation). */
+    private static List<String> verses(MainActivity activity) {
+        RecyclerView list = activity.getCurrentFragment().getView().findViewById(R.id.poem_list);
+        List<String> verses = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount() - 1; i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            verses.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.poem_text_item)).getText().toString());
+        }
+        return verses;
+    }
+
+    @Test
+    public void everyTapOfTheReminderOpensAPoemWhoseVersesShow() {
+        Cache.put(AppController.FIRST_LAUNCH, false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        store(0, 0, 7, 1);
+        OldReceiver.AlarmSet(AppController.applicationContext);
+        File file = new File(app.getExternalFilesDir("db"), "hn.sqlite");
+
+        for (int tap = 0; tap < 6; tap++) {
+            MainActivity opened = fireAndTap();
+            String title = ((TextView) opened.getCurrentFragment().getView().findViewById(R.id.title_toolbar))
+                    .getText().toString();
+            String poem = title.substring(title.lastIndexOf(' ') + 1);
+            List<String> expected = new ArrayList<>();
+            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor cursor = db.rawQuery("SELECT text FROM poem WHERE id = " + poem + " ORDER BY vorder", null)) {
+                while (cursor.moveToNext()) {
+                    expected.add(cursor.getString(0));
+                }
+            }
+            assertEquals(title, 4, expected.size());
+            assertEquals(title, expected, verses(opened));
+        }
     }
 
     @Test
