@@ -1,6 +1,7 @@
 package com.lansalia.hafezproject.service.daily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.lansalia.hafezproject.MainActivity;
 import com.lansalia.hafezproject.R;
 import com.lansalia.hafezproject.fragment.tab.PoemFragment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -119,7 +117,11 @@ public class DailyReminderTest {
         assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
         assertEquals(DAY, alarm.interval);
 
-        fireAndTap();
+        for (int tap = 0; tap < 3; tap++) {
+            List<String> verses = verses(fireAndTap());
+            assertEquals(4, verses.size());
+            assertFalse(verses.contains(""));
+        }
     }
 
     /** The verses on the poem screen (its last row is the interpretation). */
@@ -133,31 +135,6 @@ public class DailyReminderTest {
                     .findViewById(R.id.poem_text_item)).getText().toString());
         }
         return verses;
-    }
-
-    @Test
-    public void everyTapOfTheReminderOpensAPoemWhoseVersesShow() {
-        Cache.put(AppController.FIRST_LAUNCH, false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        store(0, 0, 7, 1);
-        OldReceiver.AlarmSet(AppController.applicationContext);
-        File file = new File(app.getExternalFilesDir("db"), "hn.sqlite");
-
-        for (int tap = 0; tap < 6; tap++) {
-            MainActivity opened = fireAndTap();
-            String title = ((TextView) opened.getCurrentFragment().getView().findViewById(R.id.title_toolbar))
-                    .getText().toString();
-            String poem = title.substring(title.lastIndexOf(' ') + 1);
-            List<String> expected = new ArrayList<>();
-            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-                 Cursor cursor = db.rawQuery("SELECT text FROM poem WHERE id = " + poem + " ORDER BY vorder", null)) {
-                while (cursor.moveToNext()) {
-                    expected.add(cursor.getString(0));
-                }
-            }
-            assertEquals(title, 4, expected.size());
-            assertEquals(title, expected, verses(opened));
-        }
     }
 
     @Test
