@@ -18,15 +18,8 @@ import java.util.Comparator;
 import java.util.List;
 
 public class NachoTextView extends MultiAutoCompleteTextView {
-    /** Every unchipped piece of text becomes a chip when a terminator is typed. */
-    public static final int BEHAVIOR_CHIPIFY_ALL = 0;
-
     private final StringBuilder terminators = new StringBuilder();
     private boolean chipifying;
-
-    public NachoTextView(Context context) {
-        this(context, null);
-    }
 
     public NachoTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,7 +44,8 @@ public class NachoTextView extends MultiAutoCompleteTextView {
         terminators.append(terminator);
     }
 
-    public List<Chip> getAllChips() {
+    /** The chips' texts in the order they stand. */
+    public List<String> getChipValues() {
         Editable text = getText();
         Chip[] chips = text.getSpans(0, text.length(), Chip.class);
         Arrays.sort(chips, new Comparator<Chip>() {
@@ -60,12 +54,8 @@ public class NachoTextView extends MultiAutoCompleteTextView {
                 return getText().getSpanStart(a) - getText().getSpanStart(b);
             }
         });
-        return new ArrayList<>(Arrays.asList(chips));
-    }
-
-    public List<String> getChipValues() {
         List<String> values = new ArrayList<>();
-        for (Chip chip : getAllChips()) {
+        for (Chip chip : chips) {
             values.add(chip.getText());
         }
         return values;

@@ -3,7 +3,7 @@
  * server (https://poems.example), which are not reachable: a plain Java HTTP server on 127.0.0.1
  * (com.sun.net.httpserver) serving the messages and notices a test sets, and keeping the message
  * reports the app sends. Point the app at it with System.setProperty("hafez.server.url",
- * server.getBaseUrl()) or Cache.put("SERVER_URL", server.getBaseUrl()) (see RequestManager).
+ * server.getBaseUrl()) (see RequestManager).
  *
  * GET  /api/v1/message?session=N   JSON array of the messages whose "session" is N (all without N);
  *                                  a message is {"id","session","pay_status","open_after_intro",
@@ -115,13 +115,6 @@ public class PoetryServer {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-    }
-
-    public void clear() {
-        messages.clear();
-        notifications.clear();
-        reports.clear();
-        requests.clear();
     }
 
     /**

@@ -20,8 +20,4 @@ public class CalendarEvent {
     public String getTitle() {
         return title;
     }
-
-    public boolean isHoliday() {
-        return holiday;
-    }
 }

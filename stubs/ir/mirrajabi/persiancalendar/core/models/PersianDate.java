@@ -72,20 +72,6 @@ public class PersianDate {
         return fromGregorian(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
     }
 
-    /** {year, month (1..12), day} in the Gregorian calendar. */
-    public int[] toGregorian() {
-        long a = toJdn() + 32044;
-        long b = (4 * a + 3) / 146097;
-        long c = a - 146097 * b / 4;
-        long d = (4 * c + 3) / 1461;
-        long e = c - 1461 * d / 4;
-        long m = (5 * e + 2) / 153;
-        int day = (int) (e - (153 * m + 2) / 5 + 1);
-        int gMonth = (int) (m + 3 - 12 * (m / 10));
-        int gYear = (int) (100 * b + d - 4800 + m / 10);
-        return new int[]{gYear, gMonth, day};
-    }
-
     /** 0 = Saturday ... 6 = Friday (the Persian week). */
     public int getDayOfWeek() {
         return (int) Math.floorMod(toJdn() + 2, 7L);
