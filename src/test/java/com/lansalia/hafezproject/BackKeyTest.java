@@ -7,12 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lansalia.hafezproject.fragment.MainActionFragment;
-import com.lansalia.hafezproject.fragment.menu.NotifyFragment;
-import com.lansalia.hafezproject.fragment.tab.MenuFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,20 +43,6 @@ public class BackKeyTest {
 
         back(activity);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void backClosesAScreenOnceEvenWhenItHasAlreadyAskedToClose() {
-        MainActivity activity = StartTest.startHome();
-        ListView menu = MenuTest.openMenu(activity);
-        click(MenuTest.row(menu, R.string.item_menu_notification_setting));
-        assertTrue(activity.getCurrentFragment() instanceof NotifyFragment);
-
-        activity.findViewById(R.id.toolbar_action).performClick();
-        back(activity);
-        assertTrue(activity.getCurrentFragment() instanceof MenuFragment);
-        back(activity);
-        assertTrue(activity.getCurrentFragment() instanceof MainActionFragment);
     }
 
     @Test

@@ -8,21 +8,19 @@ import android.support.v4.app.Fragment;
  */
 public class BaseTabFragment extends Fragment {
 
-    private int tabIndex;
     private boolean instantiate = true;
     private boolean popped;
 
+    /**
+     * Nothing reads the tab index; callers chain it when they present the screen.
+     */
     public BaseTabFragment setTabIndex(int tabIndex) {
-        this.tabIndex = tabIndex;
         return this;
     }
 
-    public int getTabIndex() {
-        return tabIndex;
-    }
-
     /**
-     * False keeps the screen's state when it is shown again instead of building it anew.
+     * Only the photo page (ImagePhotographFragment) reads it: false keeps that page's view when it
+     * is shown again; the other screens are built anew whatever it says.
      */
     public void setInstantiate(boolean instantiate) {
         this.instantiate = instantiate;
