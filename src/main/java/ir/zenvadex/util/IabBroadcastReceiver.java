@@ -5,13 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Tells its listener that the user's purchases changed. IabHelper sends ACTION (to this app
- * only) after a purchase or a cancelled subscription; register with
- * registerReceiver(receiver, new IntentFilter(IabBroadcastReceiver.ACTION)).
+ * Tells its listener when a broadcast reaches it. Nothing sends the SDK's purchase broadcast and
+ * the app registers no receiver.
  */
 public class IabBroadcastReceiver extends BroadcastReceiver {
-
-    public static final String ACTION = "ir.zenvadex.util.PURCHASES_UPDATED";
 
     public interface IabBroadcastListener {
         void receivedBroadcast();

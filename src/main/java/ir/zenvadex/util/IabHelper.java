@@ -29,13 +29,11 @@ import ir.zenvadex.payment.module.billing.BillingActivity;
 public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
     public static final int IABHELPER_USER_CANCELLED = -1005;
     public static final int IABHELPER_SETUP_FAILED = -1011;
     public static final int IABHELPER_MISSING_PURCHASE = -1012;
 
-    public static final String ITEM_TYPE_INAPP = "inapp";
     public static final String ITEM_TYPE_SUBS = "subs";
 
     private static final String TAG = "ZenvadexIabHelper";
@@ -52,7 +50,6 @@ public class IabHelper {
     private String mAsyncOperation = "";
 
     private int mRequestCode = -1;
-    private String mPurchasingItemType;
     private OnIabPurchaseFinishedListener mPurchaseListener;
 
     /**
@@ -104,7 +101,7 @@ public class IabHelper {
                         IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
                         for (SonPurchase item : response.getPurchases()) {
                             try {
-                                inventory.addPurchase(new Purchase(null, item.getPurchase(), item.getSignature()));
+                                inventory.addPurchase(new Purchase(item.getPurchase()));
                             } catch (Exception e) {
                                 result = new IabResult(IABHELPER_BAD_RESPONSE, "Bad purchase data: " + e.getMessage());
                             }
@@ -185,7 +182,6 @@ public class IabHelper {
                 .putExtra(BillingActivity.EXTRA_PHONE_EDITABLE, phoneEditable)
                 .putExtra(BillingActivity.EXTRA_DEVELOPER_PAYLOAD, extraData);
         mRequestCode = requestCode;
-        mPurchasingItemType = itemType;
         mPurchaseListener = listener;
         activity.startActivityForResult(intent, requestCode);
     }
@@ -214,16 +210,14 @@ public class IabHelper {
         }
         String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
         String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
-        String userToken = data.getStringExtra("INAPP_DATA_USER_TOKEN");
         String userInfo = data.getStringExtra("INAPP_DATA_USER_INFO");
         try {
             if (purchaseData == null || signature == null) {
                 throw new IllegalArgumentException("purchase data or signature missing");
             }
-            Purchase purchase = new Purchase(mPurchasingItemType, purchaseData, signature);
-            UserInfo user = userInfo == null ? null : new UserInfo(userInfo, userToken);
+            Purchase purchase = new Purchase(purchaseData);
+            UserInfo user = userInfo == null ? null : new UserInfo(userInfo);
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase, user, "Success");
-            notifyPurchasesChanged();
         } catch (Exception e) {
             IabResult result = new IabResult(IABHELPER_BAD_RESPONSE, "Bad purchase data: " + e.getMessage());
             listener.onIabPurchaseFinished(result, null, null, result.getMessage());
@@ -259,7 +253,6 @@ public class IabHelper {
                         if (!mDisposed && listener != null) {
                             listener.onIabCancelSubscribeFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Subscription cancelled."));
                         }
-                        notifyPurchasesChanged();
                     }
 
                     @Override
@@ -279,12 +272,6 @@ public class IabHelper {
         mDisposed = true;
         mSetupDone = false;
         mPurchaseListener = null;
-    }
-
-    private void notifyPurchasesChanged() {
-        if (!mDisposed) {
-            mContext.sendBroadcast(new Intent(IabBroadcastReceiver.ACTION).setPackage(mContext.getPackageName()));
-        }
     }
 
     private void checkSetupDone(String operation) {

@@ -1,8 +1,6 @@
 package ir.zenvadex.util;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -17,14 +15,6 @@ public class Inventory {
      */
     public Purchase getPurchase(String sku) {
         return mPurchaseMap.get(sku);
-    }
-
-    public boolean hasPurchase(String sku) {
-        return mPurchaseMap.containsKey(sku);
-    }
-
-    public List<Purchase> getAllPurchases() {
-        return new ArrayList<Purchase>(mPurchaseMap.values());
     }
 
     void addPurchase(Purchase purchase) {

@@ -13,23 +13,17 @@ import ir.zenvadex.helper.JsonHelper;
 import ir.zenvadex.helper.TimeHelper;
 import ir.zenvadex.module.analytic.domain.model.EventModel;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * SDK analytics. The app's tag (setTAG) is attached to every event. Events are kept in memory
- * and written to the SDK's storage in batches; an event added with buffered false writes the
- * batch at once. Storage keeps the last MAX_EVENTS events. Nothing is recorded while
+ * SDK analytics. The app's tag (setTAG) is attached to every event. Each event is written to the
+ * SDK's storage as it comes; storage keeps the last MAX_EVENTS events. Nothing is recorded while
  * Config.isActiveAnalytic() is false.
  */
 public class ZenvadexAnalytic {
 
     private static final int MAX_EVENTS = 200;
-    private static final int BATCH = 10;
 
     private static String mTag = null;
     private static boolean mInitialized = false;
-    private static final List<EventModel> mBuffer = new ArrayList<EventModel>();
     private static ZenvadexAnalytic INSTANCE;
 
     public static synchronized ZenvadexAnalytic getInstance() {
@@ -88,48 +82,21 @@ public class ZenvadexAnalytic {
         addActionEvent(name, action, label, true);
     }
 
+    /**
+     * buffered is the caller's hint only: every event is written at once.
+     */
     public synchronized void addActionEvent(String name, EventModel.ActionEnum action, String label, boolean buffered) {
         if (!mInitialized || !Config.getInstance().isActiveAnalytic()) {
             return;
         }
-        mBuffer.add(new EventModel(name, action, label, TimeHelper.getCurrentTimeStamp(), Config.getInstance().getTags()));
-        if (!buffered || mBuffer.size() >= BATCH) {
-            flush();
-        }
-    }
-
-    /**
-     * Writes the buffered events to storage.
-     */
-    public synchronized void flush() {
-        if (mBuffer.isEmpty()) {
-            return;
-        }
+        EventModel event = new EventModel(name, action, label, TimeHelper.getCurrentTimeStamp(), Config.getInstance().getTags());
         ClientLocalDataSource local = ClientLocalDataSource.getInstance(Zenvadex.getContext());
         JsonArray stored = JsonParser.parseString(local.getEvents()).getAsJsonArray();
-        for (EventModel event : mBuffer) {
-            stored.add(JsonParser.parseString(JsonHelper.toJson(event)));
-        }
-        mBuffer.clear();
+        stored.add(JsonParser.parseString(JsonHelper.toJson(event)));
         JsonArray kept = new JsonArray();
         for (int i = Math.max(0, stored.size() - MAX_EVENTS); i < stored.size(); i++) {
             kept.add(stored.get(i));
         }
         local.setEvents(kept.toString());
-    }
-
-    /**
-     * Every recorded event, the stored ones first, then those still buffered.
-     */
-    public synchronized List<EventModel> getEvents() {
-        List<EventModel> events = new ArrayList<EventModel>();
-        if (mInitialized) {
-            String stored = ClientLocalDataSource.getInstance(Zenvadex.getContext()).getEvents();
-            for (JsonElement element : JsonParser.parseString(stored).getAsJsonArray()) {
-                events.add(JsonHelper.fromJson(element.toString(), EventModel.class));
-            }
-        }
-        events.addAll(mBuffer);
-        return events;
     }
 }

@@ -25,24 +25,4 @@ public class EventModel {
         this.time = time;
         this.tag = tag;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public ActionEnum getAction() {
-        return action;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public JsonObject getTag() {
-        return tag;
-    }
 }
