@@ -28,14 +28,12 @@ import org.json.JSONObject;
 /**
  * Talks to the message and update-notice servers. Requests run on OkHttp's threads; results come
  * back on the main thread. The servers' bases in the code ("http://poetry-service.example",
- * "https://poems.example") are replaced by the system property hafez.server.url, else by the Cache
- * string SERVER_URL, when either is set.
+ * "https://poems.example") are replaced by the system property hafez.server.url when it is set.
  */
 public class RequestManager {
 
     private static final String TAG = RequestManager.class.getSimpleName();
     public static final String SERVER_URL_PROPERTY = "hafez.server.url";
-    public static final String SERVER_URL_KEY = "SERVER_URL";
     private static final String[] SERVER_BASES = {"http://poetry-service.example", "https://poems.example"};
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static OkHttpClient client;
@@ -105,8 +103,6 @@ public class RequestManager {
      */
     public static String serverUrl(String url) {
         String base = System.getProperty(SERVER_URL_PROPERTY);
-        if (base == null || base.isEmpty())
-            base = Cache.get(SERVER_URL_KEY, "");
         if (base == null || base.isEmpty())
             return url;
         if (base.endsWith("/"))

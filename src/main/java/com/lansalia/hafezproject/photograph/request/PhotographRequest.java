@@ -25,13 +25,12 @@ import java.util.Arrays;
  * PHOTOGRAPH_SLIDER_DATA and the grid under PHOTOGRAPH_LIST_DATA. The server answers
  * {"slider":[photo...],"list":[photo...]}, each photo being
  * {"id":int,"url":str,"thumbnail":str,"tag":"a, b","poem_id":int,"caption":str}.
- * The address is the system property hafez.photograph.url, else Cache PHOTOGRAPH_API_URL, when
- * either is set, else R.string.photograph_api_url.
+ * The address is the system property hafez.photograph.url when it is set, else
+ * R.string.photograph_api_url.
  */
 public class PhotographRequest {
     private static final String TAG = "PhotographRequest";
     public static final String PHOTOGRAPH_API_URL_PROPERTY = "hafez.photograph.url";
-    public static final String PHOTOGRAPH_API_URL = "PHOTOGRAPH_API_URL";
 
     public interface ResultRequest {
         void success();
@@ -41,8 +40,6 @@ public class PhotographRequest {
 
     public static String getUrl(Activity activity) {
         String url = System.getProperty(PHOTOGRAPH_API_URL_PROPERTY);
-        if (url == null || url.isEmpty())
-            url = Cache.get(PHOTOGRAPH_API_URL, "");
         if (url == null || url.isEmpty())
             url = activity.getResources().getString(R.string.photograph_api_url);
         return url;
