@@ -47,7 +47,7 @@ public class AdvanceReminderTest {
     private static String firstHemistich(Context context, int poem) {
         File file = new File(context.getExternalFilesDir("db"), "hn.sqlite");
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = db.rawQuery("SELECT text FROM poem WHERE vorder = 1 AND id = " + poem, null)) {
+             Cursor cursor = db.rawQuery("SELECT text FROM poem WHERE vorder = 1 AND id = CAST(? AS INTEGER)", new String[]{String.valueOf(poem)})) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
