@@ -4,6 +4,14 @@
 // answers the SDK's JSON API under /hermes/v1/. Nothing is paid until an order is confirmed with
 // the OTP "sent" to the number (see getLastOtp) or a test calls setPurchase.
 // Point the SDK at it with the system property zenvadex.billing.url = getBaseUrl().
+// Every request must carry a non-empty X-Api-Key and an X-Signature (SHA256withRSA of method, path
+// and body) that verifies with CLIENT_PUBLIC_KEY, the public half of the app's access key
+// (zenvadex_access_key in res/values/sdk.xml, a key pair made once for this project):
+// MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEApjJG80ymNQ1umTK+FXHDy3i+1+1/4QepJl6e6Ar6ZS2fz85/nLel
+// 7g2e6p+UCVbg3l8h7Cp5KMHUQ01WO8w87q+53pRr/bMFQA4n/vxwowdKrGpndVgldIv35U+z03GiSddQWj2P/rO6WXYJcXUU
+// mocrchldBGX/6a1w/6FjZkFU9+2arFlr+dCOlN00A73afTt7W+vPBTtfkAp9JUnPrl5httll/jyLxZZc8ZKwYxdoloSD3rWR
+// dZDwlfESgQWiYgAsEv3gyKvlYGdtBpURAZswPaY9WASnYJUQUlkBRxzNxJ2lDPNtBj2WPKtQG8pJ/rkHdWmUeIZ0tM2o6NA2
+// wQIDAQAB
 package ir.zenvadex.server;
 
 import com.google.gson.JsonArray;
@@ -20,11 +28,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -44,12 +54,13 @@ public class BillingServer {
     private static final long PAYMENT_OTP_SECONDS = 300;
     private static final long LOGIN_OTP_SECONDS = 60;
     private static final int MAX_TRIES = 3;
+    /** Base64 of the X.509 form of the public half of the app's access key (see the top). */
+    public static final String CLIENT_PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEApjJG80ymNQ1umTK+FXHDy3i+1+1/4QepJl6e6Ar6ZS2fz85/nLel7g2e6p+UCVbg3l8h7Cp5KMHUQ01WO8w87q+53pRr/bMFQA4n/vxwowdKrGpndVgldIv35U+z03GiSddQWj2P/rO6WXYJcXUUmocrchldBGX/6a1w/6FjZkFU9+2arFlr+dCOlN00A73afTt7W+vPBTtfkAp9JUnPrl5httll/jyLxZZc8ZKwYxdoloSD3rWRdZDwlfESgQWiYgAsEv3gyKvlYGdtBpURAZswPaY9WASnYJUQUlkBRxzNxJ2lDPNtBj2WPKtQG8pJ/rkHdWmUeIZ0tM2o6NA2wQIDAQAB";
 
     private final SecureRandom random = new SecureRandom();
     private final KeyPair signingKeys;
+    private final PublicKey clientPublicKey;
     private HttpServer server;
-    private String apiKey = null;
-    private PublicKey clientPublicKey = null;
 
     private final Map<String, JsonObject> products = new LinkedHashMap<>();
     private final Map<String, String> clients = new HashMap<>();          // client token -> package
@@ -89,6 +100,8 @@ public class BillingServer {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
             signingKeys = generator.generateKeyPair();
+            clientPublicKey = KeyFactory.getInstance("RSA")
+                    .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(CLIENT_PUBLIC_KEY)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -120,21 +133,6 @@ public class BillingServer {
     /** Value for the SDK's zenvadex.billing.url system property. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
-    }
-
-    /** Only this API key is accepted once set; by default any non-empty key is. */
-    public synchronized void setApiKey(String key) {
-        apiKey = key;
-    }
-
-    /** Request signatures are verified with this key once set (the public half of the app's access key). */
-    public synchronized void setClientPublicKey(PublicKey key) {
-        clientPublicKey = key;
-    }
-
-    /** The key the server signs purchases with. */
-    public PublicKey getSigningPublicKey() {
-        return signingKeys.getPublic();
     }
 
     /** Adds a product sold through the MCI (hamavval, mobinvan, hamvas) and Irancell gateways. */
@@ -169,16 +167,6 @@ public class BillingServer {
 
     public synchronized boolean hasActivePurchase(String phone, String sku) {
         return findActive(sku, normalize(phone)) != null;
-    }
-
-    /**
-     * A user token for the number's owner, as a completed sign-in gives; a test stores it in the
-     * SDK (UserLocalDataSource.setUserToken) to act as that signed-in user.
-     */
-    public synchronized String signIn(String phone) {
-        String number = normalize(phone);
-        ensureUser(number);
-        return newUserToken(number);
     }
 
     /** The last OTP "sent by SMS" to the number, or null. */
@@ -229,15 +217,13 @@ public class BillingServer {
 
     private void checkAccess(HttpExchange exchange, String path, String body) throws ApiError {
         String key = exchange.getRequestHeaders().getFirst("X-Api-Key");
-        if (key == null || key.isEmpty() || (apiKey != null && !apiKey.equals(key))) {
+        if (key == null || key.isEmpty()) {
             throw new ApiError(401, 1014, "invalid access key in header");
         }
-        if (clientPublicKey != null) {
-            String signature = exchange.getRequestHeaders().getFirst("X-Signature");
-            String data = exchange.getRequestMethod() + "\n/" + path + queryPart(exchange) + "\n" + body;
-            if (signature == null || !verify(data, signature)) {
-                throw new ApiError(401, 1010, "invalid request signature");
-            }
+        String signature = exchange.getRequestHeaders().getFirst("X-Signature");
+        String data = exchange.getRequestMethod() + "\n/" + path + queryPart(exchange) + "\n" + body;
+        if (signature == null || !verify(data, signature)) {
+            throw new ApiError(401, 1010, "invalid request signature");
         }
         if (!path.equals("client/register") && !clients.containsKey(exchange.getRequestHeaders().getFirst("X-Client-Token"))) {
             throw new ApiError(401, 1007, "invalid client token");

@@ -36,6 +36,7 @@ public class ZenvadexTest {
         Application app = RuntimeEnvironment.getApplication();
         Config config = Config.getInstance();
         assertEquals(app.getString(R.string.zenvadex_api_key), config.getAPIKey());
+        assertEquals("RSA", config.getPermissionKey().getAlgorithm());
         assertEquals(5, config.getTags().get("payment-type").getAsInt());
         assertFalse(config.getTags().get("vpn-status").getAsBoolean());
         assertTrue(ir.zenvadex.payment.Config.getInstance().getGateways().isEmpty());

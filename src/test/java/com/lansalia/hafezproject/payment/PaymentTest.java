@@ -30,14 +30,12 @@ import com.lansalia.hafezproject.payment.aggregator.ZenvadexAggregator;
 
 import ir.acharkit.android.util.Cache;
 import ir.zenvadex.payment.module.billing.BillingScreen;
-import ir.zenvadex.user.data.source.local.UserLocalDataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,13 +72,8 @@ public class PaymentTest {
     }
 
     @AfterClass
-    public static void stopServer() throws Exception {
+    public static void stopServer() {
         BillingScreen.stopServer();
-    }
-
-    @Before
-    public void setAccessKey() throws Exception {
-        BillingScreen.setAccessKey();
     }
 
     @After
@@ -128,19 +121,35 @@ public class PaymentTest {
     }
 
     @Test
-    public void aSignedInOwnerIsPremiumFromTheStartUntilHeUnsubscribesInTheMenu() throws Exception {
-        server.setPurchase("09123334444", SKU);
-        UserLocalDataSource.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
-                .setUserToken(server.signIn("09123334444"));
-        Cache.put(AppController.FIRST_LAUNCH, false);
-        MainActivity main = start(true);
+    public void aUserPaysWithTheIssuedCodeKeepsPremiumAtTheNextStartAndEndsItInTheMenu() throws Exception {
+        MainActivity main = startHome();
+        IntentForResult prompt = openLoveOmen(main);
+        BillingScreen billing = new BillingScreen(prompt.intent);
+        billing.waitForAccept("ادامه");
+        billing.type("09125556666");
+        billing.accept();
+        billing.waitForAccept("تکمیل عضویت");
+        String code = server.getLastOtp("09125556666");
+        billing.type("0000".equals(code) ? "1111" : "0000");
+        billing.accept();
+        String wrongCode = main.getString(ir.zenvadex.R.string.zenvadex_httpResponse_invalid_otp_pin);
+        waitFor(() -> billing.text(ir.zenvadex.payment.R.id.zenvadex_billing_error).equals(wrongCode));
+        assertFalse(Payment.getInstance().isPremium());
+        billing.type(code);
+        billing.accept();
+        shadowOf(main).receiveResult(prompt.intent, Activity.RESULT_OK, billing.finishWith("موفقیت"));
+        waitFor(() -> Payment.getInstance().isPremium());
+        assertNull(openLoveOmen(main));
 
+        // the next start sets the flag from the purchases at the stand-in, whatever was stored
+        Cache.put(AppController.PREMIUM, false);
+        main = start(true);
         click(main.findViewById(R.id.settingbtn));
         ListView menu = main.findViewById(R.id.menu_list);
         click(menu.getChildAt(menu.getHeaderViewsCount() + 2));
 
         waitFor(() -> !Payment.getInstance().isPremium());
-        assertFalse(server.hasActivePurchase("09123334444", SKU));
+        assertFalse(server.hasActivePurchase("09125556666", SKU));
     }
 
     @Test

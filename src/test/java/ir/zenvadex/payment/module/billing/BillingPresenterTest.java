@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +45,8 @@ public class BillingPresenterTest {
     }
 
     @AfterClass
-    public static void stopServer() throws Exception {
+    public static void stopServer() {
         BillingScreen.stopServer();
-    }
-
-    @Before
-    public void setAccessKey() throws Exception {
-        BillingScreen.setAccessKey();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,14 +12,10 @@ import com.lansalia.hafezproject.AppController;
 import com.lansalia.hafezproject.MainActivity;
 
 import ir.acharkit.android.util.Cache;
-import ir.zenvadex.Config;
 import ir.zenvadex.base.baseprovider.remote.ApiClient;
 import ir.zenvadex.payment.R;
 import ir.zenvadex.server.BillingServer;
 
-import java.lang.reflect.Field;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * Test helper: the billing stand-in server with a real access key, the app started as a phone
- * would, and the SDK billing screen it opens, read and tapped as a user would.
+ * Test helper: the billing stand-in server, the app started as a phone would (with the access key
+ * of its own resources), and the SDK billing screen it opens, read and tapped as a user would.
  */
 public class BillingScreen {
 
@@ -42,22 +37,9 @@ public class BillingScreen {
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.getBaseUrl());
     }
 
-    /** Stops the server and leaves the SDK without a usable key again, as the app's resources do. */
-    public static void stopServer() throws Exception {
+    public static void stopServer() {
         server.stop();
         System.clearProperty(ApiClient.BASE_URL_PROPERTY);
-        Field key = Config.class.getDeclaredField("PERMISSION_KEY");
-        key.setAccessible(true);
-        key.set(Config.getInstance(), null);
-    }
-
-    /** Gives the started SDK an RSA access key whose public half the server checks. */
-    public static void setAccessKey() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair pair = generator.generateKeyPair();
-        Config.getInstance().setPermissionKey(Base64.encodeToString(pair.getPrivate().getEncoded(), Base64.NO_WRAP));
-        server.setClientPublicKey(pair.getPublic());
     }
 
     /** Idles the main looper until the condition holds (the SDK answers on worker threads). */
