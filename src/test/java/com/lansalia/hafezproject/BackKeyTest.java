@@ -1,6 +1,6 @@
 package com.lansalia.hafezproject;
 
-import static com.lansalia.hafezproject.IntroTest.click;
+import static com.lansalia.hafezproject.Screen.click;
 import static com.lansalia.hafezproject.MenuTest.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

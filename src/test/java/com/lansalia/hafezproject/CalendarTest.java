@@ -1,8 +1,9 @@
 package com.lansalia.hafezproject;
 
-import static com.lansalia.hafezproject.LoveTestsTest.click;
-import static com.lansalia.hafezproject.LoveTestsTest.text;
 import static com.lansalia.hafezproject.LoveTestsTest.visibility;
+import static com.lansalia.hafezproject.Screen.click;
+import static com.lansalia.hafezproject.Screen.jalali;
+import static com.lansalia.hafezproject.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.hootsuite.nachos.NachoTextView;
 import com.lansalia.hafezproject.fragment.CalenderFragment;
 import com.lansalia.hafezproject.fragment.MainActionFragment;
-import com.lansalia.hafezproject.helper.calenderConverter;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,21 +41,6 @@ public class CalendarTest {
 
     private static void type(MainActivity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** The Jalali {year, month, day} that calenderConverter turns into the given date. */
-    private static int[] jalali(LocalDate date) {
-        for (int jy = date.getYear() - 622; jy <= date.getYear() - 621; jy++) {
-            for (int jm = 1; jm <= 12; jm++) {
-                for (int jd = 1; jd <= 31; jd++) {
-                    int[] g = calenderConverter.jalali_to_gregorian(jy, jm, jd);
-                    if (LocalDate.of(g[0], g[1], g[2]).equals(date)) {
-                        return new int[]{jy, jm, jd};
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no Jalali date for " + date);
     }
 
     /** Steps a number picker of the relation dialog to the value with its arrows. */

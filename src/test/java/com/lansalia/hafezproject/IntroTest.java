@@ -1,5 +1,6 @@
 package com.lansalia.hafezproject;
 
+import static com.lansalia.hafezproject.Screen.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import com.lansalia.hafezproject.fragment.MainActionFragment;
 import com.lansalia.hafezproject.fragment.intro.IntroHafezFragment;
 import com.lansalia.hafezproject.fragment.intro.NewIntroFragment;
 
-import java.time.Duration;
 
 import ir.acharkit.android.util.Cache;
 import ir.zenvadex.payment.module.billing.BillingActivity;
@@ -34,15 +34,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
-
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void click(MainActivity activity, int id) {
-        click(activity.findViewById(id));
-    }
 
     private static void type(MainActivity activity, String number) {
         ((EditText) activity.findViewById(R.id.intro_phone_number)).setText(number);

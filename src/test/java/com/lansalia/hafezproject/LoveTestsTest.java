@@ -1,5 +1,7 @@
 package com.lansalia.hafezproject;
 
+import static com.lansalia.hafezproject.Screen.click;
+import static com.lansalia.hafezproject.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lansalia.hafezproject.fragment.lovemeterfrg;
 
@@ -37,15 +38,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoveTestsTest {
-
-    static void click(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     static void type(MainActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

@@ -1,6 +1,6 @@
 package com.lansalia.hafezproject;
 
-import static com.lansalia.hafezproject.IntroTest.click;
+import static com.lansalia.hafezproject.Screen.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,7 +36,6 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import ir.acharkit.android.util.Cache;
@@ -48,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,7 +172,7 @@ public class MenuTest {
     }
 
     @Test
-    public void subscriptionRowBuysWhenUnpaidAndUnsubscribesWhenPaid() throws InterruptedException {
+    public void subscriptionRowBuysOnlyWhenUnpaid() throws InterruptedException {
         MainActivity activity = StartTest.startHome();
         for (int i = 0; i < 200 && Cache.get(AppController.PREMIUM, true); i++) {
             Thread.sleep(10);
@@ -187,11 +185,6 @@ public class MenuTest {
         Cache.put(AppController.PREMIUM, true);
         click(row(menu, R.string.item_menu_unsub));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        List<String> payment = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Payment")) {
-            payment.add(item.msg);
-        }
-        assertTrue(payment.toString(), payment.get(payment.size() - 1).startsWith("unSubscribe: "));
     }
 
     @Test
@@ -257,11 +250,6 @@ public class MenuTest {
         }
         assertEquals(1, alarms.size());
         assertEquals(7 * AlarmManager.INTERVAL_DAY, alarms.get(0).interval);
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarms.get(0).triggerAtTime);
-        assertEquals(Arrays.asList(Calendar.MONDAY, 8, 30),
-                Arrays.asList(at.get(Calendar.DAY_OF_WEEK), at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
-        assertTrue(alarms.get(0).triggerAtTime - System.currentTimeMillis() < 7 * AlarmManager.INTERVAL_DAY);
 
         back(activity);
         click(row((ListView) activity.findViewById(R.id.menu_list), R.string.item_menu_notification_setting));

@@ -1,5 +1,7 @@
 package com.lansalia.hafezproject;
 
+import static com.lansalia.hafezproject.Screen.click;
+import static com.lansalia.hafezproject.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +13,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lansalia.hafezproject.fragment.ShareImageFragment;
 import com.lansalia.hafezproject.photograph.fragment.ImagePhotographFragment;
 
 import java.io.File;
-import java.time.Duration;
 
 import ir.acharkit.android.util.Cache;
 
@@ -31,19 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OmenTest {
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void click(MainActivity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static SQLiteDatabase database(MainActivity activity) {
         File file = new File(activity.getExternalFilesDir("db"), "hn.sqlite");

@@ -1,5 +1,6 @@
 package com.lansalia.hafezproject;
 
+import static com.lansalia.hafezproject.Screen.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import com.lansalia.hafezproject.photograph.fragment.PhotographFragment;
 import com.lansalia.hafezproject.photograph.request.PhotographRequest;
 import com.lansalia.server.PhotographServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -66,11 +66,6 @@ public class PhotographTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static int count(MainActivity activity, int listId) {

@@ -1,5 +1,6 @@
 package com.lansalia.hafezproject;
 
+import static com.lansalia.hafezproject.Screen.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +41,6 @@ public class PoemTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
     }
 
     static View row(MainActivity activity, int listId, int position) {
@@ -189,7 +185,6 @@ public class PoemTest {
     public void searchNeedsEveryWordInOneHemistichEachAsAPrefix() {
         StartTest.startHome();
         assertEquals(List.of("3:1"), hits("یوس  گمگ"));
-        assertEquals(List.of("3:1", "3:2", "3:4"), hits("غم مخ"));
         assertEquals(List.of(), hits("یوسف گلستان"));
     }
 

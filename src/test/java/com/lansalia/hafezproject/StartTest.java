@@ -1,11 +1,12 @@
 package com.lansalia.hafezproject;
 
+import static com.lansalia.hafezproject.Screen.jalali;
+import static com.lansalia.hafezproject.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.lansalia.hafezproject.fragment.MainActionFragment;
 import com.lansalia.hafezproject.fragment.intro.NewIntroFragment;
@@ -45,31 +46,12 @@ public class StartTest {
         return start();
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int persianDigits(String text) {
         StringBuilder digits = new StringBuilder();
         for (char c : text.toCharArray()) {
             digits.append(c >= '۰' && c <= '۹' ? (char) ('0' + c - '۰') : c);
         }
         return Integer.parseInt(digits.toString().trim());
-    }
-
-    /** The Jalali date that calenderConverter turns into the given Gregorian date. */
-    private static String jalali(LocalDate date) {
-        for (int jy = date.getYear() - 622; jy <= date.getYear() - 621; jy++) {
-            for (int jm = 1; jm <= 12; jm++) {
-                for (int jd = 1; jd <= 31; jd++) {
-                    int[] g = calenderConverter.jalali_to_gregorian(jy, jm, jd);
-                    if (LocalDate.of(g[0], g[1], g[2]).equals(date)) {
-                        return jy + "-" + jm + "-" + jd;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no Jalali date for " + date);
     }
 
     @Test
@@ -107,7 +89,8 @@ public class StartTest {
     public void loveCounterCountsDaysFromTheStoredJalaliDate() {
         assertEquals("0", text(startHome(), R.id.lovecount));
 
-        Cache.put(AppController.LOVE_DATE, jalali(LocalDate.now().minusDays(10)));
+        int[] start = jalali(LocalDate.now().minusDays(10));
+        Cache.put(AppController.LOVE_DATE, start[0] + "-" + start[1] + "-" + start[2]);
         assertEquals("10", text(start(), R.id.lovecount));
     }
 }

@@ -1,6 +1,6 @@
 package com.lansalia.hafezproject.payment;
 
-import static ir.zenvadex.payment.module.billing.BillingScreen.click;
+import static com.lansalia.hafezproject.Screen.click;
 import static ir.zenvadex.payment.module.billing.BillingScreen.openLoveOmen;
 import static ir.zenvadex.payment.module.billing.BillingScreen.server;
 import static ir.zenvadex.payment.module.billing.BillingScreen.start;
@@ -153,7 +153,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void cafeBazaarMakesPremiumOnlyWhenInstalledAndTheStorePays() throws Exception {
+    public void cafeBazaarAsksForTheStoreAndAnUnpaidPurchaseLeavesTheUserUnpaid() throws Exception {
         MainActivity main = startHome();
         new CafebazaarAggregator(main).purchase(listener);
         assertEquals(main.getString(R.string.installCafeBazaar), ShadowToast.getTextOfLatestToast());
@@ -162,19 +162,15 @@ public class PaymentTest {
         buyAtBazaar(main);
         assertEquals("ERROR_FAIL_PURCHASE", outcomes.get(0));
         assertFalse(Payment.getInstance().isPremium());
-
-        IabHelper.setStoreAnswer(true, true);
-        buyAtBazaar(main);
-        assertEquals("success", outcomes.get(1));
-        assertTrue(Payment.getInstance().isPremium());
     }
 
     @Test
-    public void cafeBazaarSetupRestoresTheSubscriptionTheStoreHoldsAndRevokesItWhenItHoldsNothing() throws Exception {
+    public void cafeBazaarPurchaseMakesPremiumAndSetupRestoresOrRevokesItFromTheStore() throws Exception {
         MainActivity main = startHome();
         installBazaar(main);
         IabHelper.setStoreAnswer(true, true);
         buyAtBazaar(main);
+        assertTrue(Payment.getInstance().isPremium());
         // a new install: the flag is gone while the store holds hafeznamehsub6000
         Cache.put(AppController.PREMIUM, false);
         new CafebazaarAggregator(main);

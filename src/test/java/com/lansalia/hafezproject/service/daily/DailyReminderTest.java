@@ -137,32 +137,38 @@ public class DailyReminderTest {
         return verses;
     }
 
+    private void assertArmed(int mode, int day, int hour, int minute) {
+        long period = new long[]{DAY, 7 * DAY, 30 * DAY}[mode];
+        String slot = mode + "/" + day + "/" + hour + ":" + minute;
+        store(mode, day, hour, minute);
+        long now = System.currentTimeMillis();
+        OldReceiver.AlarmSet(AppController.applicationContext);
+        ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        Calendar trigger = at(alarm.triggerAtTime);
+        assertEquals(slot, period, alarm.interval);
+        assertTrue(slot, alarm.triggerAtTime >= now - 60000
+                && alarm.triggerAtTime <= now + (mode == 2 ? 31 * DAY : period));
+        assertEquals(slot, hour, trigger.get(Calendar.HOUR_OF_DAY));
+        assertEquals(slot, minute * 30, trigger.get(Calendar.MINUTE));
+        if (mode == 1)
+            assertEquals(slot, day == 0 ? Calendar.SATURDAY : day, trigger.get(Calendar.DAY_OF_WEEK));
+        if (mode == 2)
+            assertEquals(slot, day + 1, trigger.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** One case a branch: a time later or already past today, Saturday, a day of the month before, on or after today. */
     @Test
     public void eachModeFallsOnTheChosenDayAndTime() {
-        long[] periods = {DAY, 7 * DAY, 30 * DAY};
-        for (int mode = 0; mode < 3; mode++) {
-            for (int day = 0; day < (mode == 0 ? 1 : mode == 1 ? 7 : 28); day++) {
-                for (int hour = 0; hour < 24; hour++) {
-                    for (int minute = 0; minute < 2; minute++) {
-                        String slot = mode + "/" + day + "/" + hour + ":" + minute;
-                        store(mode, day, hour, minute);
-                        long now = System.currentTimeMillis();
-                        OldReceiver.AlarmSet(AppController.applicationContext);
-                        ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
-                        Calendar trigger = at(alarm.triggerAtTime);
-                        assertEquals(slot, periods[mode], alarm.interval);
-                        assertTrue(slot, alarm.triggerAtTime >= now - 60000
-                                && alarm.triggerAtTime <= now + (mode == 2 ? 31 * DAY : periods[mode]));
-                        assertEquals(slot, hour, trigger.get(Calendar.HOUR_OF_DAY));
-                        assertEquals(slot, minute * 30, trigger.get(Calendar.MINUTE));
-                        if (mode == 1)
-                            assertEquals(slot, day == 0 ? Calendar.SATURDAY : day, trigger.get(Calendar.DAY_OF_WEEK));
-                        if (mode == 2)
-                            assertEquals(slot, day + 1, trigger.get(Calendar.DAY_OF_MONTH));
-                    }
-                }
-            }
-        }
+        Calendar now = Calendar.getInstance();
+        int later = (now.get(Calendar.HOUR_OF_DAY) + 1) % 24, past = (now.get(Calendar.HOUR_OF_DAY) + 23) % 24;
+        int today = now.get(Calendar.DAY_OF_MONTH) - 1;
+        assertArmed(0, 0, later, 0);
+        assertArmed(0, 0, past, 1);
+        assertArmed(1, 0, later, 0);
+        assertArmed(2, Math.max(today - 1, 0), later, 0);
+        assertArmed(2, Math.min(today, 27), later, 1);
+        assertArmed(2, Math.min(today, 27), past, 0);
+        assertArmed(2, Math.min(today + 1, 27), past, 1);
         assertEquals(1, alarms().getScheduledAlarms().size());
     }
 

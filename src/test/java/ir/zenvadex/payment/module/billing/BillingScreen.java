@@ -1,11 +1,11 @@
 package ir.zenvadex.payment.module.billing;
 
+import static com.lansalia.hafezproject.Screen.click;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.lansalia.hafezproject.AppController;
@@ -16,7 +16,6 @@ import ir.zenvadex.base.baseprovider.remote.ApiClient;
 import ir.zenvadex.payment.R;
 import ir.zenvadex.server.BillingServer;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -65,11 +64,6 @@ public class BillingScreen {
     public static MainActivity startHome() throws InterruptedException {
         Cache.put(AppController.FIRST_LAUNCH, false);
         return start(false);
-    }
-
-    public static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Taps the gated love omen on the home screen; a purchase prompt comes back, or null. */
