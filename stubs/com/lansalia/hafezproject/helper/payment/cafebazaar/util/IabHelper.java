@@ -13,9 +13,9 @@ import java.util.UUID;
 import ir.acharkit.android.util.Log;
 
 /**
- * Stand-in for the app-store billing helper (the store's billing service is not part of this
- * project). It keeps the helper's call shapes and answers through the listeners on the main
- * thread, as the service would. The store answers "unpaid": setup fails (billing unavailable)
+ * Stand-in for the Cafe Bazaar store's billing helper (the store's billing service is not part
+ * of this project). It keeps the helper's call shapes and answers through the listeners on the
+ * main thread, as the service would. The store answers "unpaid": setup fails (billing unavailable)
  * and nothing is owned, unless a test's own call to {@link #setStoreAnswer(boolean, boolean)}
  * makes the store reachable and willing to take a payment.
  */

@@ -4,7 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A purchase made through the carrier billing app: its JSON data and the carrier's signature.
+ * Stand-in for the carrier billing SDK's purchase (com.android.billingclient.util.Purchase), an
+ * outside SDK that no registry serves. A purchase made through the carrier billing app: its JSON data and the carrier's signature.
  */
 public class Purchase {
 

@@ -9,7 +9,8 @@ import ir.zenvadex.library.RSALibrary;
 import java.security.PublicKey;
 
 /**
- * Purchases through the carrier's (Irancell) billing app. The purchase screen is the carrier
+ * Stand-in for the carrier billing SDK's helper (com.android.billingclient.util.IabHelper), an
+ * outside SDK that no registry serves. Purchases through the carrier's (Irancell) billing app. The purchase screen is the carrier
  * app's activity for ACTION_PURCHASE; without that app on the device the purchase fails at once
  * with BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE. A returned purchase counts only when its
  * signature verifies against the carrier public key the app configured.
