@@ -70,7 +70,6 @@ public class BillingServer {
     private final Map<String, String> userTokens = new HashMap<>();       // token -> number
     private final Map<String, Order> logins = new HashMap<>();            // transaction -> login
     private final Map<String, String> lastOtp = new HashMap<>();          // number -> last code sent
-    private final Map<String, String> carrierPurchases = new HashMap<>(); // carrier token -> number
 
     private static class Order {
         String id, sku, number, gateway, payload, otp, clientToken;
@@ -108,13 +107,7 @@ public class BillingServer {
         addProduct("hafeznameeshterak300", "subs", "اشتراک فال حافظ", "فال حافظ", 3000, "روزانه");
     }
 
-    public static void main(String[] args) throws IOException {
-        BillingServer server = new BillingServer();
-        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.getBaseUrl());
-    }
-
-    // ---------------------------------------------------------------- control (tests, main)
+    // ---------------------------------------------------------------- control (tests, start)
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
     public synchronized void start(int port) throws IOException {
@@ -172,11 +165,6 @@ public class BillingServer {
     /** The last OTP "sent by SMS" to the number, or null. */
     public synchronized String getLastOtp(String phone) {
         return lastOtp.get(normalize(phone));
-    }
-
-    /** A purchase the carrier (Irancell) reports for the number, identified by its token. */
-    public synchronized void addCarrierPurchase(String token, String phone) {
-        carrierPurchases.put(token, normalize(phone));
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -273,26 +261,8 @@ public class BillingServer {
             checkCode(order, str(in, "code"), 3010);
             out = pay(order, str(in, "email"));
         } else if (method.equals("POST") && (path.equals("payment/order/charkhoone") || path.equals("payment/purchase/charkhoone"))) {
-            JsonObject carrier = in.getAsJsonObject("purchase");
-            String token = carrier == null ? null : str(carrier, "token");
-            String number = token == null ? null : carrierPurchases.remove(token);
-            if (number == null) {
-                throw new ApiError(400, 3001, "carrier purchase not found");
-            }
-            Order order;
-            if (path.equals("payment/order/charkhoone")) {
-                order = openOrder(str(in, "order_id"), PAYMENT_OTP_SECONDS);
-            } else {
-                order = new Order();
-                order.sku = str(in, "sku");
-                order.number = number;
-                order.payload = str(carrier, "developer_payload");
-                order.clientToken = client;
-            }
-            if (!number.equals(order.number) || products.get(order.sku) == null) {
-                throw new ApiError(400, 1011, "purchase belongs to another number");
-            }
-            out = pay(order, null);
+            // no carrier (Irancell) purchase is known: the carrier app is not on the device
+            throw new ApiError(400, 3001, "carrier purchase not found");
         } else if (method.equals("GET") && path.equals("payment/purchases")) {
             String number = user(auth);
             JsonArray list = new JsonArray();

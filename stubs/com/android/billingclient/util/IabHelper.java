@@ -31,7 +31,6 @@ public class IabHelper {
     private final Context mContext;
     private final String mSignatureBase64;
     private int mRequestCode = -1;
-    private String mItemType;
     private OnIabPurchaseFinishedListener mPurchaseListener;
 
     public IabHelper(Context context, String base64PublicKey) {
@@ -53,7 +52,6 @@ public class IabHelper {
             return;
         }
         mRequestCode = requestCode;
-        mItemType = itemType;
         mPurchaseListener = listener;
         activity.startActivityForResult(intent, requestCode);
     }
@@ -84,7 +82,7 @@ public class IabHelper {
         }
         try {
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"),
-                    new Purchase(mItemType, purchaseData, signature));
+                    new Purchase(purchaseData, signature));
         } catch (Exception e) {
             listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Bad purchase data"), null);
         }

@@ -9,7 +9,6 @@ import org.json.JSONObject;
  */
 public class Purchase {
 
-    private final String mItemType;
     private final String mOriginalJson;
     private final String mSignature;
     private final String mOrderId;
@@ -17,19 +16,14 @@ public class Purchase {
     private final String mToken;
     private final String mDeveloperPayload;
 
-    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         JSONObject json = new JSONObject(jsonPurchaseInfo);
-        this.mItemType = itemType;
         this.mOriginalJson = jsonPurchaseInfo;
         this.mSignature = signature;
         this.mOrderId = json.optString("orderId");
         this.mSku = json.optString("productId");
         this.mToken = json.optString("token", json.optString("purchaseToken"));
         this.mDeveloperPayload = json.optString("developerPayload");
-    }
-
-    public String getItemType() {
-        return mItemType;
     }
 
     public String getOrderId() {

@@ -26,14 +26,6 @@ public class SKUPurchase {
     @SerializedName("autoRenewing")
     private boolean autoRenewing;
 
-    public String getProductId() {
-        return productId;
-    }
-
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
-
     public String toJson() {
         return JsonHelper.toJson(this);
     }

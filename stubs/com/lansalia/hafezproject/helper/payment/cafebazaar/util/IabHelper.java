@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import ir.acharkit.android.util.Log;
 
@@ -95,7 +94,7 @@ public class IabHelper {
         if (!mSetupDone || !sStoreConnected) {
             result = new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device.");
         } else if (sStorePays) {
-            purchase = new Purchase(sku, extraData, UUID.randomUUID().toString());
+            purchase = new Purchase(sku, extraData);
             sOwned.add(purchase);
             result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
         } else {

@@ -6,15 +6,12 @@ package com.lansalia.hafezproject.helper.payment.cafebazaar.util;
 public class Purchase {
     String mSku;
     String mDeveloperPayload;
-    String mToken;
 
-    public Purchase(String sku, String developerPayload, String token) {
+    public Purchase(String sku, String developerPayload) {
         mSku = sku;
         mDeveloperPayload = developerPayload;
-        mToken = token;
     }
 
     public String getSku() { return mSku; }
     public String getDeveloperPayload() { return mDeveloperPayload; }
-    public String getToken() { return mToken; }
 }
