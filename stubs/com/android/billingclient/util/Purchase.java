@@ -4,11 +4,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A purchase made through the carrier billing app: its JSON data and the carrier's signature.
+ * Stand-in for the carrier billing SDK's purchase (com.android.billingclient.util.Purchase), an
+ * outside SDK that no registry serves. A purchase made through the carrier billing app: its JSON data and the carrier's signature.
  */
 public class Purchase {
 
-    private final String mItemType;
     private final String mOriginalJson;
     private final String mSignature;
     private final String mOrderId;
@@ -16,19 +16,14 @@ public class Purchase {
     private final String mToken;
     private final String mDeveloperPayload;
 
-    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         JSONObject json = new JSONObject(jsonPurchaseInfo);
-        this.mItemType = itemType;
         this.mOriginalJson = jsonPurchaseInfo;
         this.mSignature = signature;
         this.mOrderId = json.optString("orderId");
         this.mSku = json.optString("productId");
         this.mToken = json.optString("token", json.optString("purchaseToken"));
         this.mDeveloperPayload = json.optString("developerPayload");
-    }
-
-    public String getItemType() {
-        return mItemType;
     }
 
     public String getOrderId() {

@@ -9,7 +9,8 @@ import ir.zenvadex.library.RSALibrary;
 import java.security.PublicKey;
 
 /**
- * Purchases through the carrier's (Irancell) billing app. The purchase screen is the carrier
+ * Stand-in for the carrier billing SDK's helper (com.android.billingclient.util.IabHelper), an
+ * outside SDK that no registry serves. Purchases through the carrier's (Irancell) billing app. The purchase screen is the carrier
  * app's activity for ACTION_PURCHASE; without that app on the device the purchase fails at once
  * with BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE. A returned purchase counts only when its
  * signature verifies against the carrier public key the app configured.
@@ -30,7 +31,6 @@ public class IabHelper {
     private final Context mContext;
     private final String mSignatureBase64;
     private int mRequestCode = -1;
-    private String mItemType;
     private OnIabPurchaseFinishedListener mPurchaseListener;
 
     public IabHelper(Context context, String base64PublicKey) {
@@ -52,7 +52,6 @@ public class IabHelper {
             return;
         }
         mRequestCode = requestCode;
-        mItemType = itemType;
         mPurchaseListener = listener;
         activity.startActivityForResult(intent, requestCode);
     }
@@ -83,7 +82,7 @@ public class IabHelper {
         }
         try {
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"),
-                    new Purchase(mItemType, purchaseData, signature));
+                    new Purchase(purchaseData, signature));
         } catch (Exception e) {
             listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Bad purchase data"), null);
         }
