@@ -4,6 +4,7 @@ import static com.lansalia.hafezproject.LoveTestsTest.visibility;
 import static com.lansalia.hafezproject.Screen.click;
 import static com.lansalia.hafezproject.Screen.jalali;
 import static com.lansalia.hafezproject.Screen.text;
+import static com.lansalia.hafezproject.Screen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.hootsuite.nachos.NachoTextView;
 import com.lansalia.hafezproject.fragment.CalenderFragment;
@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
-
-    private static void type(MainActivity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
 
     /** Steps a number picker of the relation dialog to the value with its arrows. */
     private static void choose(MainActivity activity, int shown, int up, int down, int value) {

@@ -2,6 +2,7 @@ package com.lansalia.hafezproject;
 
 import static com.lansalia.hafezproject.Screen.click;
 import static com.lansalia.hafezproject.Screen.text;
+import static com.lansalia.hafezproject.Screen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.os.SystemClock;
 import android.support.design.widget.CoordinatorLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lansalia.hafezproject.fragment.lovemeterfrg;
@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoveTestsTest {
-
-    static void type(MainActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     static int visibility(MainActivity activity, int id) {
         return activity.findViewById(id).getVisibility();

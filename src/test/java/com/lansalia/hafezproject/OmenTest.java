@@ -1,6 +1,7 @@
 package com.lansalia.hafezproject;
 
 import static com.lansalia.hafezproject.Screen.click;
+import static com.lansalia.hafezproject.Screen.query;
 import static com.lansalia.hafezproject.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,15 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 
 import com.lansalia.hafezproject.fragment.ShareImageFragment;
 import com.lansalia.hafezproject.photograph.fragment.ImagePhotographFragment;
 
-import java.io.File;
 
 import ir.acharkit.android.util.Cache;
 
@@ -32,25 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OmenTest {
 
-    private static SQLiteDatabase database(MainActivity activity) {
-        File file = new File(activity.getExternalFilesDir("db"), "hn.sqlite");
-        return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-    }
-
-    private static String first(SQLiteDatabase db, String sql, Object id) {
-        try (Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(id)})) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
-    }
-
     /** The poem whose opening hemistich the text shows. */
     private static int poemShown(MainActivity activity, String text) {
-        try (SQLiteDatabase db = database(activity);
-             Cursor cursor = db.rawQuery("SELECT id, text FROM poem WHERE vorder = 1", null)) {
-            while (cursor.moveToNext()) {
-                if (text.contains(cursor.getString(1))) {
-                    return cursor.getInt(0);
-                }
+        for (String[] row : query(activity, "SELECT id, text FROM poem WHERE vorder = 1")) {
+            if (text.contains(row[1])) {
+                return Integer.parseInt(row[0]);
             }
         }
         throw new AssertionError("no poem in: " + text);
@@ -61,9 +45,7 @@ public class OmenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.falllayout).getVisibility());
         int poem = poemShown(activity, text(activity, R.id.fallcontenttext));
         assertEquals("شماره غزل " + poem, text(activity, R.id.fallnumber));
-        try (SQLiteDatabase db = database(activity)) {
-            assertEquals(String.valueOf(omenType), first(db, "SELECT omen_type FROM tafsir WHERE id = ?", poem));
-        }
+        assertEquals(String.valueOf(omenType), query(activity, "SELECT omen_type FROM tafsir WHERE id = ?", poem).get(0)[0]);
     }
 
     @Test
@@ -76,10 +58,8 @@ public class OmenTest {
         int poem = poemShown(activity, omen);
 
         click(activity, R.id.poetrybtn);
-        try (SQLiteDatabase db = database(activity)) {
-            assertTrue(text(activity, R.id.FallToShow).contains(
-                    first(db, "SELECT tafsir FROM tafsir WHERE id = ?", poem)));
-        }
+        assertTrue(text(activity, R.id.FallToShow).contains(
+                query(activity, "SELECT tafsir FROM tafsir WHERE id = ?", poem).get(0)[0]));
         click(activity, R.id.poetrybtn);
         assertEquals(omen, text(activity, R.id.FallToShow));
     }
@@ -170,14 +150,11 @@ public class OmenTest {
 
         String shared = share(activity, R.id.fhssharebtn, R.id.share_poem_dialog);
         String all = share(activity, R.id.fhssharebtn, R.id.share_all);
-        try (SQLiteDatabase db = database(activity);
-             Cursor cursor = db.rawQuery("SELECT id, text FROM poem", null)) {
-            while (cursor.moveToNext()) {
-                assertEquals(cursor.getInt(0) == poem, shared.contains(cursor.getString(1)));
-                assertEquals(cursor.getInt(0) == poem, all.contains(cursor.getString(1)));
-            }
-            assertTrue(all.contains(first(db, "SELECT tafsir FROM tafsir WHERE id = ?", poem)));
+        for (String[] row : query(activity, "SELECT id, text FROM poem")) {
+            assertEquals(row[0].equals("" + poem), shared.contains(row[1]));
+            assertEquals(row[0].equals("" + poem), all.contains(row[1]));
         }
+        assertTrue(all.contains(query(activity, "SELECT tafsir FROM tafsir WHERE id = ?", poem).get(0)[0]));
     }
 
     @Test

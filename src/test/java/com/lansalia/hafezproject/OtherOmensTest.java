@@ -1,21 +1,20 @@
 package com.lansalia.hafezproject;
 
 import static com.lansalia.hafezproject.Screen.click;
+import static com.lansalia.hafezproject.Screen.query;
 import static com.lansalia.hafezproject.Screen.text;
+import static com.lansalia.hafezproject.Screen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lansalia.hafezproject.fragment.kideimage_testFragment;
@@ -23,7 +22,6 @@ import com.lansalia.hafezproject.fragment.variosfallsfrg;
 import com.lansalia.hafezproject.helper.Query;
 import com.lansalia.hafezproject.model.MarrieEstekhareModel;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,22 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 public class OtherOmensTest {
 
-    private static void type(MainActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The first row of a query on the app's copy of the shipped database. */
-    private static String[] row(MainActivity activity, String sql, String... args) {
-        File file = new File(activity.getExternalFilesDir("db"), "hn.sqlite");
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = db.rawQuery(sql, args)) {
-            assertTrue("no row for " + sql, cursor.moveToFirst());
-            String[] values = new String[cursor.getColumnCount()];
-            for (int i = 0; i < values.length; i++) {
-                values[i] = cursor.getString(i);
-            }
-            return values;
-        }
+    private static String[] row(MainActivity activity, String sql, Object... args) {
+        return query(activity, sql, args).get(0);
     }
 
     /** Opens a tile of the other-omens hub and starts its omen circle. */

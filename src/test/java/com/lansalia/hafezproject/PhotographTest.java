@@ -1,6 +1,7 @@
 package com.lansalia.hafezproject;
 
 import static com.lansalia.hafezproject.Screen.click;
+import static com.lansalia.hafezproject.Screen.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,10 +80,6 @@ public class PhotographTest {
             tags.add(((TextView) tagView.getChildAt(i)).getText().toString());
         }
         return tags;
-    }
-
-    private static String title(MainActivity activity) {
-        return ((TextView) activity.getCurrentFragment().getView().findViewById(R.id.title_toolbar)).getText().toString();
     }
 
     /** A premium user's gallery, once the server has answered. */

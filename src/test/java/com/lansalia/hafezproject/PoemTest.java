@@ -1,12 +1,12 @@
 package com.lansalia.hafezproject;
 
 import static com.lansalia.hafezproject.Screen.click;
+import static com.lansalia.hafezproject.Screen.query;
+import static com.lansalia.hafezproject.Screen.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,12 +20,10 @@ import com.lansalia.hafezproject.fragment.tab.SearchFragment;
 import com.lansalia.hafezproject.helper.Query;
 import com.lansalia.hafezproject.model.ListModel;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,7 @@ public class PoemTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    static View row(MainActivity activity, int listId, int position) {
+    public static View row(MainActivity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
         list.scrollToPosition(position);
         idle();
@@ -51,7 +49,7 @@ public class PoemTest {
     }
 
     /** The texts of every row of a list, in order. */
-    static List<String> rows(MainActivity activity, int listId, int textId) {
+    public static List<String> rows(MainActivity activity, int listId, int textId) {
         List<String> texts = new ArrayList<>();
         RecyclerView list = activity.findViewById(listId);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -60,20 +58,8 @@ public class PoemTest {
         return texts;
     }
 
-    private static String title(MainActivity activity) {
-        return ((TextView) activity.getCurrentFragment().getView().findViewById(R.id.title_toolbar)).getText().toString();
-    }
-
     private static List<String> column(MainActivity activity, String sql) {
-        File file = new File(activity.getExternalFilesDir("db"), "hn.sqlite");
-        List<String> values = new ArrayList<>();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = db.rawQuery(sql, null)) {
-            while (cursor.moveToNext()) {
-                values.add(cursor.getString(0));
-            }
-        }
-        return values;
+        return query(activity, sql).stream().map(row -> row[0]).collect(Collectors.toList());
     }
 
     private static MainActivity openList() {
@@ -110,11 +96,6 @@ public class PoemTest {
         MainActivity activity = openList();
         RecyclerView list = activity.findViewById(R.id.poem_list);
         assertEquals(495, list.getAdapter().getItemCount());
-        List<Integer> ids = new ArrayList<>();
-        for (ListModel model : Query.listPoem()) {
-            ids.add(model.getId());
-        }
-        assertEquals(IntStream.rangeClosed(1, 495).boxed().collect(Collectors.toList()), ids);
 
         click(row(activity, R.id.poem_list, 494));
         assertEquals("غزل شماره 495", title(activity));

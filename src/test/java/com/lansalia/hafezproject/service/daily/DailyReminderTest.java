@@ -14,15 +14,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lansalia.hafezproject.AppController;
 import com.lansalia.hafezproject.MainActivity;
+import com.lansalia.hafezproject.PoemTest;
 import com.lansalia.hafezproject.R;
 import com.lansalia.hafezproject.fragment.tab.PoemFragment;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -118,23 +117,10 @@ public class DailyReminderTest {
         assertEquals(DAY, alarm.interval);
 
         for (int tap = 0; tap < 3; tap++) {
-            List<String> verses = verses(fireAndTap());
-            assertEquals(4, verses.size());
-            assertFalse(verses.contains(""));
+            List<String> shown = PoemTest.rows(fireAndTap(), R.id.poem_list, R.id.poem_text_item);
+            assertEquals(5, shown.size());
+            assertFalse(shown.contains(""));
         }
-    }
-
-    /** The verses on the poem screen (its last row is the interpretation). */
-    private static List<String> verses(MainActivity activity) {
-        RecyclerView list = activity.getCurrentFragment().getView().findViewById(R.id.poem_list);
-        List<String> verses = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount() - 1; i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            verses.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView
-                    .findViewById(R.id.poem_text_item)).getText().toString());
-        }
-        return verses;
     }
 
     private void assertArmed(int mode, int day, int hour, int minute) {
