@@ -357,8 +357,8 @@ public class Query {
                 int position = cr.getInt(cr.getColumnIndex("position"));
                 list.add(new ListModel(text, idR, vorder, position));
             }
+            cr.close();
         }
-        cr.close();
 
         Database.getInstance().closeDatabase();
         return list;
@@ -389,11 +389,11 @@ public class Query {
                 int position = cr.getInt(cr.getColumnIndex("position"));
                 list.add(new ListModel(text, idR, vorder, position));
             }
-        }
-        try {
-            cr.close();
-        } catch (NullPointerException e) {
-            Log.w(TAG, e);
+            try {
+                cr.close();
+            } catch (NullPointerException e) {
+                Log.w(TAG, e);
+            }
         }
 
         Database.getInstance().closeDatabase();
@@ -444,7 +444,7 @@ public class Query {
 
         Cursor cr = Database.getInstance().getDatabase().rawQuery("SELECT * FROM `poem` WHERE " +
                 "`text` MATCH ? " +
-                "LIMIT 20", new String[]{keyword + "*"});
+                "LIMIT 20", new String[]{keyword});
         while (cr.moveToNext()) {
             @SuppressLint("Range")
             String text = cr.getString(cr.getColumnIndex("text"));

@@ -122,7 +122,7 @@ public class NotificationUtil {
 
                     // A non-forced update only posts a notification and then continues.
                     NotificationHelper
-                            .init(context)
+                            .init(context.getApplicationContext())
                             .update(notificationModel);
                     callback.run();
                     return;

@@ -28,9 +28,12 @@ public class DetectSimCart {
 
     /**
      * Fallback matcher: a lowercase substring test checked in order, so a name containing several
-     * keys gets the first match. A null name throws.
+     * keys gets the first match. A null name (none could be read) gives OTHERS.
      */
     private SimCartOperatorEnum detectNetworkOperator(String networkOperatorName) {
+        if (networkOperatorName == null) {
+            return SimCartOperatorEnum.OTHERS;
+        }
         networkOperatorName = networkOperatorName.toLowerCase();
 
         if (networkOperatorName.contains("mci") || networkOperatorName.contains("tci")) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import ir.acharkit.android.util.Log;
 
@@ -117,14 +118,16 @@ public final class TelephonyInfo {
         }
         // getNetworkOperator gives the MCC and MNC digits as one string, so the whole code is
         // stored as an int, e.g. "43211" becomes 43211; the MNC getters keep its last two digits.
-        networkOperatorMNC1 = Integer.parseInt(telephonyManager.getNetworkOperator());
+        // With no network (airplane mode, no SIM) the string is empty and the code stays 0.
+        String networkOperator = telephonyManager.getNetworkOperator();
+        networkOperatorMNC1 = TextUtils.isEmpty(networkOperator) ? 0 : Integer.parseInt(networkOperator);
         networkOperatorMNC2 = 0;
 
         try {
             networkOperatorMNC1 = Integer.parseInt(getDeviceIdBySlot(context, "getNetworkOperatorGemini", 0));
             networkOperatorMNC2 = Integer.parseInt(getDeviceIdBySlot(context, "getNetworkOperatorGemini", 1));
 
-        } catch (GeminiMethodNotFoundException e) {
+        } catch (GeminiMethodNotFoundException | NumberFormatException e) {
 
             Log.w(TAG,e);
 
@@ -135,11 +138,11 @@ public final class TelephonyInfo {
                 networkOperatorMNC2 = Integer.parseInt(getDeviceIdBySlot(context, "getSimOperatorForPhone", 1));
 
 
-            } catch (GeminiMethodNotFoundException e1) {
+            } catch (GeminiMethodNotFoundException | NumberFormatException e1) {
                 Log.w(TAG,e1);
                 try {
-                    // Only this tier turns a non-numeric result into
-                    // GeminiMethodNotFoundException, so the getTmBySlot tier is tried next.
+                    // A non-numeric result (an empty slot gives null or "") leaves a tier for the
+                    // next one; this tier turns it into GeminiMethodNotFoundException.
                     try {
                         networkOperatorMNC1 = Integer.parseInt(getDeviceIdBySlot(context, "getNetworkOperator", 0));
                         networkOperatorMNC2 = Integer.parseInt(getDeviceIdBySlot(context, "getNetworkOperator", 1));
@@ -153,7 +156,7 @@ public final class TelephonyInfo {
                     try {
                         networkOperatorMNC1 = Integer.parseInt(getDeviceTMBySlot(context, "getTmBySlot", 0).getNetworkOperator());
                         networkOperatorMNC2 = Integer.parseInt(getDeviceTMBySlot(context, "getTmBySlot", 1).getNetworkOperator());
-                    } catch (GeminiMethodNotFoundException e3) {
+                    } catch (GeminiMethodNotFoundException | NumberFormatException e3) {
                         Log.w(TAG,e3);
                     }
 
@@ -197,8 +200,8 @@ public final class TelephonyInfo {
 
     /**
      * Calls a public one-int method on the runtime class of the system TelephonyManager and casts
-     * the result. Any failure becomes GeminiMethodNotFoundException, and a null result returns
-     * null.
+     * the result. Any failure, or a null result (a slot with no SIM), becomes
+     * GeminiMethodNotFoundException.
      */
     private static TelephonyManager getDeviceTMBySlot(Context context, String predictedMethodName, int slotID) throws GeminiMethodNotFoundException {
 
@@ -223,6 +226,9 @@ public final class TelephonyInfo {
             Log.w(TAG,e);
             GeminiMethodNotFoundException gmnfe = new GeminiMethodNotFoundException(predictedMethodName);
             throw gmnfe;
+        }
+        if (tmInstance == null) {
+            throw new GeminiMethodNotFoundException(predictedMethodName);
         }
 
         return tmInstance;

@@ -50,7 +50,7 @@ public class OldSendNotify extends Service
         // FLAG_ONE_SHOT lets this pending intent be sent only once.
         PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         notification.contentIntent = contentIntent;
-        notification.defaults |= Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // From Android O a notification without a channel is dropped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.createChannel(this, "OMEN_NOTIFICATION", R.string.notification_channel_omen);

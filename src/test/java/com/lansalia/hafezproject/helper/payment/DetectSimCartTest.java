@@ -32,14 +32,20 @@ public class DetectSimCartTest {
         }
     }
 
+    /** The device the detector's context hands out: DetectSimCart keeps the first context it gets. */
+    private static TelephonyManager device;
+
+    /** Both slots ready; a null operator leaves its slot without a SIM manager. */
     private static Context dualSimDevice(String operator1, String operator2) {
         Context app = RuntimeEnvironment.getApplication();
-        TelephonyManager device = new DualSimTelephonyManager(app);
+        device = new DualSimTelephonyManager(app);
         String[] operators = {operator1, operator2};
         for (int slot = 0; slot < 2; slot++) {
-            TelephonyManager simManager = new TelephonyManager(app);
-            shadowOf(simManager).setNetworkOperator(operators[slot]);
-            shadowOf(device).setTelephonyManagerForSubscriptionId(slot, simManager);
+            if (operators[slot] != null) {
+                TelephonyManager simManager = new TelephonyManager(app);
+                shadowOf(simManager).setNetworkOperator(operators[slot]);
+                shadowOf(device).setTelephonyManagerForSubscriptionId(slot, simManager);
+            }
             shadowOf(device).setSimState(slot, TelephonyManager.SIM_STATE_READY);
         }
         shadowOf(device).setNetworkOperator(operator1);
@@ -63,5 +69,16 @@ public class DetectSimCartTest {
         List<SimCartInfo> irancell = detector.detect(Collections.singletonList(SimCartOperatorEnum.IRANCELL));
         assertEquals(1, irancell.size());
         assertEquals(1, irancell.get(0).getSlot());
+    }
+
+    /** No network (airplane mode) gives no operator code; nor does a slot with no SIM manager. */
+    @Test
+    public void aSlotWithNoNetworkOrManagerIsOther() {
+        DetectSimCart detector = DetectSimCart.getInstance(dualSimDevice("", null));
+        assertEquals(SimCartOperatorEnum.OTHERS, detector.detect(null).get(0).getNetworkOperator());
+        dualSimDevice("43235", null);
+        List<SimCartInfo> sims = detector.detect(null);
+        assertEquals(SimCartOperatorEnum.IRANCELL, sims.get(0).getNetworkOperator());
+        assertEquals(SimCartOperatorEnum.OTHERS, sims.get(1).getNetworkOperator());
     }
 }

@@ -142,7 +142,10 @@ public class DailyReminderTest {
             assertEquals(slot, day + 1, trigger.get(Calendar.DAY_OF_MONTH));
     }
 
-    /** One case a branch: a time later or already past today, Saturday, a day of the month before, on or after today. */
+    /**
+     * One case a branch: a time later or already past today, Saturday, today's weekday with its
+     * time past (Saturday on a Saturday), a day of the month before, on or after today.
+     */
     @Test
     public void eachModeFallsOnTheChosenDayAndTime() {
         Calendar now = Calendar.getInstance();
@@ -151,6 +154,7 @@ public class DailyReminderTest {
         assertArmed(0, 0, later, 0);
         assertArmed(0, 0, past, 1);
         assertArmed(1, 0, later, 0);
+        assertArmed(1, now.get(Calendar.DAY_OF_WEEK) % 7, past, 1);
         assertArmed(2, Math.max(today - 1, 0), later, 0);
         assertArmed(2, Math.min(today, 27), later, 1);
         assertArmed(2, Math.min(today, 27), past, 0);
