@@ -896,7 +896,7 @@ public class BillingPresenter implements BillingContract.Presenter {
                         // hand them back to the caller.
                         if (mSkuDetail != null && mSkuDetail.getPurchase() != null) {
                             mPurchaseDetail = new SonPurchase();
-                            mPurchaseDetail.setPurchase(String.format(mSkuDetail.getPurchase().toJson()));
+                            mPurchaseDetail.setPurchase(mSkuDetail.getPurchase().toJson());
                             mPurchaseDetail.setSignature(mSkuDetail.getSignature());
                         }
 

@@ -101,6 +101,19 @@ public class BillingPresenterTest {
     }
 
     @Test
+    public void aPayloadWithAPercentSignComesBackInThePaidPurchase() throws Exception {
+        IntentForResult prompt = openLoveOmen(startHome());
+        BillingScreen billing = new BillingScreen(new Intent(prompt.intent).putExtra(BillingActivity.EXTRA_DEVELOPER_PAYLOAD, "50%"));
+        billing.waitForAccept("ادامه");
+        billing.type("09127778888");
+        billing.accept();
+        billing.waitForAccept("تکمیل عضویت");
+        billing.type(server.getLastOtp("09127778888"));
+        billing.accept();
+        assertTrue(billing.finishWith("موفقیت").getStringExtra("INAPP_PURCHASE_DATA").contains("\"developerPayload\":\"50%\""));
+    }
+
+    @Test
     public void anUnknownProductShowsNotFoundWithRetry() throws Exception {
         IntentForResult prompt = openLoveOmen(startHome());
         BillingScreen billing = new BillingScreen(new Intent(prompt.intent).putExtra(BillingActivity.EXTRA_SKU, "unknown"));
