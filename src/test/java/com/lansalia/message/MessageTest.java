@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -155,5 +156,18 @@ public class MessageTest {
 
         click(dialog, R.id.accept);
         assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void aMessageDueAfterARotationOpensItsPoemOnTheNewScreen() throws Exception {
+        server.addMessage(4, 1, false, false, 30, "غزل 3", "امروز", "ببین", TIMED, BEFORE_PAY);
+        Cache.put(AppController.FIRST_LAUNCH, false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> Message.getInstance(controller.get()).hasMessageAction(MessageActionModel.OPEN_MESSAGE_WITH_TIME));
+        MainActivity rotated = controller.recreate().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        click(awaitDialog(), R.id.accept);
+        assertTrue(rotated.getCurrentFragment() instanceof PoemFragment);
     }
 }
