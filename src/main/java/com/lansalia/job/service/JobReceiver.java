@@ -46,7 +46,7 @@ public class JobReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Every failure, including getListener's exceptions and a missing meta-data bundle, is
-        // swallowed here.
+        // logged here.
         try {
 
             SmartJobService jobService = getListener(context);
@@ -61,7 +61,8 @@ public class JobReceiver extends BroadcastReceiver {
             else
                 context.startService(serviceIntent);
             Log.d(TAG, "ID: "+intent.getExtras().getInt(ALARM_JOB_ID_KEY));
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.w(TAG, e);
         }
 
     }
