@@ -20,8 +20,13 @@ import com.lansalia.hafezproject.fragment.MainActionFragment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.Collections;
+import java.util.Date;
+import java.util.TimeZone;
 
 import ir.acharkit.android.util.Cache;
 import ir.mirrajabi.persiancalendar.core.models.PersianDate;
@@ -96,6 +101,25 @@ public class CalendarTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getCurrentFragment() instanceof MainActionFragment);
         assertEquals("10", text(activity, R.id.lovecount));
+    }
+
+    @Test
+    public void relationCounterCountsWholeDaysOverADaylightSavingStart() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone in summer time today; its last change moved the clocks forward
+        boolean berlinSummer = TimeZone.getTimeZone("Europe/Berlin").inDaylightTime(new Date());
+        TimeZone.setDefault(TimeZone.getTimeZone(berlinSummer ? "Europe/Berlin" : "Australia/Sydney"));
+        try {
+            LocalDate start = ZoneId.systemDefault().getRules().previousTransition(Instant.now())
+                    .getDateTimeBefore().toLocalDate().minusDays(1);
+            int[] jalali = jalali(start);
+            Cache.put(AppController.LOVE_DATE, jalali[0] + "-" + jalali[1] + "-" + jalali[2]);
+            MainActivity activity = StartTest.startHome();
+            click(activity, R.id.mainleftCircle);
+            assertEquals("" + ChronoUnit.DAYS.between(start, LocalDate.now()), text(activity, R.id.lovecount));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

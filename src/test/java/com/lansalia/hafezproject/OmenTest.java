@@ -4,12 +4,14 @@ import static com.lansalia.hafezproject.Screen.click;
 import static com.lansalia.hafezproject.Screen.query;
 import static com.lansalia.hafezproject.Screen.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -93,6 +95,16 @@ public class OmenTest {
         click(activity, R.id.lovef);
         assertEquals(View.INVISIBLE, marker.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.falllayout).getVisibility());
+    }
+
+    @Test
+    public void videoRequestWithNoNetworkClosesTheWaitingDialog() {
+        Cache.put(AppController.COUNT_LUNCH_APP, 2);
+        MainActivity activity = StartTest.startHome();
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        click(activity, R.id.falhafezbtn);
+        click(activity, R.id.lovef);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

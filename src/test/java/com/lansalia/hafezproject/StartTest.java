@@ -12,9 +12,11 @@ import com.lansalia.hafezproject.fragment.MainActionFragment;
 import com.lansalia.hafezproject.fragment.intro.NewIntroFragment;
 import com.lansalia.hafezproject.helper.calenderConverter;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -83,6 +85,24 @@ public class StartTest {
         int year = persianDigits(text(activity, R.id.todaypers3));
         int[] gregorian = calenderConverter.jalali_to_gregorian(year, month, day);
         assertEquals(today, LocalDate.of(gregorian[0], gregorian[1], gregorian[2]));
+    }
+
+    @Test
+    public void homeShowsAMonthNameShorterThanThreeLetters() {
+        Locale locale = Locale.getDefault();
+        for (Locale each : Locale.getAvailableLocales()) {
+            // such as 一月 to 十月 in Chinese; no locale has one for December
+            if (new SimpleDateFormat("MMMM", each).format(new Date()).length() < 3) {
+                Locale.setDefault(each);
+                break;
+            }
+        }
+        try {
+            String month = new SimpleDateFormat("MMMM").format(new Date());
+            assertEquals(month.substring(0, Math.min(3, month.length())), text(startHome(), R.id.todayeng2));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -47,6 +47,7 @@ import ir.mirrajabi.persiancalendar.core.models.PersianDate;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
@@ -55,6 +56,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -193,11 +195,12 @@ public class CalenderFragment extends BaseTabFragment {
             // caught below. A non-numeric part throws NumberFormatException from Integer.valueOf,
             // and fewer than three parts throws ArrayIndexOutOfBoundsException.
             int [] gregorian=calenderConverter.jalali_to_gregorian(Integer.valueOf(datelist[0]),Integer.valueOf(datelist[1]),Integer.valueOf(datelist[2]));
-            // Both dates go through the same MM-dd-yyyy format, so each parses to midnight and the
-            // difference is whole days. For example, a converted date of 3-20-2020 and today
-            // 3-25-2020 give 5. TimeUnit.DAYS.convert truncates, and a date after today gives a
-            // negative count.
+            // Both dates go through the same MM-dd-yyyy format, so each parses to UTC midnight and
+            // the difference is whole days, across daylight saving changes too. For example, a
+            // converted date of 3-20-2020 and today 3-25-2020 give 5. TimeUnit.DAYS.convert
+            // truncates, and a date after today gives a negative count.
             SimpleDateFormat myFormat = new SimpleDateFormat("MM-dd-yyyy");
+            myFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             String inputString1 =  gregorian[1]+"-"+gregorian[2]+"-"+gregorian[0];
             String currentDate=new SimpleDateFormat("MM-dd-yyyy").format(new Date());
             try {
@@ -501,16 +504,16 @@ public class CalenderFragment extends BaseTabFragment {
         PersianDate today = calendar.getToday();
 
         Gson gson = new Gson();
-        try {
-            // An empty file makes Gson return null, which the null check covers, and a missing
-            // file leaves the calendar's events as they were. Malformed JSON throws
-            // JsonSyntaxException, which this catch does not handle.
-            List<CalendarEvent> events= gson.fromJson(new FileReader(calenderevents), new TypeToken<List<CalendarEvent>>(){}.getType());
+        // An empty file makes Gson return null, which the null check covers, and a missing file
+        // leaves the calendar's events as they were. Malformed JSON throws JsonSyntaxException,
+        // which this catch does not handle. The reader is closed either way.
+        try (FileReader reader = new FileReader(calenderevents)) {
+            List<CalendarEvent> events= gson.fromJson(reader, new TypeToken<List<CalendarEvent>>(){}.getType());
             if(events != null){
                 calendar.setLocalEvents(events);
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -573,12 +576,13 @@ public class CalenderFragment extends BaseTabFragment {
                     PrintWriter writer = new PrintWriter(calenderevents, "UTF-8");
                     writer.print(json);
                     writer.close();
+                    Toast.makeText(getContext(), "با موفقیت ثبت شد", Toast.LENGTH_SHORT).show();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "ثبت نشد", Toast.LENGTH_SHORT).show();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(getContext(), "با موفقیت ثبت شد", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -66,6 +66,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -204,6 +205,7 @@ public class MainActionFragment extends BaseTabFragment {
             @Override
             public void onError(String message) {
                 Log.d("lls",message);
+                dialog.dismiss();
             }
 
             @Override
@@ -223,16 +225,19 @@ public class MainActionFragment extends BaseTabFragment {
             @Override
             public void onNoAdAvailable() {
                 Log.d("lls","err");
+                dialog.dismiss();
             }
 
             @Override
             public void onNoNetwork() {
                 Log.d("lls","err");
+                dialog.dismiss();
             }
 
             @Override
             public void onExpiring(TapsellAd ad) {
                 Log.d("lls","err");
+                dialog.dismiss();
             }
         });
         // The reward listener is set globally on every call, so only the type from the most recent
@@ -341,13 +346,13 @@ public class MainActionFragment extends BaseTabFragment {
         Date date1 = new Date();
         // The pattern yields month name, day and year joined by dashes, so "March-05-2020" splits
         // into ["March", "05", "2020"]. The month name follows the default locale and is cut to
-        // its first three letters below.
+        // at most its first three letters below.
         String[] dateDisplay =format1.format(date1).split("-");
         todaypers1.setText(mPersianCalendarHandler.formatNumber(pdate.getDayOfMonth()));
         todaypers2.setText(mPersianCalendarHandler.getMonthName(pdate));
         todaypers3.setText(mPersianCalendarHandler.formatNumber(pdate.getYear()));
         todayeng1.setText(dateDisplay[1]);
-        todayeng2.setText(dateDisplay[0].substring(0, 3));
+        todayeng2.setText(dateDisplay[0].substring(0, Math.min(3, dateDisplay[0].length())));
         todayeng3.setText(dateDisplay[2]);
         Font.fromAsset(getActivity(),"IRANSansMobile_Medium.ttf",0,Dailyfall,falhafez,lovemetter,otherfall,thelist,imagewrite
                 ,problemf,helperf,dailyhf,lovef,fallimagetext,fallcontenttext,poem_number);
@@ -372,14 +377,15 @@ public class MainActionFragment extends BaseTabFragment {
             // MM-dd-yyyy pattern.
             int[] greogrianDate = calenderConverter.jalali_to_gregorian(Integer.valueOf(dateCut[0]), Integer.valueOf(dateCut[1]), Integer.valueOf(dateCut[2]));
             SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd-yyyy");
+            sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
             // For example, {2020, 3, 21} becomes "3-21-2020"; the pattern also parses an unpadded
             // month and day.
             String date = greogrianDate[1] + "-" + greogrianDate[2] + "-" + greogrianDate[0];
             String currentDate = new SimpleDateFormat("MM-dd-yyyy").format(new Date());
             try {
-                // Both dates are parsed with the same pattern at local midnight, so the difference
-                // counts calendar days. For example, 3-21-2020 to 3-31-2020 gives 10.
-                // TimeUnit.DAYS.convert drops any remainder.
+                // Both dates are parsed with the same pattern at UTC midnight, so the difference
+                // counts calendar days, whatever daylight saving change lies between. For example,
+                // 3-21-2020 to 3-31-2020 gives 10. TimeUnit.DAYS.convert drops any remainder.
                 long diff = sdf1.parse(currentDate).getTime() - sdf1.parse(date).getTime(); //result in millis
                 long dys = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
                 lovecount.setText(dys + "");
@@ -726,6 +732,7 @@ public class MainActionFragment extends BaseTabFragment {
             @Override
             public void onClick(View view) {
                 poetmode=false;
+                fhspoetrybtn.setImageResource(R.drawable.ic_poetry);
                 // Two-level back: with an omen on screen it returns to the omen menu, otherwise it
                 // closes the whole selection panel.
                 if (fallimagetext.getVisibility()==View.VISIBLE ){

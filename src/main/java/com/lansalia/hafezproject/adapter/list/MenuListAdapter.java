@@ -30,6 +30,7 @@ import ir.acharkit.android.util.Font;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -174,9 +175,10 @@ public class MenuListAdapter extends BaseAdapter {
             int[] miladyDate = calenderConverter.jalali_to_gregorian(Integer.valueOf(date[0]), Integer.valueOf(date[1]), Integer.valueOf(date[2]));
 
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             // Both dates go through the same MM-dd-yyyy format and parse. This drops the time of
-            // day, so the difference runs from midnight to midnight.
+            // day, so the difference runs from UTC midnight to UTC midnight.
             String dateStartString = miladyDate[1] + "-" + miladyDate[2] + "-" + miladyDate[0];
             String dateNowString = new SimpleDateFormat("MM-dd-yyyy").format(new Date());
 
