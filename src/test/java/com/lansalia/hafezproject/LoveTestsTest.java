@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.lansalia.hafezproject.fragment.lovemeterfrg;
 
 import java.io.File;
@@ -85,11 +86,16 @@ public class LoveTestsTest {
     }
 
     @Test
-    public void fingerprintTestShowsAResultAfterBothFingersAreHeldAndTryAgainResetsIt() throws InterruptedException {
+    public void fingerprintTestShowsAResultOnlyAfterBothFingersAreHeldAndTryAgainResetsIt() throws InterruptedException {
         MainActivity activity = open(R.id.fingerprinttest);
         View finger1 = activity.findViewById(R.id.av_from_codel1);
         View finger2 = activity.findViewById(R.id.av_from_code2l1);
         touch(finger1, MotionEvent.ACTION_DOWN);
+        for (int i = 0; i < 22; i++) {
+            Thread.sleep(100);
+            touch(finger1, MotionEvent.ACTION_MOVE);
+        }
+        assertEquals(View.VISIBLE, visibility(activity, R.id.fingertxt1));
         touch(finger2, MotionEvent.ACTION_DOWN);
         assertEquals(View.VISIBLE, visibility(activity, R.id.fingertxt1));
 
@@ -179,6 +185,19 @@ public class LoveTestsTest {
     }
 
     @Test
+    public void babyPictureTestLeftBeforeItsResultShowsTheLoveMeter() throws Exception {
+        MainActivity activity = open(R.id.kideimagetest);
+        type(activity, R.id.name1, "رضا");
+        type(activity, R.id.name2, "مینا");
+        pick(activity, R.id.image1add, R.id.image1);
+        pick(activity, R.id.image2add, R.id.image2);
+        activity.findViewById(R.id.begintest).performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(activity.getCurrentFragment() instanceof lovemeterfrg);
+    }
+
+    @Test
     public void partnerQuizScoresTheExactlyMatchingGuessesThenTryAgainStartsOver() {
         MainActivity activity = open(R.id.lovereconition);
         int[] answers = {R.id.favcolor, R.id.favfood, R.id.favfruit, R.id.favhoby, R.id.favseason, R.id.favsinger};
@@ -211,5 +230,18 @@ public class LoveTestsTest {
         assertEquals("", text(activity, R.id.favcolor));
         assertEquals("", text(activity, R.id.theScore));
         assertFalse(tryAgainShown(activity));
+
+        // all six guessed: the hearts rise
+        for (int i = 0; i < 6; i++) {
+            type(activity, answers[i], given[i]);
+            type(activity, guesses[i], given[i]);
+        }
+        type(activity, R.id.uname, "مینا");
+        type(activity, R.id.yarname, "رضا");
+        for (int i = 0; i < 3; i++) {
+            click(activity, R.id.begintest);
+        }
+        assertEquals("6", text(activity, R.id.theScore));
+        assertTrue(((LottieAnimationView) activity.findViewById(R.id.heartsup)).getProgress() > 0);
     }
 }

@@ -57,10 +57,10 @@ public class fingerprint_testFragment extends BaseTabFragment {
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
-    // Shows a random result once the fingers have been held for about two seconds
+    // Shows a random result once both fingers have been held for about two seconds
     private void BeginCalculate2()
     {
-        if (new Date().getTime() - begintimeMilli > 1999)
+        if (TouchCount >= 2 && new Date().getTime() - begintimeMilli > 1999)
         {
             Random rn = new Random();
             // nextInt(26) gives 0..25, so the score is 71..96 and the meter stops between 0.71 and
@@ -161,7 +161,7 @@ public class fingerprint_testFragment extends BaseTabFragment {
                         finger2.playAnimation();
                         midlevelflg = true;
                     }
-                } else if (event.getAction() == event.ACTION_UP) {
+                } else if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
                     TouchCount--;
                     // Clamped because a lift can follow a reset to 0 by startPrinting or onStop
                     // while a finger was still down.
@@ -207,7 +207,7 @@ public class fingerprint_testFragment extends BaseTabFragment {
                         midlevelflg = true;
                     }
                 }
-                else if (event.getAction() == event.ACTION_UP)
+                else if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL)
                 {
                     TouchCount--;
                     TouchCount = TouchCount < 0 ? (byte)0 : TouchCount;

@@ -236,7 +236,8 @@ public class kideimage_testFragment extends BaseTabFragment {
                     // touch the views.
                     handler.postDelayed(new Runnable() {
                         public void run() {
-
+                            // The user may have left the test during the delay.
+                            if (!isAdded()) return;
                             lovemeter.setVisibility(View.VISIBLE);
                             BeginCalculate2();
                             begintest.setVisibility(View.GONE);

@@ -171,7 +171,7 @@ public class loveReconitionFragment extends BaseTabFragment {
                             zz++;
                         }
 
-                        if (zz > 8){
+                        if (zz > 5){
                             heartsup.playAnimation();
                             heartsup.loop(false);
                         }
