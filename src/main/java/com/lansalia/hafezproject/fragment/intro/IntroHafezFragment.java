@@ -121,10 +121,12 @@ public class IntroHafezFragment extends BaseIntroFragment {
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, title);
 
         // ViewPager does not call onPageSelected for the initial page, so the state for position 0
-        // is set here by hand.
-        setData("لطفا برای ورود شمارتون رو وارد کنید");
-        intro_phone_number.setVisibility(View.VISIBLE);
-        enter_phone_number.setVisibility(View.VISIBLE);
+        // is set here by hand: the phone page when it comes first, else the first feature page.
+        boolean phoneFirst = isEnablePhoneNumber() && isGetPhoneNumberFirst();
+        setData(phoneFirst ? "لطفا برای ورود شمارتون رو وارد کنید" : "حس هر لحظت رو از زبان حافظ بشنو");
+        intro_phone_number.setVisibility(phoneFirst ? View.VISIBLE : View.INVISIBLE);
+        enter_phone_number.setVisibility(phoneFirst ? View.VISIBLE : View.GONE);
+        enter_to_app.setVisibility(phoneFirst && isSkipAble() ? View.VISIBLE : View.GONE);
 
         indicatorPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -134,9 +136,9 @@ public class IntroHafezFragment extends BaseIntroFragment {
 
             @Override
             public void onPageSelected(int position) {
-                // The UI state is keyed by position alone, not by which fragment sits there.
-                // Position 0 always gets the phone input and its buttons.
-                switch (position) {
+                // The UI state is keyed by the page at this position: case 0 is the phone page
+                // (first or last), cases 1 to 3 the feature pages in the order they were added.
+                switch (isEnablePhoneNumber() && isGetPhoneNumberFirst() ? position : (position + 1) % 4) {
                     case 0:
                         if (lastIndex < position) {
                             setData("لطفا برای ورود شمارتون رو وارد کنید");
@@ -175,14 +177,14 @@ public class IntroHafezFragment extends BaseIntroFragment {
                         enter_phone_number.setVisibility(View.GONE);
                         Analytics.event(" VPN status is : " + ConnectionHelper.isEnableVpn(), "payment-type : " + Cache.get("CHANCE_INTRO_PAYMENT", 0) + "intro page: " + position + " in session " + ((MainActivity) getActivity()).session, "payment-type : " + Cache.get("CHANCE_INTRO_PAYMENT", 0) + "intro page: " + position + " in session " + ((MainActivity) getActivity()).session);
                         break;
-                    // Position 3 exists only when four pages were added. Its title changes only
-                    // when arriving from a lower index.
+                    // The last feature page. Its title changes only when arriving from a lower index;
+                    // the enter button shows when no phone page follows it.
                     case 3:
                         if (lastIndex < position) {
                             setData("تصویر زیبای حست رو با یه حرکت با بقیه شریک شو");
                         }
                         intro_phone_number.setVisibility(View.INVISIBLE);
-                        enter_to_app.setVisibility(View.VISIBLE);
+                        enter_to_app.setVisibility(position == count - 1 ? View.VISIBLE : View.GONE);
                         enter_phone_number.setVisibility(View.GONE);
                         Analytics.event(" VPN status is : " + ConnectionHelper.isEnableVpn(), "payment-type : " + Cache.get("CHANCE_INTRO_PAYMENT", 0) + "intro page: " + position + " in session " + ((MainActivity) getActivity()).session, "payment-type : " + Cache.get("CHANCE_INTRO_PAYMENT", 0) + "intro page: " + position + " in session " + ((MainActivity) getActivity()).session);
                         break;
@@ -202,10 +204,10 @@ public class IntroHafezFragment extends BaseIntroFragment {
         enter_to_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Entering the app still requires a valid mobile number. The raw field text is
-                // cached, not the validated form.
-                if (StringHelper.getValidMobileNumber(intro_phone_number.getText().toString(), true) != null) {
-                    Cache.put("PHONE_NUMBER", intro_phone_number.getText().toString());
+                // Entering the app requires a valid mobile number unless phone entry is off or
+                // may be skipped. Only a valid number is cached, as the raw field text.
+                if (!isEnablePhoneNumber() || isSkipAble() || StringHelper.getValidMobileNumber(intro_phone_number.getText().toString(), true) != null) {
+                    savePhoneNumber(intro_phone_number.getText().toString());
                     // Shown like NewIntroFragment does: the intro is not on the back stack, so
                     // nothing is pushed for removeFragmentPopBackStack below to undo.
                     ((MainActivity) getActivity()).presentFragment(new MainActionFragment(), false);
