@@ -126,6 +126,9 @@ public class BaseDialog
 
         public void show()
         {
+            // A dialog closed by back or an outside tap still holds its parts, so they are taken
+            // off before being added again.
+            getDialogView().removeAllViews();
             addViews();
             dialog.show();
         }
