@@ -105,7 +105,9 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
     public void onBindViewHolder(final ViewHolder holder, final int position)
     {
         // The progress on this row is shown on start and hidden on both completion and failure, so
-        // it never stays visible after a load ends.
+        // it never stays visible after a load ends. A recycled holder drops the bitmap of the row
+        // it showed before.
+        holder.bitmap = null;
         imageLoader.setPlaceHolder(R.drawable.place_holder)
                 .setImageLoaderListener(new OnImageLoaderListener()
                 {
