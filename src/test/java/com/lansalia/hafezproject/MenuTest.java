@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -191,6 +192,8 @@ public class MenuTest {
     public void chosenTextSizeShowsOnThePoemScreenAndTheThirdFontOpensAfterThreeShares() {
         MainActivity activity = StartTest.startHome();
         click(openMenu(activity).getChildAt(0));
+        View toolbar = activity.getCurrentFragment().getView().findViewById(R.id.toolbarlayout);
+        assertEquals(0xFFF85D3F, ((ColorDrawable) toolbar.getBackground()).getColor());
         click(activity.findViewById(R.id.text_font_1));
         assertEquals(0, Cache.get(AppController.SELECT_FONT, 1));
         click(activity.findViewById(R.id.size_large));

@@ -203,7 +203,7 @@ public class NotifyFragment extends BaseTabFragment {
         sp3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (sp3.getSelectedItemPosition() != AppController.alarmPer.getInt("sp3", 10)) {
+                if (sp3.getSelectedItemPosition() != AppController.alarmPer.getInt("sp3", 22)) {
                     // commit writes synchronously, so the new value is stored before
                     // OldReceiver.AlarmSet runs.
                     AppController.alarmPer.edit().putInt("sp3", sp3.getSelectedItemPosition()).commit();
@@ -239,7 +239,7 @@ public class NotifyFragment extends BaseTabFragment {
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
                 if (sp1.getSelectedItemPosition() != AppController.alarmPer.getInt(
-                        "sp1", 1)) {
+                        "sp1", 0)) {
 
                     // The period changes only here. Each branch saves sp1, rebuilds the sp2 list
                     // and reschedules.

@@ -38,11 +38,11 @@ public class SettingFragment extends BaseTabFragment {
 
     private final String TAG = SettingFragment.class.getSimpleName();
     /**
-     * Static arrays are refilled from the new layout on every initView. Index i is the value
+     * The arrays are filled from the layout in initView. Index i is the value
      * stored under SELECT_FONT or SELECT_TEXT_SIZE, so both must stay in the range 0..2.
      */
-    private static final TextView[] TEXT_FONT = new TextView[3];
-    private static final TextView[] TEXT_SIZE = new TextView[3];
+    private final TextView[] TEXT_FONT = new TextView[3];
+    private final TextView[] TEXT_SIZE = new TextView[3];
     private TextView poem_sample, background_music, track, select_music;
     private ToggleButton item_toggle;
     private FrameLayout toolbarlayout;
