@@ -1,6 +1,7 @@
 package com.lansalia.hafezproject.fragment.menu;
 
 import android.annotation.SuppressLint;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -55,7 +56,7 @@ public class NotifyFragment extends BaseTabFragment {
         Analytics.screen(TAG);
         TextView titleToolbar = layout.findViewById(R.id.title_toolbar);
         titleToolbar.setText(AppController.applicationContext.getResources().getString(R.string.item_menu_notification_setting));
-        Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", 0, titleToolbar);
+        Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, titleToolbar);
         ((AppCompatImageButton) layout.findViewById(R.id.toolbar_action)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.lansalia.hafezproject.fragment.menu;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -180,8 +181,7 @@ public class SettingFragment extends BaseTabFragment {
     private void setDialogShare() {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Colour 0 is fully transparent, so only the dialog layout's own background is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_share_font);
         TextView title = (TextView) dialog.findViewById(R.id.title_font_dialog);
         TextView description = (TextView) dialog.findViewById(R.id.description_font_dialog);

@@ -1,6 +1,7 @@
 package com.lansalia.hafezproject.photograph.adapter;
 
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -219,7 +220,7 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
                 // shared.
                 if (!ConnectChecker.isInternetAvailable(getActivity()))
                 {
-                    Util.showToast(getActivity(), getActivity().getResources().getString(R.string.connection_error), Toast.LENGTH_LONG, "IRANSansMobile_Medium.ttf", 0);
+                    Util.showToast(getActivity(), getActivity().getResources().getString(R.string.connection_error), Toast.LENGTH_LONG, "IRANSansMobile_Medium.ttf", Typeface.NORMAL);
                     return;
                 }
 
@@ -301,7 +302,7 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
             tagView.setGravity(Gravity.RIGHT);
             imageOption(image_photograph_original);
 
-            Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", 0, caption_photograph, poem_id_photograph);
+            Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, caption_photograph, poem_id_photograph);
 
         }
     }

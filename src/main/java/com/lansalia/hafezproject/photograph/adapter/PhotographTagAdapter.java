@@ -1,6 +1,7 @@
 package com.lansalia.hafezproject.photograph.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class PhotographTagAdapter extends Tag.TagAdapter< Tag.ViewHolder >
             super(itemView);
             textView = (TextView) itemView.findViewById(R.id.tag_view_item_title);
             // Each chip gets the same font as the caption text on the photo page.
-            Font.fromAsset(getContext(), "IRANSansMobile_Medium.ttf", 0, textView);
+            Font.fromAsset(getContext(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, textView);
         }
     }
 

@@ -3,6 +3,7 @@ package com.lansalia.hafezproject.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.CheckResult;
 import android.support.annotation.ColorInt;
@@ -162,7 +163,7 @@ public class BaseDialog
             tvTitle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             ViewHelper.setMargins(context, tvTitle, 30, 15, 30, 15);
-            ir.acharkit.android.util.Font.fromAsset(context, "IRANSansMobile_Medium.ttf", 0, tvTitle);
+            Font.fromAsset(context, "IRANSansMobile_Medium.ttf", Typeface.NORMAL, tvTitle);
             tvTitle.setText(title);
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             tvTitle.setTextColor(color);
@@ -201,7 +202,7 @@ public class BaseDialog
             tvMessage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             ViewHelper.setMargins(context, scrollView, 20, 10, 20, 3);
-            ir.acharkit.android.util.Font.fromAsset(context, "IRANSansMobile_Medium.ttf", 0, tvMessage);
+            Font.fromAsset(context, "IRANSansMobile_Medium.ttf", Typeface.NORMAL, tvMessage);
             tvMessage.setText(message);
             // A font size of 0 falls back to 12dp.
             tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize == 0 ? 12 : fontSize);
@@ -238,7 +239,7 @@ public class BaseDialog
             btnPositive.setLayoutParams(new LinearLayout.LayoutParams(ConvertHelper.dpToPx(context, 96),
                     ConvertHelper.dpToPx(context, 48)));
             ViewHelper.setMargins(context, btnPositive, 15, 15, 15, 15);
-            ir.acharkit.android.util.Font.fromAsset(context, "IRANSansMobile_Medium.ttf", 0, btnPositive);
+            Font.fromAsset(context, "IRANSansMobile_Medium.ttf", Typeface.NORMAL, btnPositive);
             btnPositive.setText(text);
             btnPositive.setBackgroundResource(R.drawable.dailylove);
             btnPositive.setOnClickListener(clickListener);
