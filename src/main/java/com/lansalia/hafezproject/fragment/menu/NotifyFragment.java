@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatImageButton;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +56,7 @@ public class NotifyFragment extends BaseTabFragment {
         TextView titleToolbar = layout.findViewById(R.id.title_toolbar);
         titleToolbar.setText(AppController.applicationContext.getResources().getString(R.string.item_menu_notification_setting));
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, titleToolbar);
-        ((AppCompatImageButton) layout.findViewById(R.id.toolbar_action)).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.toolbar_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 removeFragmentPopBackStack();
@@ -78,14 +77,14 @@ public class NotifyFragment extends BaseTabFragment {
             //noinspection deprecation
             titleSelectNotification.setText(Html.fromHtml("زمانبندی زیر را فعال کنید تا به صورت منظم فال روزانه دریافت کنید"));
         }
-        sp1 = (Spinner) layout.findViewById(R.id.spinner_select_daily);
+        sp1 = layout.findViewById(R.id.spinner_select_daily);
 
         /* بازه زمانی */
-        sp2 = (Spinner) layout.findViewById(R.id.spinner_select_number_day);
+        sp2 = layout.findViewById(R.id.spinner_select_number_day);
         /* بازه ساعت */
-        sp3 = (Spinner) layout.findViewById(R.id.spinner_select_hour);
+        sp3 = layout.findViewById(R.id.spinner_select_hour);
         /* بازه دقیقه */
-        sp4 = (Spinner) layout.findViewById(R.id.spinner_select_second);
+        sp4 = layout.findViewById(R.id.spinner_select_second);
 
         list = new ArrayList<>();
         list2 = new ArrayList<>();
@@ -126,8 +125,8 @@ public class NotifyFragment extends BaseTabFragment {
 
         adapter = new SpinnerAdapter(getActivity(), R.layout.sp_layout, R.id.sp_txt, list4);
 
-        Searchbtn = (ImageView) layout.findViewById(R.id.searchbtn);
-        Settingsbtn = (ImageView) layout.findViewById(R.id.settingbtn);
+        Searchbtn = layout.findViewById(R.id.searchbtn);
+        Settingsbtn = layout.findViewById(R.id.settingbtn);
 
         Settingsbtn.setVisibility(View.GONE);
         Searchbtn.setImageResource(R.drawable.ic_back);

@@ -114,22 +114,22 @@ public class SettingFragment extends BaseTabFragment {
     }
 
     private void initView() {
-        pertTrack = (ImageView) layout.findViewById(R.id.pertTrack);
-        nextTrack = (ImageView) layout.findViewById(R.id.nextTrack);
-        track = (TextView) layout.findViewById(R.id.track);
-        background_music = (TextView) layout.findViewById(R.id.background_music);
-        select_music = (TextView) layout.findViewById(R.id.select_music);
-        poem_sample = (TextView) layout.findViewById(R.id.poem_sample);
-        item_toggle = (ToggleButton) layout.findViewById(R.id.item_toggle);
-        TextView text_size = (TextView) layout.findViewById(R.id.text_size);
-        TextView text_font = (TextView) layout.findViewById(R.id.text_font);
-        toolbarlayout = (FrameLayout) layout.findViewById(R.id.toolbarlayout);
-        TEXT_FONT[0] = (TextView) layout.findViewById(R.id.text_font_1);
-        TEXT_FONT[1] = (TextView) layout.findViewById(R.id.text_font_2);
-        TEXT_FONT[2] = (TextView) layout.findViewById(R.id.text_font_3);
-        TEXT_SIZE[0] = (TextView) layout.findViewById(R.id.size_small);
-        TEXT_SIZE[1] = (TextView) layout.findViewById(R.id.size_medium);
-        TEXT_SIZE[2] = (TextView) layout.findViewById(R.id.size_large);
+        pertTrack = layout.findViewById(R.id.pertTrack);
+        nextTrack = layout.findViewById(R.id.nextTrack);
+        track = layout.findViewById(R.id.track);
+        background_music = layout.findViewById(R.id.background_music);
+        select_music = layout.findViewById(R.id.select_music);
+        poem_sample = layout.findViewById(R.id.poem_sample);
+        item_toggle = layout.findViewById(R.id.item_toggle);
+        TextView text_size = layout.findViewById(R.id.text_size);
+        TextView text_font = layout.findViewById(R.id.text_font);
+        toolbarlayout = layout.findViewById(R.id.toolbarlayout);
+        TEXT_FONT[0] = layout.findViewById(R.id.text_font_1);
+        TEXT_FONT[1] = layout.findViewById(R.id.text_font_2);
+        TEXT_FONT[2] = layout.findViewById(R.id.text_font_3);
+        TEXT_SIZE[0] = layout.findViewById(R.id.size_small);
+        TEXT_SIZE[1] = layout.findViewById(R.id.size_medium);
+        TEXT_SIZE[2] = layout.findViewById(R.id.size_large);
         // Labels always use the fixed UI font. Each font option below is drawn in its own
         // typeface, so the button itself shows what it selects.
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, track,select_music,background_music,text_size,text_font,TEXT_SIZE[0],TEXT_SIZE[1],TEXT_SIZE[2]);
@@ -137,7 +137,7 @@ public class SettingFragment extends BaseTabFragment {
         Font.fromAsset(getActivity(), "B Mitra Bold.ttf", Typeface.NORMAL, TEXT_FONT[1]);
         Font.fromAsset(getActivity(), "IranNastaliq.ttf", Typeface.NORMAL, TEXT_FONT[2]);
         toolbarlayout.setBackgroundColor(0xFFF85D3F);
-        TextView titleToolbar = (TextView) layout.findViewById(R.id.title_toolbar);
+        TextView titleToolbar = layout.findViewById(R.id.title_toolbar);
         titleToolbar.setText(AppController.applicationContext.getResources().getString(R.string.item_menu_sound_text_setting));
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, titleToolbar);
         // The share count must be loaded before textCondition attaches the font listeners, because
@@ -147,8 +147,8 @@ public class SettingFragment extends BaseTabFragment {
         setMusic();
         muteMusic();
 
-        Searchbtn =(ImageView)layout.findViewById(R.id.searchbtn);
-        Settingsbtn=(ImageView)layout.findViewById(R.id.settingbtn);
+        Searchbtn = layout.findViewById(R.id.searchbtn);
+        Settingsbtn=layout.findViewById(R.id.settingbtn);
 
         Settingsbtn.setVisibility(View.GONE);
 
@@ -162,7 +162,7 @@ public class SettingFragment extends BaseTabFragment {
         });
 
 
-        AppCompatImageButton toolbarAction = (AppCompatImageButton) layout.findViewById(R.id.toolbar_action);
+        AppCompatImageButton toolbarAction = layout.findViewById(R.id.toolbar_action);
         toolbarAction.setImageResource(R.drawable.ic_back);
         toolbarAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,11 +183,11 @@ public class SettingFragment extends BaseTabFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_share_font);
-        TextView title = (TextView) dialog.findViewById(R.id.title_font_dialog);
-        TextView description = (TextView) dialog.findViewById(R.id.description_font_dialog);
+        TextView title = dialog.findViewById(R.id.title_font_dialog);
+        TextView description = dialog.findViewById(R.id.description_font_dialog);
         description.setText(getActivity().getResources().getString(R.string.share_friend));
-        Button accept = (Button) dialog.findViewById(R.id.accept_font_dialog);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel_font_dialog);
+        Button accept = dialog.findViewById(R.id.accept_font_dialog);
+        Button cancel = dialog.findViewById(R.id.cancel_font_dialog);
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, title, description, accept, cancel);
         // Only the two buttons or the back key can close the dialog.
         dialog.setCanceledOnTouchOutside(false);

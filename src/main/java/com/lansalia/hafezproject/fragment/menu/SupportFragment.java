@@ -38,13 +38,13 @@ public class SupportFragment extends BaseTabFragment {
         Analytics.screen(TAG);
         AmaroidAnalytics.screen(getActivity(), TAG);
 
-        final TextView support_text = (TextView) layout.findViewById(R.id.support_text);
-        final EditText subject_email = (EditText) layout.findViewById(R.id.subject_email);
-        final EditText description_email = (EditText) layout.findViewById(R.id.description_email);
-        Button sendButton = (Button) layout.findViewById(R.id.send_mail);
+        final TextView support_text = layout.findViewById(R.id.support_text);
+        final EditText subject_email = layout.findViewById(R.id.subject_email);
+        final EditText description_email = layout.findViewById(R.id.description_email);
+        Button sendButton = layout.findViewById(R.id.send_mail);
 
-       ImageView Searchbtn =(ImageView)layout.findViewById(R.id.searchbtn);
-       ImageView Settingsbtn=(ImageView)layout.findViewById(R.id.settingbtn);
+       ImageView Searchbtn = layout.findViewById(R.id.searchbtn);
+       ImageView Settingsbtn=layout.findViewById(R.id.settingbtn);
        // Hides the settings button; the search button is reused as a back button.
        Settingsbtn.setVisibility(View.GONE);
        Searchbtn.setImageResource(R.drawable.ic_back);
@@ -57,9 +57,9 @@ public class SupportFragment extends BaseTabFragment {
             }
         });
 
-        TextView titleToolbar = (TextView) layout.findViewById(R.id.title_toolbar);
+        TextView titleToolbar = layout.findViewById(R.id.title_toolbar);
         titleToolbar.setText(AppController.applicationContext.getResources().getString(R.string.item_menu_support));
-        AppCompatImageButton toolbarAction = (AppCompatImageButton) layout.findViewById(R.id.toolbar_action);
+        AppCompatImageButton toolbarAction = layout.findViewById(R.id.toolbar_action);
         toolbarAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -291,13 +291,13 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
         ViewHolder(View itemView)
         {
             super(itemView);
-            image_photograph_original = (ImageView) itemView.findViewById(R.id.image_photograph_original);
-            share_photograph = (AppCompatImageView) itemView.findViewById(R.id.share_photograph);
-            photograph_to_poem = (AppCompatImageView) itemView.findViewById(R.id.photograph_to_poem);
-            poem_id_photograph = (TextView) itemView.findViewById(R.id.poem_id_photograph);
-            caption_photograph = (TextView) itemView.findViewById(R.id.caption_photograph);
-            loading_image = (FadeProgress) itemView.findViewById(R.id.loading_image);
-            tagView = (TagView) itemView.findViewById(R.id.tag_view);
+            image_photograph_original = itemView.findViewById(R.id.image_photograph_original);
+            share_photograph = itemView.findViewById(R.id.share_photograph);
+            photograph_to_poem = itemView.findViewById(R.id.photograph_to_poem);
+            poem_id_photograph = itemView.findViewById(R.id.poem_id_photograph);
+            caption_photograph = itemView.findViewById(R.id.caption_photograph);
+            loading_image = itemView.findViewById(R.id.loading_image);
+            tagView = itemView.findViewById(R.id.tag_view);
             // Tags are laid out from the right.
             tagView.setGravity(Gravity.RIGHT);
             imageOption(image_photograph_original);

@@ -104,8 +104,8 @@ public class PhotographListAdapter extends RecyclerView.Adapter< PhotographListA
         ViewHolder(View itemView)
         {
             super(itemView);
-            root = (RelativeLayout) itemView.findViewById(R.id.root_item);
-            image_photographed = (ImageView) itemView.findViewById(R.id.image_photographed);
+            root = itemView.findViewById(R.id.root_item);
+            image_photographed = itemView.findViewById(R.id.image_photographed);
         }
     }
 }

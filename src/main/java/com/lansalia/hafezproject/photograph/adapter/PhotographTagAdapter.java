@@ -79,7 +79,7 @@ public class PhotographTagAdapter extends Tag.TagAdapter< Tag.ViewHolder >
         public MyViewHolder(View itemView)
         {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tag_view_item_title);
+            textView = itemView.findViewById(R.id.tag_view_item_title);
             // Each chip gets the same font as the caption text on the photo page.
             Font.fromAsset(getContext(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, textView);
         }

@@ -59,17 +59,17 @@ public class ImagePhotographFragment extends BaseTabFragment {
         Analytics.screen(TAG);
         AmaroidAnalytics.screen(getActivity(), TAG);
 
-        titleToolbar = (TextView) layout.findViewById(R.id.title_toolbar);
-        AppCompatImageButton toolbarAction = (AppCompatImageButton) layout.findViewById(R.id.toolbar_action);
+        titleToolbar = layout.findViewById(R.id.title_toolbar);
+        AppCompatImageButton toolbarAction = layout.findViewById(R.id.toolbar_action);
         toolbarAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 removeFragmentPopBackStack();
             }
         });
-        message = (TextView) layout.findViewById(R.id.photograph_message);
+        message = layout.findViewById(R.id.photograph_message);
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, titleToolbar, message);
-        recyclerView = (RecyclerView) layout.findViewById(R.id.image_photograph_list);
+        recyclerView = layout.findViewById(R.id.image_photograph_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         if (model == null && !PhotographRequest.hasCache()) {

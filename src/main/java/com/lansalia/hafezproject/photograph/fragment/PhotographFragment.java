@@ -47,22 +47,22 @@ public class PhotographFragment extends BaseTabFragment {
         Analytics.screen(TAG);
         AmaroidAnalytics.screen(getActivity(), TAG);
 
-        TextView titleToolbar = (TextView) layout.findViewById(R.id.title_toolbar);
+        TextView titleToolbar = layout.findViewById(R.id.title_toolbar);
         titleToolbar.setText(getResources().getString(R.string.photograph_title));
-        AppCompatImageButton toolbarAction = (AppCompatImageButton) layout.findViewById(R.id.toolbar_action);
+        AppCompatImageButton toolbarAction = layout.findViewById(R.id.toolbar_action);
         toolbarAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 removeFragmentPopBackStack();
             }
         });
-        message = (TextView) layout.findViewById(R.id.photograph_message);
+        message = layout.findViewById(R.id.photograph_message);
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, titleToolbar, message);
 
-        slider = (RecyclerView) layout.findViewById(R.id.photograph_slider);
+        slider = layout.findViewById(R.id.photograph_slider);
         slider.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true));
         new PagerSnapHelper().attachToRecyclerView(slider);
-        grid = (RecyclerView) layout.findViewById(R.id.photograph_list);
+        grid = layout.findViewById(R.id.photograph_list);
         grid.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
         showData();
