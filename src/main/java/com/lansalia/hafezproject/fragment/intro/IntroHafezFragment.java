@@ -106,7 +106,7 @@ public class IntroHafezFragment extends BaseIntroFragment {
         cachePhoneNumber = Cache.get("PHONE_NUMBER", "");
         // An empty cached value means no number was saved, so the field keeps its hint.
         if (!cachePhoneNumber.isEmpty()) {
-            intro_phone_number.setText(String.valueOf(cachePhoneNumber));
+            intro_phone_number.setText(cachePhoneNumber);
         }
         // Chooses page order: phone page first, then the features, or features first with the
         // phone page appended last.

@@ -109,7 +109,7 @@ public class NewIntroFragment extends BaseIntroFragment {
 
         // An empty cache leaves the field's hint visible.
         if (!cachePhoneNumber.isEmpty()) {
-            this.intro_phone_number.setText(String.valueOf(cachePhoneNumber));
+            this.intro_phone_number.setText(cachePhoneNumber);
         }
 
         addPage();
@@ -246,7 +246,7 @@ public class NewIntroFragment extends BaseIntroFragment {
         // page puts the cached number back and drops any edit that was not saved. An empty cache
         // clears the field. The cache is read again so a number saved since creation is kept.
         cachePhoneNumber = Cache.get("PHONE_NUMBER", "");
-        intro_phone_number.setText(String.valueOf(cachePhoneNumber));
+        intro_phone_number.setText(cachePhoneNumber);
         imageView.setImageResource(R.drawable.page01);
 
         // The Html wrapper underlines the policy text so it reads as a link to the terms dialog.

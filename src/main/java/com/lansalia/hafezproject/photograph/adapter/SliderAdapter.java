@@ -82,8 +82,8 @@ public class SliderAdapter extends CarouselAdapter
      */
     private void imageOption(ImageView view)
     {
-        view.getLayoutParams().width = Math.round(ViewHelper.getScreenWidth());
-        view.getLayoutParams().height = (int) Math.round((Double.valueOf(view.getLayoutParams().width) * .7));
+        view.getLayoutParams().width = ViewHelper.getScreenWidth();
+        view.getLayoutParams().height = (int) Math.round(view.getLayoutParams().width * .7);
         view.requestLayout();
     }
 
