@@ -25,7 +25,6 @@ import ir.acharkit.android.util.helper.ConvertHelper;
 import ir.acharkit.android.util.helper.ViewHelper;
 
 import java.util.HashMap;
-import java.util.Set;
 import java.util.TreeMap;
 
 public class BaseDialog
@@ -113,9 +112,9 @@ public class BaseDialog
             // The TreeMap sorts by slot, so the title, message and buttons stack in that order
             // whatever order the setters ran in.
             TreeMap<Integer, View> treeMap = new TreeMap<>(views);
-            for (Integer integer : treeMap.keySet())
+            for (Integer slot : treeMap.keySet())
             {
-                getDialogView().addView(treeMap.get(integer));
+                getDialogView().addView(treeMap.get(slot));
             }
         }
 
@@ -149,11 +148,11 @@ public class BaseDialog
         }
 
         @CheckResult
-        public Builder setcolorTitle(String title,int i)
+        public Builder setcolorTitle(String title,int colorRes)
         {
             // Takes a colour resource id, not a colour value like setTitle(String, int).
             // setcolorMessage works the same way.
-            setTitle(title, getContext().getResources().getColor(i));
+            setTitle(title, getContext().getResources().getColor(colorRes));
             return this;
         }
         @CheckResult
@@ -185,9 +184,9 @@ public class BaseDialog
             return this;
         }
         @CheckResult
-        public Builder setcolorMessage(String message,int color)
+        public Builder setcolorMessage(String message,int colorRes)
         {
-            setMessage(message, getContext().getResources().getColor(color), 12);
+            setMessage(message, getContext().getResources().getColor(colorRes), 12);
             return this;
         }
 
@@ -235,24 +234,24 @@ public class BaseDialog
         @CheckResult
         public Builder addButton(String text, View.OnClickListener clickListener)
         {
-            Button btnPositive = new Button(getContext());
-            btnPositive.setLayoutParams(new LinearLayout.LayoutParams(ConvertHelper.dpToPx(context, 96),
+            Button button = new Button(getContext());
+            button.setLayoutParams(new LinearLayout.LayoutParams(ConvertHelper.dpToPx(context, 96),
                     ConvertHelper.dpToPx(context, 48)));
-            ViewHelper.setMargins(context, btnPositive, 15, 15, 15, 15);
-            Font.fromAsset(context, "IRANSansMobile_Medium.ttf", Typeface.NORMAL, btnPositive);
-            btnPositive.setText(text);
-            btnPositive.setBackgroundResource(R.drawable.dailylove);
-            btnPositive.setOnClickListener(clickListener);
+            ViewHelper.setMargins(context, button, 15, 15, 15, 15);
+            Font.fromAsset(context, "IRANSansMobile_Medium.ttf", Typeface.NORMAL, button);
+            button.setText(text);
+            button.setBackgroundResource(R.drawable.dailylove);
+            button.setOnClickListener(clickListener);
             if (getRootViewButton() != null)
             {
                 // Detaches the row from a previous parent so addViews can attach it again.
-                ViewGroup buttonView = (ViewGroup) getRootViewButton().getParent();
-                if (buttonView != null)
-                    buttonView.removeView(getRootViewButton());
+                ViewGroup parent = (ViewGroup) getRootViewButton().getParent();
+                if (parent != null)
+                    parent.removeView(getRootViewButton());
             }
             try
             {
-                getRootViewButton().addView(btnPositive);
+                getRootViewButton().addView(button);
             }
             catch (NullPointerException e)
             {
