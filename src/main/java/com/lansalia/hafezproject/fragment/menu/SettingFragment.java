@@ -58,16 +58,16 @@ public class SettingFragment extends BaseTabFragment {
      * key reads as 0, and any other value also falls back to 14.
      */
     public static int getTextSize() {
-        int s = 14;
+        int size = 14;
         switch (Cache.get("SELECT_TEXT_SIZE", 0)) {
             case 1:
-                s = 15;
+                size = 15;
                 break;
             case 2:
-                s = 17;
+                size = 17;
                 break;
         }
-        return s;
+        return size;
     }
 
     /**
@@ -311,9 +311,9 @@ public class SettingFragment extends BaseTabFragment {
                         // from Cache rather than from position.
                         Cache.put("SELECT_FONT", position);
                         updateIconsFont();
-                        String fontId = getTextFont();
-                        Analytics.event("event", "select text font" + fontId, "select text font" + fontId);
-                        AmaroidAnalytics.event(getActivity(), "select text font" + fontId, "select text font" + fontId);
+                        String fontFile = getTextFont();
+                        Analytics.event("event", "select text font" + fontFile, "select text font" + fontFile);
+                        AmaroidAnalytics.event(getActivity(), "select text font" + fontFile, "select text font" + fontFile);
                         Font.fromAsset(getActivity(), getTextFont(), Typeface.NORMAL, poem_sample);
                     }
                 }
@@ -341,11 +341,11 @@ public class SettingFragment extends BaseTabFragment {
                     // Saved first for the same reason, since getTextSize reads Cache.
                     Cache.put("SELECT_TEXT_SIZE", position);
                     updateIconsSize();
-                    int s = getTextSize();
+                    int size = getTextSize();
                     // The event label holds the size in sp, not the index. For example, the large
                     // option logs "select text size17".
-                    Analytics.event("event", "select text size" + s, "select text size" + s);
-                    AmaroidAnalytics.event(getActivity(), "select text size" + s, "select text size" + s);
+                    Analytics.event("event", "select text size" + size, "select text size" + size);
+                    AmaroidAnalytics.event(getActivity(), "select text size" + size, "select text size" + size);
                     poem_sample.setTextSize(getTextSize());
                 }
             });
