@@ -90,7 +90,7 @@ public class SliderAdapter extends CarouselAdapter
     @Override
     public int getItemCount()
     {
-        // Same count as CarouselAdapter; no change in behaviour.
+        // Same count as CarouselAdapter.
         return super.getItemCount();
     }
 
