@@ -118,7 +118,7 @@ public class NewIntroFragment extends BaseIntroFragment {
         // Only page selection matters here. The scroll callbacks are left empty.
         indicatorPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -128,7 +128,7 @@ public class NewIntroFragment extends BaseIntroFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
