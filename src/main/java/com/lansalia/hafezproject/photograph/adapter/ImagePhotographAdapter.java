@@ -1,6 +1,7 @@
 package com.lansalia.hafezproject.photograph.adapter;
 
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -219,7 +220,7 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
                 // shared.
                 if (!ConnectChecker.isInternetAvailable(getActivity()))
                 {
-                    Util.showToast(getActivity(), getActivity().getResources().getString(R.string.connection_error), Toast.LENGTH_LONG, "IRANSansMobile_Medium.ttf", 0);
+                    Util.showToast(getActivity(), getActivity().getResources().getString(R.string.connection_error), Toast.LENGTH_LONG, "IRANSansMobile_Medium.ttf", Typeface.NORMAL);
                     return;
                 }
 
@@ -290,18 +291,18 @@ public class ImagePhotographAdapter extends RecyclerView.Adapter<ImagePhotograph
         ViewHolder(View itemView)
         {
             super(itemView);
-            image_photograph_original = (ImageView) itemView.findViewById(R.id.image_photograph_original);
-            share_photograph = (AppCompatImageView) itemView.findViewById(R.id.share_photograph);
-            photograph_to_poem = (AppCompatImageView) itemView.findViewById(R.id.photograph_to_poem);
-            poem_id_photograph = (TextView) itemView.findViewById(R.id.poem_id_photograph);
-            caption_photograph = (TextView) itemView.findViewById(R.id.caption_photograph);
-            loading_image = (FadeProgress) itemView.findViewById(R.id.loading_image);
-            tagView = (TagView) itemView.findViewById(R.id.tag_view);
+            image_photograph_original = itemView.findViewById(R.id.image_photograph_original);
+            share_photograph = itemView.findViewById(R.id.share_photograph);
+            photograph_to_poem = itemView.findViewById(R.id.photograph_to_poem);
+            poem_id_photograph = itemView.findViewById(R.id.poem_id_photograph);
+            caption_photograph = itemView.findViewById(R.id.caption_photograph);
+            loading_image = itemView.findViewById(R.id.loading_image);
+            tagView = itemView.findViewById(R.id.tag_view);
             // Tags are laid out from the right.
             tagView.setGravity(Gravity.RIGHT);
             imageOption(image_photograph_original);
 
-            Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", 0, caption_photograph, poem_id_photograph);
+            Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, caption_photograph, poem_id_photograph);
 
         }
     }

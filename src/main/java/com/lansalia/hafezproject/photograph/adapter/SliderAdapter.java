@@ -82,15 +82,15 @@ public class SliderAdapter extends CarouselAdapter
      */
     private void imageOption(ImageView view)
     {
-        view.getLayoutParams().width = Math.round(ViewHelper.getScreenWidth());
-        view.getLayoutParams().height = (int) Math.round((Double.valueOf(view.getLayoutParams().width) * .7));
+        view.getLayoutParams().width = ViewHelper.getScreenWidth();
+        view.getLayoutParams().height = (int) Math.round(view.getLayoutParams().width * .7);
         view.requestLayout();
     }
 
     @Override
     public int getItemCount()
     {
-        // Same count as CarouselAdapter; no change in behaviour.
+        // Same count as CarouselAdapter.
         return super.getItemCount();
     }
 
