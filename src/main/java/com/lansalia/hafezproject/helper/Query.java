@@ -72,8 +72,7 @@ public class Query {
     }
 
     /**
-     * Returns one random estekh row, or null when the table is empty. idg, idm and idt are the
-     * surah number, verse and page.
+     * Returns one random estekh row, or null when the table is empty.
      */
     public static MarrieEstekhareModel getEstekhareh() {
         MarrieEstekhareModel model = null;
@@ -97,13 +96,13 @@ public class Query {
             @SuppressLint("Range")
             String per = cr.getString(cr.getColumnIndex("per"));
             @SuppressLint("Range")
-            int idg = cr.getInt(cr.getColumnIndex("soreno"));
+            int soreNo = cr.getInt(cr.getColumnIndex("soreno"));
             @SuppressLint("Range")
-            int idm = cr.getInt(cr.getColumnIndex("ayeh"));
+            int ayeh = cr.getInt(cr.getColumnIndex("ayeh"));
             @SuppressLint("Range")
-            int idt = cr.getInt(cr.getColumnIndex("page"));
+            int page = cr.getInt(cr.getColumnIndex("page"));
 
-            model = new MarrieEstekhareModel(name, general, marriage, trade, sore, idg, idm, idt, ara, per);
+            model = new MarrieEstekhareModel(name, general, marriage, trade, sore, soreNo, ayeh, page, ara, per);
         }
         cr.close();
         Database.getInstance().closeDatabase();
@@ -121,7 +120,7 @@ public class Query {
         Database.getInstance().openDatabase();
         Cursor cr = Database.getInstance().getDatabase().rawQuery("SELECT * FROM `mah_tavalod` WHERE " +
                 "month_man LIKE '%' || ? || '%' AND month_woman LIKE '%' || ? || '%'  ",
-                new String[]{String.valueOf(optionMan), String.valueOf(optionWoman)});
+                new String[]{optionMan, optionWoman});
         while (cr.moveToNext()) {
             @SuppressLint("Range")
             String monthMan = cr.getString(cr.getColumnIndex("month_man"));
@@ -130,10 +129,10 @@ public class Query {
             @SuppressLint("Range")
             String name = cr.getString(cr.getColumnIndex("name"));
             @SuppressLint("Range")
-            String r = cr.getString(cr.getColumnIndex("result"));
+            String result = cr.getString(cr.getColumnIndex("result"));
             @SuppressLint("Range")
             int id = cr.getInt(cr.getColumnIndex("ID"));
-            model = new MahTavalodModel(id, monthMan, monthWoman, name, r);
+            model = new MahTavalodModel(id, monthMan, monthWoman, name, result);
         }
         cr.close();
         Database.getInstance().closeDatabase();
@@ -207,7 +206,7 @@ public class Query {
                 "(`sal_tavalod`.`woman`=" + op1 + " AND `sal_tavalod`.`man`=" + op2 + ") ", null);
         while (cr.moveToNext()) {
             @SuppressLint("Range")
-            String r = cr.getString(cr.getColumnIndex("result"));
+            String result = cr.getString(cr.getColumnIndex("result"));
             @SuppressLint("Range")
             String name = cr.getString(cr.getColumnIndex("name"));
             @SuppressLint("Range")
@@ -229,7 +228,7 @@ public class Query {
             @SuppressLint("Range")
             String title = cr.getString(cr.getColumnIndex("title"));
 
-            model.setResult(r);
+            model.setResult(result);
             model.setName1(name);
             model.setAnimal1(animal);
             model.setColor1(color);
@@ -438,8 +437,7 @@ public class Query {
      */
     public static ArrayList<ListModel> searchPoem(String string) {
         ArrayList<ListModel> list = new ArrayList<>();
-        String regReplaceRegex = SEARCH_MATCHER;
-        String keyword = string.replaceAll(regReplaceRegex, "$1* ").trim();
+        String keyword = string.replaceAll(SEARCH_MATCHER, "$1* ").trim();
         Database.getInstance().openDatabase();
 
         Cursor cr = Database.getInstance().getDatabase().rawQuery("SELECT * FROM `poem` WHERE " +
@@ -498,20 +496,20 @@ public class Query {
      * openDatabase/closeDatabase pair that the read methods use. An id with no tafsir row changes
      * nothing.
      */
-    public static void addFavorite(int mId) {
-        Database.getInstance().execSQL("UPDATE `tafsir` SET `favorite`=1 WHERE `id` =" + mId);
+    public static void addFavorite(int id) {
+        Database.getInstance().execSQL("UPDATE `tafsir` SET `favorite`=1 WHERE `id` =" + id);
     }
 
-    public static void removeFavorite(int mId) {
-        Database.getInstance().execSQL("UPDATE `tafsir` SET `favorite`=0 WHERE `id` =" + mId);
+    public static void removeFavorite(int id) {
+        Database.getInstance().execSQL("UPDATE `tafsir` SET `favorite`=0 WHERE `id` =" + id);
     }
 
-    public static void addHistory(int mId) {
-        Database.getInstance().execSQL("UPDATE `tafsir` SET `history`=1 WHERE `id` =" + mId);
+    public static void addHistory(int id) {
+        Database.getInstance().execSQL("UPDATE `tafsir` SET `history`=1 WHERE `id` =" + id);
     }
 
-    public static void removeHistory(int mId) {
-        Database.getInstance().execSQL("UPDATE `tafsir` SET `history`=0 WHERE `id` =" + mId);
+    public static void removeHistory(int id) {
+        Database.getInstance().execSQL("UPDATE `tafsir` SET `history`=0 WHERE `id` =" + id);
     }
 
     /**
