@@ -12,7 +12,6 @@ import com.lansalia.hafezproject.MainActivity;
 import com.lansalia.hafezproject.R;
 import com.lansalia.hafezproject.helper.Query;
 import com.lansalia.hafezproject.helper.analytics.Analytics;
-import com.lansalia.hafezproject.model.ListModel;
 import com.lansalia.hafezproject.model.NotificationModel;
 
 /**
@@ -50,7 +49,7 @@ public class NotificationHelper {
      * Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per action and replaces its
      * extras each time.
      */
-    public static void reminder(Context context, int pageIndex) {
+    public static void reminder(Context context, int poemNumber) {
         Intent intent = new Intent(context, MainActivity.class)
                 .putExtra("fromAdvanceNotification", true)
                 .setAction(ACTION_APP_REMINDER)
@@ -60,8 +59,8 @@ public class NotificationHelper {
         // two items are expected.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "OMEN_NOTIFICATION")
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(((ListModel) Query.getPoem(pageIndex).get(0)).getTitle())
-                .setContentText(((ListModel) Query.getPoem(pageIndex).get(1)).getTitle())
+                .setContentTitle(Query.getPoem(poemNumber).get(0).getTitle())
+                .setContentText(Query.getPoem(poemNumber).get(1).getTitle())
                 .setAutoCancel(true)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setCategory(NotificationCompat.CATEGORY_ALARM)
@@ -117,12 +116,9 @@ public class NotificationHelper {
         notificationManager.notify(updateNotificationId, builder.build());
     }
 
-    /**
-     * The parameter shadows the constant, so any notification ID can be cancelled here.
-     */
-    public void cancel(int updateNotificationId) {
+    public void cancel(int notificationId) {
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(updateNotificationId);
+        notificationManager.cancel(notificationId);
     }
 
     public void cancelAll() {

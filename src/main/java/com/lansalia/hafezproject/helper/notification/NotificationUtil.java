@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 
+import com.lansalia.hafezproject.AppController;
+import com.lansalia.hafezproject.BuildConfig;
 import com.lansalia.hafezproject.MainActivity;
 import com.lansalia.hafezproject.fragment.UpdaterFragment;
 import com.lansalia.hafezproject.model.NotificationModel;
@@ -31,18 +33,18 @@ public class NotificationUtil {
      * Missing text fields become empty strings through optString, so getType never returns null. A
      * missing data object becomes null. olderThan and newerThan default to 0.
      */
-    public static NotificationModel updateOrCreate(JSONObject notificationListModel) {
+    public static NotificationModel updateOrCreate(JSONObject json) {
         NotificationModel notificationModel = new NotificationModel();
 
-        notificationModel.setType(notificationListModel.optString("type"));
-        notificationModel.setTitle(notificationListModel.optString("title"));
-        notificationModel.setDescription(notificationListModel.optString("description"));
+        notificationModel.setType(json.optString("type"));
+        notificationModel.setTitle(json.optString("title"));
+        notificationModel.setDescription(json.optString("description"));
 
-        notificationModel.setData(notificationListModel.optJSONObject("data"));
+        notificationModel.setData(json.optJSONObject("data"));
 
-        notificationModel.setOlderThan(notificationListModel.optInt("olderThan", 0));
-        notificationModel.setNewerThan(notificationListModel.optInt("newerThan", 0));
-        notificationModel.setCurrentVersion(1000109);
+        notificationModel.setOlderThan(json.optInt("olderThan", 0));
+        notificationModel.setNewerThan(json.optInt("newerThan", 0));
+        notificationModel.setCurrentVersion(BuildConfig.VERSION_CODE);
 
         return notificationModel;
     }
@@ -53,7 +55,7 @@ public class NotificationUtil {
      */
     public static List<NotificationModel> getCachedNotifications() {
         List<NotificationModel> notificationModels = new ArrayList<>();
-        String response = Cache.get("UPDATE_RESPONSE", "");
+        String response = Cache.get(AppController.UPDATE_RESPONSE, "");
         if (response == null || response.isEmpty())
             return notificationModels;
         try {
@@ -91,7 +93,7 @@ public class NotificationUtil {
 
                 // An entry for another version clears the cached update response and is skipped.
                 if (!notificationModel.isSameVersion()) {
-                    Cache.remove("UPDATE_RESPONSE");
+                    Cache.remove(AppController.UPDATE_RESPONSE);
                     continue;
                 }
 
