@@ -81,8 +81,7 @@ public class DetectSimCart {
         if (telephonyInfo.isSIM1Ready()) {
             SimCartInfo simCartSlot0 = new SimCartInfo();
 
-            // The IMSI is what is stored in imeiSIM.
-            simCartSlot0.setImeiSIM(telephonyInfo.getImsiSIM1());
+            simCartSlot0.setImeiSIM(telephonyInfo.getImeiSIM1());
 
             simCartSlot0.setNetworkOperatorName(telephonyInfo.getNetworkOperatorNameSIM1());
             simCartSlot0.setNetworkOperator(detectNetworkOperator(telephonyInfo.getNetworkOperatorMNC1()));
@@ -105,7 +104,7 @@ public class DetectSimCart {
         if (telephonyInfo.isSIM2Ready()) {
             SimCartInfo simCartSlot1 = new SimCartInfo();
 
-            simCartSlot1.setImeiSIM(telephonyInfo.getImsiSIM2());
+            simCartSlot1.setImeiSIM(telephonyInfo.getImeiSIM2());
 
             simCartSlot1.setNetworkOperatorName(telephonyInfo.getNetworkOperatorNameSIM2());
             simCartSlot1.setNetworkOperator(detectNetworkOperator(telephonyInfo.getNetworkOperatorMNC2()));

@@ -36,34 +36,34 @@ public final class TelephonyInfo {
         // Each tier reads slot 0 and then slot 1. If slot 1 fails, the slot-0 value that tier
         // already wrote stays unless a later tier overwrites it.
         try {
-            imeiSIM1 = getDeviceIdBySlot(context, "getDeviceIdGemini", 0);
-            imeiSIM2 = getDeviceIdBySlot(context, "getDeviceIdGemini", 1);
+            imeiSIM1 = getValueBySlot(context, "getDeviceIdGemini", 0);
+            imeiSIM2 = getValueBySlot(context, "getDeviceIdGemini", 1);
         } catch (GeminiMethodNotFoundException e) {
             Log.w(TAG,e);
 
             try {
-                imeiSIM1 = getDeviceIdBySlot(context, "getDeviceId", 0);
-                imeiSIM2 = getDeviceIdBySlot(context, "getDeviceId", 1);
+                imeiSIM1 = getValueBySlot(context, "getDeviceId", 0);
+                imeiSIM2 = getValueBySlot(context, "getDeviceId", 1);
             } catch (GeminiMethodNotFoundException e1) {
 
                 Log.w(TAG,e1);
 
                 try {
-                    imeiSIM1 = getDeviceIdBySlot(context, "getDeviceIdDs", 0);
-                    imeiSIM2 = getDeviceIdBySlot(context, "getDeviceIdDs", 1);
+                    imeiSIM1 = getValueBySlot(context, "getDeviceIdDs", 0);
+                    imeiSIM2 = getValueBySlot(context, "getDeviceIdDs", 1);
                 } catch (GeminiMethodNotFoundException e2) {
 
                     Log.w(TAG,e2);
                     try {
 
-                        final TelephonyManager m1 = getDeviceTMBySlot(context, "getTmBySlot", 0);
-                        final TelephonyManager m2 = getDeviceTMBySlot(context, "getTmBySlot", 1);
+                        final TelephonyManager telephonyManager1 = getDeviceTMBySlot(context, "getTmBySlot", 0);
+                        final TelephonyManager telephonyManager2 = getDeviceTMBySlot(context, "getTmBySlot", 1);
                         // Device IDs from the per-slot managers are read only when
                         // READ_PHONE_STATE is granted. Otherwise the fields keep whatever earlier
                         // tiers left.
                         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                            imeiSIM1 = m1.getDeviceId();
-                            imeiSIM2 = m2.getDeviceId();
+                            imeiSIM1 = telephonyManager1.getDeviceId();
+                            imeiSIM2 = telephonyManager2.getDeviceId();
                         }
 
                     } catch (GeminiMethodNotFoundException e3) {
@@ -81,16 +81,16 @@ public final class TelephonyInfo {
         networkOperatorNameSIM2 = null;
 
         try {
-            networkOperatorNameSIM1 = getDeviceIdBySlot(context, "getNetworkOperatorNameGemini", 0);
-            networkOperatorNameSIM2 = getDeviceIdBySlot(context, "getNetworkOperatorNameGemini", 1);
+            networkOperatorNameSIM1 = getValueBySlot(context, "getNetworkOperatorNameGemini", 0);
+            networkOperatorNameSIM2 = getValueBySlot(context, "getNetworkOperatorNameGemini", 1);
 
         } catch (GeminiMethodNotFoundException e) {
             Log.w(TAG,e);
 
 
             try {
-                networkOperatorNameSIM1 = getDeviceIdBySlot(context, "getSimOperatorNameForPhone", 0);
-                networkOperatorNameSIM2 = getDeviceIdBySlot(context, "getSimOperatorNameForPhone", 1);
+                networkOperatorNameSIM1 = getValueBySlot(context, "getSimOperatorNameForPhone", 0);
+                networkOperatorNameSIM2 = getValueBySlot(context, "getSimOperatorNameForPhone", 1);
 
             } catch (GeminiMethodNotFoundException e1) {
                 Log.w(TAG,e1);
@@ -98,8 +98,8 @@ public final class TelephonyInfo {
 
 
                 try {
-                    networkOperatorNameSIM1 = getDeviceIdBySlot(context, "getNetworkOperatorName", 0);
-                    networkOperatorNameSIM2 = getDeviceIdBySlot(context, "getNetworkOperatorName", 1);
+                    networkOperatorNameSIM1 = getValueBySlot(context, "getNetworkOperatorName", 0);
+                    networkOperatorNameSIM2 = getValueBySlot(context, "getNetworkOperatorName", 1);
 
                 } catch (GeminiMethodNotFoundException e2) {
                     Log.w(TAG,e2);
@@ -124,8 +124,8 @@ public final class TelephonyInfo {
         networkOperatorMNC2 = 0;
 
         try {
-            networkOperatorMNC1 = Integer.parseInt(getDeviceIdBySlot(context, "getNetworkOperatorGemini", 0));
-            networkOperatorMNC2 = Integer.parseInt(getDeviceIdBySlot(context, "getNetworkOperatorGemini", 1));
+            networkOperatorMNC1 = Integer.parseInt(getValueBySlot(context, "getNetworkOperatorGemini", 0));
+            networkOperatorMNC2 = Integer.parseInt(getValueBySlot(context, "getNetworkOperatorGemini", 1));
 
         } catch (GeminiMethodNotFoundException | NumberFormatException e) {
 
@@ -134,8 +134,8 @@ public final class TelephonyInfo {
 
             try {
 
-                networkOperatorMNC1 = Integer.parseInt(getDeviceIdBySlot(context, "getSimOperatorForPhone", 0));
-                networkOperatorMNC2 = Integer.parseInt(getDeviceIdBySlot(context, "getSimOperatorForPhone", 1));
+                networkOperatorMNC1 = Integer.parseInt(getValueBySlot(context, "getSimOperatorForPhone", 0));
+                networkOperatorMNC2 = Integer.parseInt(getValueBySlot(context, "getSimOperatorForPhone", 1));
 
 
             } catch (GeminiMethodNotFoundException | NumberFormatException e1) {
@@ -144,8 +144,8 @@ public final class TelephonyInfo {
                     // A non-numeric result (an empty slot gives null or "") leaves a tier for the
                     // next one; this tier turns it into GeminiMethodNotFoundException.
                     try {
-                        networkOperatorMNC1 = Integer.parseInt(getDeviceIdBySlot(context, "getNetworkOperator", 0));
-                        networkOperatorMNC2 = Integer.parseInt(getDeviceIdBySlot(context, "getNetworkOperator", 1));
+                        networkOperatorMNC1 = Integer.parseInt(getValueBySlot(context, "getNetworkOperator", 0));
+                        networkOperatorMNC2 = Integer.parseInt(getValueBySlot(context, "getNetworkOperator", 1));
 
                     } catch (NumberFormatException e2) {
                         throw new GeminiMethodNotFoundException("");
@@ -214,18 +214,17 @@ public final class TelephonyInfo {
             Class<?> telephonyClass = Class.forName(tm.getClass().getName());
             Class<?>[] parameter = new Class[1];
             parameter[0] = int.class;
-            Method getSimID = telephonyClass.getMethod(predictedMethodName, parameter);
+            Method method = telephonyClass.getMethod(predictedMethodName, parameter);
 
-            Object ob_phone = getSimID.invoke(tm, slotID);
+            Object result = method.invoke(tm, slotID);
 
-            if (ob_phone != null) {
-                tmInstance = (TelephonyManager) ob_phone;
+            if (result != null) {
+                tmInstance = (TelephonyManager) result;
             }
 
         } catch (Exception e) {
             Log.w(TAG,e);
-            GeminiMethodNotFoundException gmnfe = new GeminiMethodNotFoundException(predictedMethodName);
-            throw gmnfe;
+            throw new GeminiMethodNotFoundException(predictedMethodName);
         }
         if (tmInstance == null) {
             throw new GeminiMethodNotFoundException(predictedMethodName);
@@ -235,13 +234,13 @@ public final class TelephonyInfo {
     }
 
     /**
-     * Despite its name, this also serves for operator names and operator codes. It returns the
-     * result's toString, or null when the method returns null, and any failure is rethrown as
+     * Serves for device IDs, operator names and operator codes. It returns the result's toString,
+     * or null when the method returns null, and any failure is rethrown as
      * GeminiMethodNotFoundException.
      */
-    private static String getDeviceIdBySlot(Context context, String predictedMethodName, int slotID) throws GeminiMethodNotFoundException {
+    private static String getValueBySlot(Context context, String predictedMethodName, int slotID) throws GeminiMethodNotFoundException {
 
-        String imei = null;
+        String value = null;
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -251,27 +250,26 @@ public final class TelephonyInfo {
 
             Class<?>[] parameter = new Class[1];
             parameter[0] = int.class;
-            Method getSimID = telephonyClass.getMethod(predictedMethodName, parameter);
+            Method method = telephonyClass.getMethod(predictedMethodName, parameter);
 
             Object[] obParameter = new Object[1];
             obParameter[0] = slotID;
-            Object ob_phone = getSimID.invoke(telephonyManager, obParameter);
+            Object result = method.invoke(telephonyManager, obParameter);
 
-            if (ob_phone != null) {
-                imei = ob_phone.toString();
+            if (result != null) {
+                value = result.toString();
 
             }
 
         }catch (Exception e){
             Log.w(TAG,e);
-            GeminiMethodNotFoundException gmnfe = new GeminiMethodNotFoundException(predictedMethodName);
-            throw gmnfe;
+            throw new GeminiMethodNotFoundException(predictedMethodName);
 
         }
 
 
 
-        return imei;
+        return value;
     }
 
     /**
@@ -291,22 +289,21 @@ public final class TelephonyInfo {
 
             Class<?>[] parameter = new Class[1];
             parameter[0] = int.class;
-            Method getSimStateGemini = telephonyClass.getMethod(predictedMethodName, parameter);
+            Method method = telephonyClass.getMethod(predictedMethodName, parameter);
 
             Object[] obParameter = new Object[1];
             obParameter[0] = slotID;
-            Object ob_phone = getSimStateGemini.invoke(telephonyManager, obParameter);
+            Object result = method.invoke(telephonyManager, obParameter);
 
-            if(ob_phone != null){
-                int simState = Integer.parseInt(ob_phone.toString());
+            if(result != null){
+                int simState = Integer.parseInt(result.toString());
                 if(simState == TelephonyManager.SIM_STATE_READY){
                     isReady = true;
                 }
             }
         }catch (Exception e){
             Log.w(TAG,e);
-            GeminiMethodNotFoundException gmnfe = new GeminiMethodNotFoundException(predictedMethodName);
-            throw gmnfe;
+            throw new GeminiMethodNotFoundException(predictedMethodName);
         }
 
         return isReady;
@@ -322,14 +319,11 @@ public final class TelephonyInfo {
         Log.d(TAG, "test getNetworkOperator sim 2: "+telephonyManager2.getNetworkOperator());
     }
 
-    /**
-     * Returns the device ID read for slot 0, held in imeiSIM1.
-     */
-    public String getImsiSIM1() {
+    public String getImeiSIM1() {
         return imeiSIM1;
     }
 
-    public String getImsiSIM2() {
+    public String getImeiSIM2() {
         return imeiSIM2;
     }
 
@@ -365,8 +359,8 @@ public final class TelephonyInfo {
 
         private static final long serialVersionUID = -996812356902545308L;
 
-        public GeminiMethodNotFoundException(String paramString) {
-            super(paramString);
+        public GeminiMethodNotFoundException(String methodName) {
+            super(methodName);
         }
     }
 
