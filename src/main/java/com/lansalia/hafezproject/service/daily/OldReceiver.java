@@ -9,54 +9,51 @@ import com.lansalia.hafezproject.AppController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 public class OldReceiver extends BroadcastReceiver
 {
-    public static ArrayList<Integer> list4 = null;
+    public static ArrayList<Integer> minutes = null;
     public static Calendar calendar = null;
-    public static int sp1 = 0;
-    public static int sp2 = 0;
-    public static int sp3 = 0;
-    public static int sp4 = 0;
+    public static int period = 0;
+    public static int day = 0;
+    public static int hour = 0;
+    public static int minuteIndex = 0;
     private static int dayLater = 0;
 
     /**
-     * Reads the saved schedule: sp1 is the mode (0 daily, 1 weekly, 2 monthly), sp2 the day, sp3
-     * the hour (default 22) and sp4 an index into list4. Any exception is swallowed after the
-     * cancel, which leaves no alarm set.
+     * Reads the saved schedule: the period (0 daily, 1 weekly, 2 monthly), the day, the hour
+     * (default 22) and an index into minutes. Any exception is swallowed after the cancel, which
+     * leaves no alarm set.
      */
     public static void AlarmSet(Context context)
     {
         try
         {
             // Cancel first so the new schedule replaces the old one on the same pendingIntent. An
-            // unknown sp1 leaves the alarm cancelled.
+            // unknown period leaves the alarm cancelled.
             AppController.alarmManager.cancel(AppController.pendingIntent);
             calendar = Calendar.getInstance();
-            List<Integer> list;
-            sp1 = AppController.alarmPer.getInt("sp1", 0);
-            sp2 = AppController.alarmPer.getInt("sp2", 0);
-            sp3 = AppController.alarmPer.getInt("sp3", 22);
-            sp4 = AppController.alarmPer.getInt("sp4", 0);
-            list4 = new ArrayList<Integer>();
-            list4.clear();
-            // list4 maps sp4 to a minute: index 0 gives :00 and index 1 gives :30. Any other sp4
-            // throws.
-            list = list4;
-            list.add(0);
-            list.add(30);
+            period = AppController.alarmPer.getInt("sp1", 0);
+            day = AppController.alarmPer.getInt("sp2", 0);
+            hour = AppController.alarmPer.getInt("sp3", 22);
+            minuteIndex = AppController.alarmPer.getInt("sp4", 0);
+            minutes = new ArrayList<Integer>();
+            minutes.clear();
+            // minutes maps minuteIndex to a minute: index 0 gives :00 and index 1 gives :30. Any other
+            // minuteIndex throws.
+            minutes.add(0);
+            minutes.add(30);
 
-            switch (sp1)
+            switch (period)
             {
                 case 0: // هر روز
-                    set_sp1_0(context);
+                    setDaily(context);
                     break;
                 case 1: // هر هفته
-                    set_sp1_1(context);
+                    setWeekly(context);
                     break;
                 case 2: // هر ماه
-                    set_sp1_2(context);
+                    setMonthly(context);
                     break;
                 default:
                     break;
@@ -67,13 +64,13 @@ public class OldReceiver extends BroadcastReceiver
         }
     }
 
-    private static void set_sp1_0(Context context)
+    private static void setDaily(Context context)
     {
      /*
      * تنظیمات برای هر روز
 	 */
-        calendar.set(Calendar.HOUR_OF_DAY, sp3);
-        calendar.set(Calendar.MINUTE, list4.get(sp4));
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minutes.get(minuteIndex));
         calendar.set(Calendar.SECOND, 0);
         // A time already past today starts tomorrow; a past trigger would fire at once.
         if (calendar.getTimeInMillis() <= System.currentTimeMillis())
@@ -85,7 +82,7 @@ public class OldReceiver extends BroadcastReceiver
                 AppController.pendingIntent);
     }
 
-    private static void set_sp1_1(Context context)
+    private static void setWeekly(Context context)
     {
        /*
        * تنظیمات برای هر هفته
@@ -94,9 +91,9 @@ public class OldReceiver extends BroadcastReceiver
 	   * بیاوریم
 	   */
         int chooseDay = 0;
-        // sp2 counts from Saturday (0) to Friday (6). Days 1 to 6 keep Calendar.DAY_OF_WEEK
+        // day counts from Saturday (0) to Friday (6). Days 1 to 6 keep Calendar.DAY_OF_WEEK
         // numbering, and Saturday becomes 7 here.
-        switch (sp2)
+        switch (day)
         {
             case 0: // شنبه
                 chooseDay = 7;
@@ -125,12 +122,12 @@ public class OldReceiver extends BroadcastReceiver
 
         AppController.alarmManager.setRepeating(
                 AlarmManager.RTC,
-                System.currentTimeMillis() + selectDay(chooseDay, sp3, list4.get(sp4)),
+                System.currentTimeMillis() + selectDay(chooseDay, hour, minutes.get(minuteIndex)),
                 AlarmManager.INTERVAL_DAY * 7,
                 AppController.pendingIntent);
     }
 
-    private static void set_sp1_2(Context context)
+    private static void setMonthly(Context context)
     {
 		/*
 		 * تنظیمات برای هر ماه
@@ -143,17 +140,17 @@ public class OldReceiver extends BroadcastReceiver
 
         int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        alarmTimeInMillis = sp3 * (1000 * 60 * 60) + list4.get(sp4) * (1000 * 60);
+        alarmTimeInMillis = hour * (1000 * 60 * 60) + minutes.get(minuteIndex) * (1000 * 60);
 
-        // sp2 is 0-based and DAY_OF_MONTH is 1-based.
-        int selectedDay = sp2 + 1;
+        // day is 0-based and DAY_OF_MONTH is 1-based.
+        int selectedDay = day + 1;
 
         if (nowDay < selectedDay)
         {
             calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
             calendar.set(Calendar.DAY_OF_MONTH, selectedDay);
-            calendar.set(Calendar.HOUR_OF_DAY, sp3);
-            calendar.set(Calendar.MINUTE, list4.get(sp4));
+            calendar.set(Calendar.HOUR_OF_DAY, hour);
+            calendar.set(Calendar.MINUTE, minutes.get(minuteIndex));
             calendar.set(Calendar.SECOND, 0);
             AppController.alarmManager.setRepeating(
                     AlarmManager.RTC,
@@ -169,8 +166,8 @@ public class OldReceiver extends BroadcastReceiver
                 // year.
                 calendar.set(Calendar.MONTH, (calendar.get(Calendar.MONTH) + 1));
                 calendar.set(Calendar.DAY_OF_MONTH, selectedDay);
-                calendar.set(Calendar.HOUR_OF_DAY, sp3);
-                calendar.set(Calendar.MINUTE, list4.get(sp4));
+                calendar.set(Calendar.HOUR_OF_DAY, hour);
+                calendar.set(Calendar.MINUTE, minutes.get(minuteIndex));
                 calendar.set(Calendar.SECOND, 0);
 
                 AppController.alarmManager.setRepeating(
@@ -193,8 +190,8 @@ public class OldReceiver extends BroadcastReceiver
         {
             calendar.set(Calendar.MONTH, (calendar.get(Calendar.MONTH) + 1));
             calendar.set(Calendar.DAY_OF_MONTH, selectedDay);
-            calendar.set(Calendar.HOUR_OF_DAY, sp3);
-            calendar.set(Calendar.MINUTE, list4.get(sp4));
+            calendar.set(Calendar.HOUR_OF_DAY, hour);
+            calendar.set(Calendar.MINUTE, minutes.get(minuteIndex));
             calendar.set(Calendar.SECOND, 0);
             AppController.alarmManager.setRepeating(
                     AlarmManager.RTC,
@@ -262,10 +259,10 @@ public class OldReceiver extends BroadcastReceiver
         // oneDay is a long, so dayLater * oneDay is computed in long arithmetic.
         long oneDay = 24 * 60 * 60 * 1000;
         // Negative when the time of day is already past; dayLater then covers the rest.
-        long l = alarmTimeMillis - nowTimeMillis;
-        l += dayLater * oneDay;
+        long delay = alarmTimeMillis - nowTimeMillis;
+        delay += dayLater * oneDay;
 
-        return l;
+        return delay;
     }
 
     @Override
