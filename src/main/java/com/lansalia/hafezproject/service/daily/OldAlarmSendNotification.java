@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.lansalia.hafezproject.AppController;
 import com.lansalia.hafezproject.MainActivity;
 import com.lansalia.hafezproject.helper.analytics.Analytics;
 
@@ -48,7 +49,7 @@ public class OldAlarmSendNotification extends Service
         getApplicationContext().startActivity(notificationIntent);
         Analytics.event("event", "open notification", "open notification");
         // The pick is always between 1 and 495, whatever the list size.
-        Cache.put("POEM_NUMBER", list.get(random.nextInt(list.size())).intValue());
+        Cache.put(AppController.POEM_NUMBER, list.get(random.nextInt(list.size())));
         return Service.START_NOT_STICKY;
     }
 

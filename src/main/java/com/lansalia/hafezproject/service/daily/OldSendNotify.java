@@ -36,17 +36,17 @@ public class OldSendNotify extends Service
 
         long when = System.currentTimeMillis();
         Notification notification = new Notification(R.mipmap.ic_launcher, "فال امروز", when);
-        RemoteViews mContentView = new RemoteViews(getPackageName(), R.layout.notification_layout);
+        RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_layout);
 
-        mContentView.setImageViewResource(R.id.notification_image, R.mipmap.ic_launcher);
+        contentView.setImageViewResource(R.id.notification_image, R.mipmap.ic_launcher);
         // Colours are set explicitly on the custom layout instead of coming from the system
         // notification theme.
-        mContentView.setInt(R.id.notificationLayout, "setBackgroundColor", Color.parseColor("#FFFFFF"));
-        mContentView.setInt(R.id.notification_title, "setTextColor", Color.parseColor("#000000"));
-        mContentView.setInt(R.id.notification_text, "setTextColor", Color.parseColor("#444444"));
-        mContentView.setTextViewText(R.id.notification_title, "حافظانه");
-        mContentView.setTextViewText(R.id.notification_text, "فال امروزت رو ببین.");
-        notification.contentView = mContentView;
+        contentView.setInt(R.id.notificationLayout, "setBackgroundColor", Color.parseColor("#FFFFFF"));
+        contentView.setInt(R.id.notification_title, "setTextColor", Color.parseColor("#000000"));
+        contentView.setInt(R.id.notification_text, "setTextColor", Color.parseColor("#444444"));
+        contentView.setTextViewText(R.id.notification_title, "حافظانه");
+        contentView.setTextViewText(R.id.notification_text, "فال امروزت رو ببین.");
+        notification.contentView = contentView;
         // FLAG_ONE_SHOT lets this pending intent be sent only once.
         PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         notification.contentIntent = contentIntent;
