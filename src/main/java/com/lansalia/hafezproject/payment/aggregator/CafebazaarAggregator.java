@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.lansalia.hafezproject.AppController;
 import com.lansalia.hafezproject.R;
 import com.lansalia.hafezproject.helper.Utility;
 import com.lansalia.hafezproject.helper.payment.cafebazaar.util.IabHelper;
@@ -126,7 +127,7 @@ public class CafebazaarAggregator extends BaseAggregator {
             if (mHelper == null) return;
             mHelper.launchPurchaseFlow(activity, SKU_PREMIUM, 1001, mPurchaseFinishedListener, "");
         } else {
-            Util.showToast(activity, activity.getResources().getString(R.string.installCafeBazaar), Toast.LENGTH_LONG, "IRANSansMobile_Medium.ttf", 0);
+            Util.showToast(activity, activity.getResources().getString(R.string.installCafeBazaar), Toast.LENGTH_LONG, AppController.FONT_IRAN_SANS_MOBILE_MEDIUM, 0);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lansalia.hafezproject.AppController;
 import com.lansalia.hafezproject.R;
 import com.lansalia.hafezproject.helper.Utility;
 import com.lansalia.hafezproject.payment.OnPurchaseListener;
@@ -73,12 +74,12 @@ public class HamrahvasAggregator extends BaseAggregator {
 
         cancel_sms_payment.setVisibility(View.INVISIBLE);
 
-        Font.fromAsset(activity, "IRANSansMobile_Medium.ttf", Typeface.NORMAL,
+        Font.fromAsset(activity, AppController.FONT_IRAN_SANS_MOBILE_MEDIUM, Typeface.NORMAL,
                 title_hamrahvas_dialog,
                 description_hamrahvas_dialog,
                 send_sms_payment,
                 cancel_sms_payment);
-        Font.fromAsset(activity, "IRANSansMobile_Medium.ttf", Typeface.BOLD,
+        Font.fromAsset(activity, AppController.FONT_IRAN_SANS_MOBILE_MEDIUM, Typeface.BOLD,
                 extra_description_hamrahvas_dialog);
 
         send_sms_payment.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +119,7 @@ public class HamrahvasAggregator extends BaseAggregator {
         send_sms_payment.setText(activity.getString(R.string.accept));
         cancel_sms_payment.setText(activity.getString(R.string.cancel_dialog));
 
-        Font.fromAsset(activity, "IRANSansMobile_Medium.ttf", Typeface.NORMAL,
+        Font.fromAsset(activity, AppController.FONT_IRAN_SANS_MOBILE_MEDIUM, Typeface.NORMAL,
                 title_hamrahvas_dialog,
                 description_hamrahvas_dialog,
                 send_sms_payment,
@@ -164,7 +165,7 @@ public class HamrahvasAggregator extends BaseAggregator {
                 Util.showToast(activity,
                         activity.getResources().getString(R.string.unSubscribe),
                         Toast.LENGTH_LONG,
-                        "IRANSansMobile_Medium.ttf",
+                        AppController.FONT_IRAN_SANS_MOBILE_MEDIUM,
                         0);
             }
         });
