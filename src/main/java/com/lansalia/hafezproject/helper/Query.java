@@ -435,9 +435,9 @@ public class Query {
      * the full-text MATCH. For example, "gol  sorkh " becomes "gol* sorkh*". MATCH needs poem to
      * be a full-text table, and at most 20 hits are returned.
      */
-    public static ArrayList<ListModel> searchPoem(String string) {
+    public static ArrayList<ListModel> searchPoem(String query) {
         ArrayList<ListModel> list = new ArrayList<>();
-        String keyword = string.replaceAll(SEARCH_MATCHER, "$1* ").trim();
+        String keyword = query.replaceAll(SEARCH_MATCHER, "$1* ").trim();
         Database.getInstance().openDatabase();
 
         Cursor cr = Database.getInstance().getDatabase().rawQuery("SELECT * FROM `poem` WHERE " +
