@@ -18,7 +18,7 @@ public class MarrieEstekhareModel {
     private String AyehText;
 
     /**
-     * Nine consecutive String parameters mean swapped arguments still compile, so keep the call
+     * Seven String parameters mean swapped arguments still compile, so keep the call
      * sites in this order.
      */
     public MarrieEstekhareModel(String name, String general, String marriage, String trade, String sore, int soreno, int ayeh, int page, String ayehText, String perText) {
