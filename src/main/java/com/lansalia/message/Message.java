@@ -241,7 +241,7 @@ public class Message {
         activity.presentTabFragment(poemFragment);
     }
 
-    private void getActionButton() {
+    private void acceptAction() {
 
         String title = messageModel.getMessageTitle();
 
@@ -258,9 +258,7 @@ public class Message {
             return;
         }
 
-        MessageAfterActionModel afterActionModel = MessageAfterActionModel.get(messageModel.getMessageAfterActionModel().getCode());
-
-        switch (afterActionModel) {
+        switch (messageModel.getMessageAfterActionModel()) {
 
             // The poem opens at once for a premium user, else from the pay listener once payment
             // succeeds; the dialog closes immediately either way.
@@ -378,7 +376,7 @@ public class Message {
         RequestManager.requestUpdateActionInAppMessage(getActivity(), API_MESSAGE_URL
                 , messageModel.getId(), false, true);
 
-        // Kept in a field so getActionButton can dismiss it; each call replaces the earlier
+        // Kept in a field so acceptAction can dismiss it; each call replaces the earlier
         // reference.
         dialog = new Dialog(activity);
 
@@ -418,7 +416,7 @@ public class Message {
                         , messageModel.getId(), true, false);
 
                 AppController.setZenvadexAnalytic(AppController.zenvadexAnalyticsTagParam("action-pay-inAppMessage: " + messageModel.getId()).toString());
-                getActionButton();
+                acceptAction();
 
             }
         });
