@@ -144,15 +144,15 @@ public class JobManager {
 
                 // One-shot alarms fire intervalMillis after now, e.g. 30000 fires thirty seconds
                 // later.
-                long set_time = calendar.getTimeInMillis() + job.getIntervalMillis();
+                long triggerTime = calendar.getTimeInMillis() + job.getIntervalMillis();
 
                 // From M the alarm may fire during Doze; from KITKAT plain set() is inexact.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    alarmManager.setExactAndAllowWhileIdle(alarmType, set_time, alarmPendingIntent);
+                    alarmManager.setExactAndAllowWhileIdle(alarmType, triggerTime, alarmPendingIntent);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    alarmManager.setExact(alarmType, set_time, alarmPendingIntent);
+                    alarmManager.setExact(alarmType, triggerTime, alarmPendingIntent);
                 } else {
-                    alarmManager.set(alarmType, set_time, alarmPendingIntent);
+                    alarmManager.set(alarmType, triggerTime, alarmPendingIntent);
                 }
             }
 

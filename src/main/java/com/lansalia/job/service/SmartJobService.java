@@ -31,7 +31,7 @@ public abstract class SmartJobService extends Service implements JobScheduledCal
 
             // A missing extra gives -1, which no stored job has since ids must exceed zero, so the
             // callback gets null.
-            Integer jobId = intent.getExtras().getInt(ALARM_JOB_ID_KEY, -1);
+            int jobId = intent.getExtras().getInt(ALARM_JOB_ID_KEY, -1);
 
             if (jobManager != null)
                 onJobFinish(getApplicationContext(), jobManager.getJob(jobId));
