@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -65,13 +66,12 @@ public interface ILoginService extends IInterface {
                     return true;
                 case TRANSACTION_loginWithToken:
                     data.enforceInterface(DESCRIPTOR);
-                    Bundle isLoginExisted = loginWithToken(data.readInt(), data.readString(), data.readString());
+                    Bundle loginBundle = loginWithToken(data.readInt(), data.readString(), data.readString());
                     reply.writeNoException();
-                    // A leading 1 or 0 marks whether a Bundle follows; the flag 1 passed to
-                    // writeToParcel is PARCELABLE_WRITE_RETURN_VALUE.
-                    if (isLoginExisted != null) {
+                    // A leading 1 or 0 marks whether a Bundle follows.
+                    if (loginBundle != null) {
                         reply.writeInt(1);
-                        isLoginExisted.writeToParcel(reply, 1);
+                        loginBundle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
