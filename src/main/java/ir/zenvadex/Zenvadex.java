@@ -229,8 +229,7 @@ public class Zenvadex {
 									+ e.getMessage());
 				}
 
-				Configuration config = new Configuration(this);
-				return config;
+				return new Configuration(this);
 			}
 
 		}
@@ -239,10 +238,10 @@ public class Zenvadex {
 	/**
 	 * Runs ReadTag through executeSync, so the caller waits for the tag object.
 	 */
-	public static JsonObject readTags(Context mContext) {
+	public static JsonObject readTags(Context context) {
 		return Injection
 				.provideUseCaseHandler().executeSync(
-						Injection.provideReadTag(mContext),
+						Injection.provideReadTag(context),
 						new ReadTag.RequestValues()).getTag();
 	}
 
@@ -269,7 +268,6 @@ public class Zenvadex {
 		Config.getInstance().setPermissionKey(configuration.accessKey);
 		Config.getInstance().setDeveloperKey(configuration.developerKey);
 		Config.getInstance().setBaasStagingURL(configuration.baasURL);
-		Config.getInstance();
 		// Stetho is set up only in debug, staging or mock builds, and a failure here does not stop
 		// initialization.
 		if (Config.isDebugMode()) {
