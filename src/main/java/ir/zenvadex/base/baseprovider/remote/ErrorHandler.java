@@ -83,8 +83,8 @@ public class ErrorHandler {
         // The log line carries the enum name, so 1007 is logged as "invalid_client_token" with
         // code 1007.
         int apiCode = errorModel.getCode();
-        String errorCode = getHttpError(apiCode).name();
-        DeveloperLogHelper.e("Zenvadex", "Remote\t message:" + errorCode + "\t code:" + errorModel.getCode());
+        String errorName = getHttpError(apiCode).name();
+        DeveloperLogHelper.e("Zenvadex", "Remote\t message:" + errorName + "\t code:" + errorModel.getCode());
 
         // Any detail sent by the server is overwritten with the local string for the code. Callers
         // only ever see the resource text.
@@ -138,13 +138,13 @@ public class ErrorHandler {
      * still connecting counts as online.
      */
     private static boolean isOffline() {
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) Config.getInstance().getContext().
+        ConnectivityManager connectivityManager = (ConnectivityManager) Config.getInstance().getContext().
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo nwInfo = null;
-        if (mConnectivityManager != null) {
-            nwInfo = mConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = null;
+        if (connectivityManager != null) {
+            networkInfo = connectivityManager.getActiveNetworkInfo();
         }
-        return nwInfo == null || (!nwInfo.isConnectedOrConnecting());
+        return networkInfo == null || (!networkInfo.isConnectedOrConnecting());
     }
 
     public static ErrorModel mapCancelError() {
@@ -538,12 +538,12 @@ public class ErrorHandler {
         if (code == HttpURLConnection.HTTP_BAD_METHOD) {
             return HttpError.httpResponseClientErrorMethodNotAllowed;
         }
-        // Neither 429 nor 502 has a HttpURLConnection constant, so literals are used. 502 is
-        // reported with the NGINX message.
+        // 429 has no HttpURLConnection constant, so a literal is used. 502 is reported with the
+        // NGINX message.
         if (code == 429) {
             return HttpError.httpResponseClientErrorTooMuchTry;
         }
-        if (code == 502) {
+        if (code == HttpURLConnection.HTTP_BAD_GATEWAY) {
             return HttpError.httpResponseNGINXError;
         }
 
