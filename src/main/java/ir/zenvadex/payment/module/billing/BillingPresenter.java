@@ -541,9 +541,9 @@ public class BillingPresenter implements BillingContract.Presenter {
                 // a stored otp only gets the rest of its time
                 if (getValidOtpResponseValue().isValid()) {
                     int paymentDiff = (int) Math.abs(getValidOtpResponseValue().getCreateAt() - TimeHelper.getCurrentTimeStamp());
-                    view.startTimer(300 - paymentDiff);
+                    view.startTimer(GetValidOtp.OTP_LIFETIME - paymentDiff);
                 } else {
-                    view.startTimer(300);
+                    view.startTimer(GetValidOtp.OTP_LIFETIME);
                 }
 
                 view.showResend(false);
@@ -578,9 +578,9 @@ public class BillingPresenter implements BillingContract.Presenter {
                 // a stored otp only gets the rest of its time
                 if (getValidUserOtpResponseValue().isValid()) {
                     int logingDiff = (int) Math.abs(getValidUserOtpResponseValue().getCreateAt() - TimeHelper.getCurrentTimeStamp());
-                    view.startTimer(60 - logingDiff);
+                    view.startTimer(UserGetValidOtp.OTP_LIFETIME - logingDiff);
                 } else {
-                    view.startTimer(60);
+                    view.startTimer(UserGetValidOtp.OTP_LIFETIME);
                 }
 
                 view.showResend(false);
@@ -831,7 +831,7 @@ public class BillingPresenter implements BillingContract.Presenter {
 
                 // On error code 3010 the createOrder action runs before the error is shown.
                 // showError then picks its target from the state that action leaves behind.
-                if (error.getCode() == 3010) {
+                if (error.getCode() == ErrorHandler.MAX_RETRY_EXCITED) {
                     startAction(BillingContract.ActionEnum.createOrder);
                 }
 
