@@ -171,9 +171,9 @@ public class BillingPresenter implements BillingContract.Presenter {
         this.mNumber = number;
     }
 
-    private String getNumber(boolean view) {
+    private String getNumber(boolean forView) {
         DebugHelper.d(TAG, "get mNumber = " + mNumber);
-        String tempNumber = StringHelper.getValidMobileNumber(mNumber, view);
+        String tempNumber = StringHelper.getValidMobileNumber(mNumber, forView);
         DebugHelper.d(TAG, "get valid mNumber = " + tempNumber);
         return tempNumber;
     }
@@ -323,9 +323,9 @@ public class BillingPresenter implements BillingContract.Presenter {
     }
 
     private String getPrice(SKUDetail skuDetail, OperatorEnum operatorEnum) {
-        String res = null;
+        String price = null;
         if (skuDetail != null) {
-            res = skuDetail.getIntroductoryPrice();
+            price = skuDetail.getIntroductoryPrice();
         }
 
         //a gateway-specific price overrides the default one
@@ -333,11 +333,11 @@ public class BillingPresenter implements BillingContract.Presenter {
             for (SKUGateway gateWay : skuDetail.getPaymentGateways()) {
                 if (gateWay.getIdentifier() == operatorEnum &&
                         gateWay.getIntroductoryPrice() != null)
-                    res = gateWay.getIntroductoryPrice();
+                    price = gateWay.getIntroductoryPrice();
             }
         }
 
-        return res;
+        return price;
     }
 
     private void startAction(BillingContract.ActionEnum actionEnum) {
@@ -577,8 +577,8 @@ public class BillingPresenter implements BillingContract.Presenter {
             case login_otp:
                 // a stored otp only gets the rest of its time
                 if (getValidUserOtpResponseValue().isValid()) {
-                    int logingDiff = (int) Math.abs(getValidUserOtpResponseValue().getCreateAt() - TimeHelper.getCurrentTimeStamp());
-                    view.startTimer(UserGetValidOtp.OTP_LIFETIME - logingDiff);
+                    int loginDiff = (int) Math.abs(getValidUserOtpResponseValue().getCreateAt() - TimeHelper.getCurrentTimeStamp());
+                    view.startTimer(UserGetValidOtp.OTP_LIFETIME - loginDiff);
                 } else {
                     view.startTimer(UserGetValidOtp.OTP_LIFETIME);
                 }
@@ -1405,14 +1405,14 @@ public class BillingPresenter implements BillingContract.Presenter {
     }
 
     @Override
-    public void acceptAction(String intputCode) {
+    public void acceptAction(String input) {
         switch (mState) {
             case login_otp:
             case pay_otp:
             case number:
                 // validInput is called for its side effects too, since it stores the code, number
                 // and operator that onAccept then uses.
-                if (validInput(intputCode))
+                if (validInput(input))
                     onAccept();
                 break;
         }
@@ -1420,18 +1420,18 @@ public class BillingPresenter implements BillingContract.Presenter {
 
     private void lunchPurchaseIrancell() {
         view.getAnalytic().addActionEvent("lunchPurchaseIrancell", EventModel.ActionEnum.action, getLabel());
-        String mCharkhooneSku = null;
+        String charkhooneSku = null;
         // If several irancell gateways are listed, the last one's SKU is sent to the carrier flow.
         for (SKUGateway skuGateway : mSkuDetail.getPaymentGateways()) {
             if (skuGateway.getIdentifier() == OperatorEnum.irancell)
-                mCharkhooneSku = skuGateway.getSku();
+                charkhooneSku = skuGateway.getSku();
         }
-        if (mCharkhooneSku == null) {
+        if (charkhooneSku == null) {
             showError("شناسه محصول تعریف نشده");
             return;
         }
         String type = mSkuDetail.getType().getStringValue();
-        view.charkhoneLaunchPurchaseFlow(mCharkhooneSku, type, getNumber(true), view.getDeveloperPayload(),
+        view.charkhoneLaunchPurchaseFlow(charkhooneSku, type, getNumber(true), view.getDeveloperPayload(),
                 new IabHelper.OnIabPurchaseFinishedListener() {
                     @Override
                     public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
