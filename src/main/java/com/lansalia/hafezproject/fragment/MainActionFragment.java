@@ -446,9 +446,7 @@ public class MainActionFragment extends BaseTabFragment {
             @Override
             public void onClick(View view) {
                 showFallLayout();
-                // Each omen button passes its own argument to Query.getOmen; this one uses -1, as
-                // does showCirclefaal.
-                poemNumber = Query.getOmen(-1);
+                poemNumber = Query.getOmen(Query.TYPE_ALL);
                 String pomescontent="";
                 String allpoems="";
                 ArrayList<ListModel> List;
@@ -542,7 +540,7 @@ public class MainActionFragment extends BaseTabFragment {
                 }
                 showFallLayout();
                 Analytics.event("event", "click  faal hafez problem", "click  faal hafez problem");
-                poemNumber = Query.getOmen(3);
+                poemNumber = Query.getOmen(Query.TYPE_PROBLEM);
                 String pomescontent="";
                 String allpoems="";
                 ArrayList<ListModel> List;
@@ -580,7 +578,7 @@ public class MainActionFragment extends BaseTabFragment {
                 }
                 showFallLayout();
                 Analytics.event("event", "click  faal hafez love", "click  faal hafez love");
-                poemNumber = Query.getOmen(2);
+                poemNumber = Query.getOmen(Query.TYPE_LOVE);
                 String pomescontent="";
                 String allpoems="";
                 ArrayList<ListModel> List;
@@ -606,7 +604,7 @@ public class MainActionFragment extends BaseTabFragment {
             public void onClick(View view) {
                 showFallLayout();
                 Analytics.event("event", "click  faal hafez helper", "click  faal hafez helper");
-                poemNumber = Query.getOmen(1);
+                poemNumber = Query.getOmen(Query.TYPE_GUIDE);
                 String pomescontent="";
                 String allpoems="";
                 ArrayList<ListModel> List;
@@ -972,7 +970,7 @@ public class MainActionFragment extends BaseTabFragment {
                     if (val >= (int) (640 * scale)) {
                         animflg=false;
                         textLayout.setVisibility(View.VISIBLE);
-                        poemNumber = Query.getOmen(-1);
+                        poemNumber = Query.getOmen(Query.TYPE_ALL);
                         String pomescontent="";
                         String allpoems="";
                         ArrayList<ListModel> List;
