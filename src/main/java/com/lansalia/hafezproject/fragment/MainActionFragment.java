@@ -370,7 +370,7 @@ public class MainActionFragment extends BaseTabFragment {
         // LOVE_DATE holds three dash-separated Jalali integers, year-month-day. Any other shape
         // makes Integer.valueOf throw NumberFormatException, and only ParseException is caught
         // below. An empty value means no date is stored, and the counter shows 0.
-        String loveDate = (String) Cache.get("LOVE_DATE", "");
+        String loveDate = Cache.get("LOVE_DATE", "");
         if (!loveDate.equals("")) {
             String[] dateCut = loveDate.split("-");
             // The converter returns {year, month, day}; the next lines reorder it to match the
@@ -397,7 +397,7 @@ public class MainActionFragment extends BaseTabFragment {
             if (!Cache.get("LOVE_IMAGE", "").equals("")) {
                 ImageLoader loader = ImageLoader.getInstance();
                 loader.init(ImageLoaderConfiguration.createDefault(getContext()));
-                loader.loadImage((String) Cache.get("LOVE_IMAGE", ""),
+                loader.loadImage(Cache.get("LOVE_IMAGE", ""),
                         new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
@@ -1010,7 +1010,7 @@ public class MainActionFragment extends BaseTabFragment {
      * open again.
      */
     public void hideCirclefaal(View view){
-        ValueAnimator anim = ValueAnimator.ofInt(new int[]{(int) (640 * scale),  (int) (267 * scale)});
+        ValueAnimator anim = ValueAnimator.ofInt((int) (640 * scale), (int) (267 * scale));
 
         if (!animflg) {
             setDailyfaalcircle(false);
