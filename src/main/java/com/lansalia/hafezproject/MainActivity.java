@@ -180,11 +180,11 @@ public class MainActivity extends TabActivity {
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof MainActionFragment) {
             MainActionFragment home = (MainActionFragment) fragment;
-            if (home.isMdialogt2()) {
+            if (home.isFallLayoutShown()) {
                 home.hideFallLayout();
                 return;
             }
-            if (home.isMdialogt1()) {
+            if (home.isFallSelectionsOpen()) {
                 home.hidemainfalldialog(null);
                 return;
             }

@@ -125,30 +125,30 @@ public class MainActionFragment extends BaseTabFragment {
     private boolean tproblem=false;
     private boolean tlove=false;
     private boolean timagetext=false;
-    private boolean mdialogt2=false;
-    private boolean mdialogt1=false;
+    private boolean fallLayoutShown=false;
+    private boolean fallSelectionsOpen=false;
     private boolean dailyfaalcircle=false;
     private ImageView imageView;
     private ImageView imageView2;
     private ImageView imageView3;
     /**
-     * Exposes the open-state flags to callers outside this fragment. mdialogt1 tracks the
-     * selection panel, mdialogt2 the omen view, and dailyfaalcircle the expanded circle.
+     * Exposes the open-state flags to callers outside this fragment; dailyfaalcircle tracks the
+     * expanded circle.
      */
-    public boolean isMdialogt2() {
-        return mdialogt2;
+    public boolean isFallLayoutShown() {
+        return fallLayoutShown;
     }
 
-    public void setMdialogt2(boolean mdialogt2) {
-        this.mdialogt2 = mdialogt2;
+    public void setFallLayoutShown(boolean fallLayoutShown) {
+        this.fallLayoutShown = fallLayoutShown;
     }
 
-    public boolean isMdialogt1() {
-        return mdialogt1;
+    public boolean isFallSelectionsOpen() {
+        return fallSelectionsOpen;
     }
 
-    public void setMdialogt1(boolean mdialogt1) {
-        this.mdialogt1 = mdialogt1;
+    public void setFallSelectionsOpen(boolean fallSelectionsOpen) {
+        this.fallSelectionsOpen = fallSelectionsOpen;
     }
 
     public boolean isDailyfaalcircle() {
@@ -160,8 +160,8 @@ public class MainActionFragment extends BaseTabFragment {
     }
 
     /**
-     * Switches from the omen menu to the omen view and records this in mdialogt2. hideFallLayout
-     * does the exact reverse.
+     * Switches from the omen menu to the omen view and records this in fallLayoutShown.
+     * hideFallLayout does the exact reverse.
      */
     private void showFallLayout(){
         fallmenulayout.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class MainActionFragment extends BaseTabFragment {
         fhspoetrybtn.setVisibility(View.VISIBLE);
         fhssharebtn.setVisibility(View.VISIBLE);
         fallimagetext.setVisibility(View.VISIBLE);
-        setMdialogt2(true);
+        setFallLayoutShown(true);
 
 
     }
@@ -179,7 +179,7 @@ public class MainActionFragment extends BaseTabFragment {
         fhssharebtn.setVisibility(View.GONE);
         fallimagetext.setVisibility(View.GONE);
         fallmenulayout.setVisibility(View.VISIBLE);
-        setMdialogt2(false);
+        setFallLayoutShown(false);
     }
     private TextView type_poem, poem_number,title_share_dialog,monthyear,memorieseditText;
     private Button btn_share_image, btn_share_poem, btn_share_interpretation,btn_share_all;
@@ -704,7 +704,7 @@ public class MainActionFragment extends BaseTabFragment {
                 ValueAnimator anim = ValueAnimator.ofInt(falhafezSelections.getWidth(), (int) (665 * scale));
                 paddingvar = falhafezSelections.getPaddingLeft() * 1.0f / (falhafezSelections.getMeasuredWidth() * 1.0f);
                 Analytics.event("event", "click hafez faal animable button", "click hafez faal animable button");
-                setMdialogt1(true);
+                setFallSelectionsOpen(true);
                 anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -735,7 +735,7 @@ public class MainActionFragment extends BaseTabFragment {
                 // closes the whole selection panel.
                 if (fallimagetext.getVisibility()==View.VISIBLE ){
                     hideFallLayout();
-                    setMdialogt2(false);
+                    setFallLayoutShown(false);
                 }else
                 hidemainfalldialog(view);
 
@@ -904,7 +904,7 @@ public class MainActionFragment extends BaseTabFragment {
 
     public void hidemainfalldialog(View view){
         Analytics.event("event","click home faal hafez list ", "click home faal hafez list ");
-        setMdialogt1(false);
+        setFallSelectionsOpen(false);
         // Made visible first so the shrink is drawn even if the panel was hidden.
         falhafezSelections.setVisibility(View.VISIBLE);
 
