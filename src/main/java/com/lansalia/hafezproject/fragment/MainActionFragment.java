@@ -449,18 +449,18 @@ public class MainActionFragment extends BaseTabFragment {
                 poemNumber = Query.getOmen(Query.TYPE_ALL);
                 String pomescontent="";
                 String allpoems="";
-                ArrayList<ListModel> List;
-                List = Query.getPoem(poemNumber);
-                for(int i=0;i<List.size();i++){
+                ArrayList<ListModel> poems;
+                poems = Query.getPoem(poemNumber);
+                for(int i=0;i<poems.size();i++){
 
-                    allpoems=allpoems+List.get(i).getTitle()+"<br>";
+                    allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                 }
                 pomescontent=allpoems;
                 // ipoem keeps the poem HTML so the poetry buttons can switch back from the
                 // interpretation.
                 ipoem=pomescontent;
                 poemList.clear();
-                poemList.addAll(List);
+                poemList.addAll(poems);
                 Analytics.event("event", "click daily hafez faal", "click daily hafez faal");
                 poem_number.setText("شماره غزل "+getPoemNumber());
                 if (!Payment.getInstance().isPremium()){
@@ -543,16 +543,16 @@ public class MainActionFragment extends BaseTabFragment {
                 poemNumber = Query.getOmen(Query.TYPE_PROBLEM);
                 String pomescontent="";
                 String allpoems="";
-                ArrayList<ListModel> List;
-                List = Query.getPoem(poemNumber);
-                for(int i=0;i<List.size();i++){
+                ArrayList<ListModel> poems;
+                poems = Query.getPoem(poemNumber);
+                for(int i=0;i<poems.size();i++){
 
-                    allpoems=allpoems+List.get(i).getTitle()+"<br>";
+                    allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                 }
                 pomescontent=allpoems;
                 ipoem=pomescontent;
                 poemList.clear();
-                poemList.addAll(List);
+                poemList.addAll(poems);
                 poem_number.setText("شماره غزل "+getPoemNumber());
                 banner2.hideBannerView();
                 fallcontenttext.setText(Html.fromHtml("<br>" + pomescontent));
@@ -581,16 +581,16 @@ public class MainActionFragment extends BaseTabFragment {
                 poemNumber = Query.getOmen(Query.TYPE_LOVE);
                 String pomescontent="";
                 String allpoems="";
-                ArrayList<ListModel> List;
-                List = Query.getPoem(poemNumber);
-                for(int i=0;i<List.size();i++){
+                ArrayList<ListModel> poems;
+                poems = Query.getPoem(poemNumber);
+                for(int i=0;i<poems.size();i++){
 
-                    allpoems=allpoems+List.get(i).getTitle()+"<br>";
+                    allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                 }
                 pomescontent=allpoems;
                 ipoem=pomescontent;
                 poemList.clear();
-                poemList.addAll(List);
+                poemList.addAll(poems);
                 poem_number.setText("شماره غزل "+getPoemNumber());
                 banner2.hideBannerView();
                 fallcontenttext.setText(Html.fromHtml("<br>" + pomescontent));
@@ -607,16 +607,16 @@ public class MainActionFragment extends BaseTabFragment {
                 poemNumber = Query.getOmen(Query.TYPE_GUIDE);
                 String pomescontent="";
                 String allpoems="";
-                ArrayList<ListModel> List;
-                List = Query.getPoem(poemNumber);
-                for(int i=0;i<List.size();i++){
+                ArrayList<ListModel> poems;
+                poems = Query.getPoem(poemNumber);
+                for(int i=0;i<poems.size();i++){
 
-                    allpoems=allpoems+List.get(i).getTitle()+"<br>";
+                    allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                 }
                 pomescontent=allpoems;
                 ipoem=pomescontent;
                 poemList.clear();
-                poemList.addAll(List);
+                poemList.addAll(poems);
                 poem_number.setText("شماره غزل "+getPoemNumber());
                 if (!Payment.getInstance().isPremium()){
 
@@ -973,17 +973,17 @@ public class MainActionFragment extends BaseTabFragment {
                         poemNumber = Query.getOmen(Query.TYPE_ALL);
                         String pomescontent="";
                         String allpoems="";
-                        ArrayList<ListModel> List;
-                        List = Query.getPoem(poemNumber);
-                        for(int i=0;i<List.size();i++){
-                            if (List.size()>i) {
-                                allpoems=allpoems+List.get(i).getTitle()+"<br>";
+                        ArrayList<ListModel> poems;
+                        poems = Query.getPoem(poemNumber);
+                        for(int i=0;i<poems.size();i++){
+                            if (poems.size()>i) {
+                                allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                             }
                         }
                         pomescontent=allpoems;
                         ipoem=pomescontent;
                         poemList.clear();
-                        poemList.addAll(List);
+                        poemList.addAll(poems);
 
 
 
