@@ -190,7 +190,7 @@ public class CalenderFragment extends BaseTabFragment {
         String loveDate=Cache.get("LOVE_DATE","");
         if(!loveDate.equals("")){
             String[] datelist=loveDate.split("-");
-            // LOVE_DATE holds a Jalali date as year-month-day, written at line 353. The
+            // LOVE_DATE holds a Jalali date as year-month-day, written by insertlovecounter. The
             // converter's result is read as [0] year, [1] month, [2] day. Only ParseException is
             // caught below. A non-numeric part throws NumberFormatException from Integer.valueOf,
             // and fewer than three parts throws ArrayIndexOutOfBoundsException.
@@ -292,7 +292,7 @@ public class CalenderFragment extends BaseTabFragment {
 
         updateLoveCounter();
         updateLoveImage();
-        // The events file path must be set before the read at line 451 and the write at line 508.
+        // The events file path must be set before the events are read and saved below.
         calenderevents=getActivity().getExternalFilesDir("db")+"/calenderevents";
 
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", 0, monthyear, todaypers1,todaypers2, todaypers3, todayeng1, todayeng2, todayeng3, daynum,monthnum,yearnum,lovename,lovenumber,insertlovecounter,addnewrelation,nextmonth,prevmonth,txtd,txtd1,txtd2,txtd3,txtt);
@@ -347,7 +347,7 @@ public class CalenderFragment extends BaseTabFragment {
         });
 
 
-        // While this button is hidden, the listener at line 315 is never reached.
+        // While this button is hidden, its listener below is never reached.
         Settingsbtn.setVisibility(View.GONE);
 
         // The search button is reused as a back control. The rotation turns the back icon the
@@ -561,7 +561,7 @@ public class CalenderFragment extends BaseTabFragment {
                 calendar.getLocalEvents().removeAll(calendar.getLocalEventsForDay(tmpDate));
                 calendar.addLocalEvent(
                         new CalendarEvent(tmpDate, jsonObject.toString(), false));
-                // Official events start unhighlighted at line 599 and are turned on from the first
+                // Official events start unhighlighted and are turned on from the first
                 // save onward. update() redraws the view so the new event shows.
                 calendar.setHighlightOfficialEvents(true);
                 persianCalendarView.update();
@@ -586,7 +586,7 @@ public class CalenderFragment extends BaseTabFragment {
             }
         });
 
-        // The header is set here for the first month shown. The listener at line 470 rewrites it
+        // The header is set here for the first month shown. The month listener above rewrites it
         // when the month changes.
         monthyear.setText(calendar.getMonthName(today) + " " + calendar.formatNumber(today.getYear()));
         nextmonth.setOnClickListener(new View.OnClickListener() {
@@ -618,7 +618,7 @@ public class CalenderFragment extends BaseTabFragment {
                             chipTextView2.setText("");
                             // A title missing any of the four keys throws JSONException, which is
                             // caught below. tmpDate and the dialog header then keep their previous
-                            // values, but the dialog still opens at line 575.
+                            // values, but the dialog still opens below.
                             JSONObject jsonObject = new JSONObject(calendarEvent.getTitle());
                             memorize.setText(jsonObject.getString("Memory"));
                             love_image_path2=jsonObject.getString("memoryImage");
@@ -627,7 +627,7 @@ public class CalenderFragment extends BaseTabFragment {
                             // stripped, then is split on commas. A value that contains a comma
                             // comes back as two chips. An empty list leaves "", which split turns
                             // into one empty string, so a bare newline is appended. Each value
-                            // gets "\n" because newline is the chip terminator set at line 247.
+                            // gets "\n" because newline is the chip terminator set in onCreateView.
                             String wedding=jsonObject.getString("wedding").substring(1,jsonObject.getString("wedding").length()-1);
                             for (String val:wedding.split(",")
                                  ) {
@@ -651,7 +651,7 @@ public class CalenderFragment extends BaseTabFragment {
 
                     Analytics.event("event","click on day","click on day");
 
-                    // tmpDate is the day that the next save at line 498 targets.
+                    // tmpDate is the day that the next save by addcalEventBtn targets.
                     tmpDate=date;
                     String string = calendar.formatNumber(date.getDayOfMonth()) + "  "+calendar.getMonthName(date) + "  " +
                             calendar.formatNumber(date.getYear()) ;
