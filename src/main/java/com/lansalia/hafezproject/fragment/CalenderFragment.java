@@ -520,8 +520,8 @@ public class CalenderFragment extends BaseTabFragment {
         // The English date comes from the default locale. MMMM is the full month name, so the
         // split gives [0] month, [1] day, [2] year. The fields are then assigned in the same day,
         // month, year order as the Persian ones.
-        String Month = new SimpleDateFormat("MMMM-dd-yyyy").format(new Date());
-        String[] splited = Month.split("-");
+        String englishDate = new SimpleDateFormat("MMMM-dd-yyyy").format(new Date());
+        String[] splited = englishDate.split("-");
 
         todaypers1.setText(calendar.formatNumber(today.getDayOfMonth()));
         todaypers2.setText(calendar.getMonthName(today));
