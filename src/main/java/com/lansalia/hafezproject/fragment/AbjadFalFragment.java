@@ -430,8 +430,8 @@ public class AbjadFalFragment extends BaseTabFragment {
                         animflg = false;
                         textLayout.setVisibility(View.VISIBLE);
                         // The total abjad value picks one of five results
-                        int rnd = (abjadAll) % 5;
-                        abjadResultModel = Query.getAbjad(rnd);
+                        int resultIndex = (abjadAll) % 5;
+                        abjadResultModel = Query.getAbjad(resultIndex);
                         falJavab.setText(abjadResultModel.getTitle());
                         FallToShow.setText(Html.fromHtml("<big></big><br><small>"
                                 + abjadResultModel.getInfo()
@@ -454,41 +454,41 @@ public class AbjadFalFragment extends BaseTabFragment {
      */
     private void calculateAbjads() {
 
-        TextView[] abjadName = {manname, womanname, manmom, womanmom};
-        TextView[] TVabjads = {manabjad, womanabjad, manmomabjad, womanmomabjad};
+        TextView[] nameFields = {manname, womanname, manmom, womanmom};
+        TextView[] abjadViews = {manabjad, womanabjad, manmomabjad, womanmomabjad};
         // This snapshot is taken before the loop. Each slot's previous value is subtracted from
         // abjadAll exactly once, and its new value is added back at the end of the iteration, so
         // the running total never counts a field twice.
-        int[] Abjadman = {abjadman, abjadwoman, abjadmanmom, abjadwomanmom};
+        int[] previousValues = {abjadman, abjadwoman, abjadmanmom, abjadwomanmom};
         for (int j = 0; j < 4; j++) {
-            abjadAll = abjadAll - Abjadman[j];
-            char[] c = abjadName[j].getText().toString().toCharArray();
-            int aa = 0;
-            for (char alpha : c) {
+            abjadAll = abjadAll - previousValues[j];
+            char[] letters = nameFields[j].getText().toString().toCharArray();
+            int sum = 0;
+            for (char letter : letters) {
                 // The map is consulted twice per character, and a missing key must yield 0 before
                 // unboxing. All stored values are non-negative, so abjadAll stays at zero or
                 // above.
-                aa += (abjadCods.get((Character) alpha) == null) ? 0 : abjadCods.get((Character) alpha);
+                sum += (abjadCods.get(letter) == null) ? 0 : abjadCods.get(letter);
             }
             switch (j) {
                 case 0:
-                    abjadman = aa;
+                    abjadman = sum;
                     break;
                 case 1:
-                    abjadwoman = aa;
+                    abjadwoman = sum;
                     break;
                 case 2:
-                    abjadmanmom = aa;
+                    abjadmanmom = sum;
                     break;
                 case 3:
-                    abjadwomanmom = aa;
+                    abjadwomanmom = sum;
                     break;
                 default:
                     break;
 
             }
-            TVabjads[j].setText("عدد ابجد: " + aa + "");
-            abjadAll = abjadAll + aa;
+            abjadViews[j].setText("عدد ابجد: " + sum + "");
+            abjadAll = abjadAll + sum;
         }
 
 
