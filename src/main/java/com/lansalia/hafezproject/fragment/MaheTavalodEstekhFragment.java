@@ -211,13 +211,13 @@ public class MaheTavalodEstekhFragment extends BaseTabFragment {
 
         // The search button is reused as a back button: it shows the back icon rotated 180 degrees
         // and pops the back stack. The settings button is hidden.
-        ImageView view1 = (ImageView) view.findViewById(R.id.searchbtn);
-        ImageView view2 = (ImageView) view.findViewById(R.id.settingbtn);
+        ImageView backBtn = (ImageView) view.findViewById(R.id.searchbtn);
+        ImageView settingsBtn = (ImageView) view.findViewById(R.id.settingbtn);
 
-        view2.setVisibility(View.GONE);
-        view1.setImageResource(R.drawable.ic_back);
-        view1.setRotation(180);
-        view1.setOnClickListener(new View.OnClickListener() {
+        settingsBtn.setVisibility(View.GONE);
+        backBtn.setImageResource(R.drawable.ic_back);
+        backBtn.setRotation(180);
+        backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 removeFragmentPopBackStack();
@@ -371,7 +371,7 @@ public class MaheTavalodEstekhFragment extends BaseTabFragment {
     public void showCirclefaal(final View view) {
         // Grows from the clicked view's current width to 700dp in pixels. At density 2.0 that is
         // 1400px; buttons appear above 1300px and the result loads at 1380px or more.
-        final ValueAnimator Va = ValueAnimator.ofInt((int) view.getWidth(), (int) (scale * 700));
+        final ValueAnimator Va = ValueAnimator.ofInt(view.getWidth(), (int) (scale * 700));
 
         Analytics.event("event", "click mahe tavalod fal show ", "click mahe tavalod fal show  ");
 
