@@ -30,7 +30,6 @@ import com.lansalia.hafezproject.model.AbjadResultModel;
 
 import ir.acharkit.android.util.helper.ViewHelper;
 
-import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -160,7 +159,6 @@ public class AbjadFalFragment extends BaseTabFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_abjad_fal, container, false);
-        Date mainday = new Date();
 
         Searchbtn = (ImageView) view.findViewById(R.id.searchbtn);
         Dailyfall = (TextView) view.findViewById(R.id.begintest);

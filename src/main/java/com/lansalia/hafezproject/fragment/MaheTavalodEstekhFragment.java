@@ -29,8 +29,6 @@ import com.lansalia.hafezproject.model.MahTavalodModel;
 
 import ir.acharkit.android.util.helper.ViewHelper;
 
-import java.util.Date;
-
 public class MaheTavalodEstekhFragment extends BaseTabFragment {
     CoordinatorLayout mma;
     ImageView mmdown;
@@ -171,7 +169,6 @@ public class MaheTavalodEstekhFragment extends BaseTabFragment {
 
         View view = inflater.inflate(R.layout.fragment_mahe_tavalod_estekh, container, false);
 
-        final Date date = new Date();
         //初始化数据
         Searchbtn = (ImageView) view.findViewById(R.id.searchbtn);
         Dailyfall = (TextView) view.findViewById(R.id.begintest);

@@ -103,7 +103,6 @@ public class fingerprint_testFragment extends BaseTabFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_fingerprint_test, container, false);
-        Date date = new Date();
         // Margins below are given in dp and multiplied by density; at density 2, -148 becomes -296
         // px.
         scale = getResources().getDisplayMetrics().density;

@@ -29,8 +29,6 @@ import com.lansalia.hafezproject.model.AnbiaModel;
 
 import ir.acharkit.android.util.helper.ViewHelper;
 
-import java.util.Date;
-
 /**
  * A simple {@link android.app.Fragment} subclass.
  * Use the {@link kideLikeFragment#newInstance} factory method to
@@ -140,7 +138,6 @@ public class kideLikeFragment extends BaseTabFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v =inflater.inflate(R.layout.fragment_kide_like_faal, container, false);
-        Date date = new Date();
         Searchbtn = v.findViewById(R.id.searchbtn);
         Dailyfall =  v.findViewById(R.id.begintest);
         Settingsbtn =  v.findViewById(R.id.settingbtn);

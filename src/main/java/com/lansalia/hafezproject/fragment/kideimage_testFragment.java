@@ -137,7 +137,6 @@ public class kideimage_testFragment extends BaseTabFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View fragmentView = inflater.inflate(R.layout.fragment_kideimage_test, container, false);
-        new Date();
 
         // The display density converts the dp sizes used by the animators into pixels.
         scale = getResources().getDisplayMetrics().density;

@@ -130,7 +130,6 @@ public class lovemonth_testFragment extends BaseTabFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_lovemonth_test, container, false);
-        new Date();
         // scale is the dp-to-pixel density that every animator multiplies by. It is set here,
         // before any button can start an animation.
         scale = getResources().getDisplayMetrics().density;

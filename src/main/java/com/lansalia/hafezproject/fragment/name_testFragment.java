@@ -114,7 +114,6 @@ public class name_testFragment extends BaseTabFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_name_test, container, false);
-        Date start = new Date();
         // showtryAgain and hidetryAgain multiply their dp offsets by this density. It must be set
         // before either runs. At density 2.0, -148 dp becomes -296 px.
         scale = getResources().getDisplayMetrics().density;
