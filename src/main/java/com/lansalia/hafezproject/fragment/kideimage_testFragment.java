@@ -101,13 +101,13 @@ public class kideimage_testFragment extends BaseTabFragment {
 
         long nowtimeMilli = new Date().getTime();
         Log.d("sdcsdca", nowtimeMilli - begintimeMilli + "---" + begintimeMilli + "---" + new Date().getTime());
-        // mm is uniformly 1..40 and picks drawable "i<mm>". getIdentifier returns 0 when no such
-        // drawable exists, and setImageResource(0) then shows nothing.
-        int mm = new Random().nextInt(40) + 1;
+        // pictureNumber is uniformly 1..40 and picks drawable "i<pictureNumber>". getIdentifier
+        // returns 0 when no such drawable exists, and setImageResource(0) then shows nothing.
+        int pictureNumber = new Random().nextInt(40) + 1;
         Log.d("dcsdfcsrf", "now");
-        int id = getResources().getIdentifier("com.lansalia.hafezproject:drawable/" + "i" + mm, null, null);
+        int id = getResources().getIdentifier("com.lansalia.hafezproject:drawable/" + "i" + pictureNumber, null, null);
         lovemeter.setImageResource(id);
-        if (mm > 89) {
+        if (pictureNumber > 89) {
 
             // loop(false) makes the heart animation play a single time.
             heartsup.playAnimation();
@@ -421,7 +421,7 @@ public class kideimage_testFragment extends BaseTabFragment {
         slideAnimator.start();
 
         // This runs over the same 1200ms as the slide, so the two changes move together.
-        ValueAnimator widthAnimator = ValueAnimator.ofInt((int) (100), (int) (60));
+        ValueAnimator widthAnimator = ValueAnimator.ofInt(100, 60);
         widthAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -477,7 +477,7 @@ public class kideimage_testFragment extends BaseTabFragment {
         slideAnimator.setDuration(1100);
 
         slideAnimator.start();
-        ValueAnimator widthAnimator = ValueAnimator.ofInt((int) (60), (int) (100));
+        ValueAnimator widthAnimator = ValueAnimator.ofInt(60, 100);
         widthAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -508,9 +508,6 @@ public class kideimage_testFragment extends BaseTabFragment {
         });
         widthAnimator.setDuration(1200);
         widthAnimator.start();
-
-
-        ValueAnimator mAnimator = ValueAnimator.ofInt((int) (-40 * scale), (int) (-10 * scale));
 
     }
 
