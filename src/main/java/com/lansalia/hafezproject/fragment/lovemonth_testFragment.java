@@ -87,18 +87,18 @@ public class lovemonth_testFragment extends BaseTabFragment {
         Date dd = new Date();
         Log.d("sdcsdca", (dd.getTime() - begintimeMilli) + "---" + begintimeMilli + "---" + dd.getTime());
         {
-            // nextInt(26) yields 0..25, so rang is always 71..96 and the meter stops between 0.71
-            // and 0.96 of its animation. For example, a draw of 19 gives rang 90, which stops at
-            // 0.90.
-            int rang = new Random().nextInt(26) + 71;
+            // nextInt(26) yields 0..25, so percent is always 71..96 and the meter stops between
+            // 0.71 and 0.96 of its animation. For example, a draw of 19 gives percent 90, which
+            // stops at 0.90.
+            int percent = new Random().nextInt(26) + 71;
             Log.d("dcsdfcsrf", "now");
 
-            lovemeter.setMaxProgress((float) (rang / 100.0));
+            lovemeter.setMaxProgress((float) (percent / 100.0));
             lovemeter.playAnimation();
 
             // Only the top values, 90..96, also play the hearts animation, once and without
             // looping.
-            if (rang > 89) {
+            if (percent > 89) {
                 heartsup.playAnimation();
                 heartsup.loop(false);
             }
@@ -269,11 +269,11 @@ public class lovemonth_testFragment extends BaseTabFragment {
 
     private void showtryAgain() {
 
-        final float ff = 20 * scale;
+        final float offset = 20 * scale;
 
         // This slides startPrinting's bottom margin from -(20 + 128) dp up to 0. At density 2 that
         // runs from -296 px to 0 px.
-        ValueAnimator valueAnimator = ValueAnimator.ofInt((int) (-ff - 128 * scale), 0);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt((int) (-offset - 128 * scale), 0);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
@@ -291,31 +291,31 @@ public class lovemonth_testFragment extends BaseTabFragment {
         valueAnimator.start();
         // This shrinks both images from 100% to 60% of 146x136 dp. At density 2 they end at
         // 175x163 px.
-        ValueAnimator aElem = ValueAnimator.ofInt(100, 60);
-        aElem.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator imageAnimator = ValueAnimator.ofInt(100, 60);
+        imageAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 final int val = (Integer) animator.getAnimatedValue();
-                float ff = val / (float) 100.0;
+                float factor = val / (float) 100.0;
                 // The casts require both images to be children of a LinearLayout.
                 ViewGroup.LayoutParams lp = image1.getLayoutParams();
-                ((LinearLayout.LayoutParams) lp).width = (int) (146 * scale * ff);
-                ((LinearLayout.LayoutParams) lp).height = (int) (136 * scale * ff);
+                ((LinearLayout.LayoutParams) lp).width = (int) (146 * scale * factor);
+                ((LinearLayout.LayoutParams) lp).height = (int) (136 * scale * factor);
                 image1.setLayoutParams(lp);
                 lp = image2.getLayoutParams();
-                ((LinearLayout.LayoutParams) lp).width = (int) (146 * scale * ff);
-                ((LinearLayout.LayoutParams) lp).height = (int) (136 * scale * ff);
+                ((LinearLayout.LayoutParams) lp).width = (int) (146 * scale * factor);
+                ((LinearLayout.LayoutParams) lp).height = (int) (136 * scale * factor);
                 image2.setLayoutParams(lp);
 
             }
         });
-        aElem.setDuration(1200);
+        imageAnimator.setDuration(1200);
 
-        aElem.start();
+        imageAnimator.start();
         // This moves the meter's top margin from -10 dp to -45 dp. Its parent must be a
         // LinearLayout.
-        ValueAnimator tryagain = ValueAnimator.ofInt((int) (-10 * scale), (int) (-45 * scale));
-        tryagain.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator meterAnimator = ValueAnimator.ofInt((int) (-10 * scale), (int) (-45 * scale));
+        meterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
 
@@ -331,18 +331,18 @@ public class lovemonth_testFragment extends BaseTabFragment {
             }
         });
 
-        tryagain.setDuration(1200);
-        tryagain.start();
+        meterAnimator.setDuration(1200);
+        meterAnimator.start();
 
     }
 
     private void hidetryAgain() {
 
-        final float ff = 20 * scale;
+        final float offset = 20 * scale;
 
         // This is the reverse of showtryAgain: the bottom margin goes from 0 back down to -(20 +
         // 128) dp.
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, (int) (-ff - 128 * scale));
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, (int) (-offset - 128 * scale));
         lovemeter.setVisibility(View.GONE);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -361,27 +361,27 @@ public class lovemonth_testFragment extends BaseTabFragment {
         valueAnimator.start();
         // The images grow back from 60% to 100%. This runs for 1200 ms, while the other two
         // animators here run for 1100 ms.
-        ValueAnimator aElem = ValueAnimator.ofInt(60, 100);
-        aElem.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator imageAnimator = ValueAnimator.ofInt(60, 100);
+        imageAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 final int val = (Integer) animator.getAnimatedValue();
-                float ff = val / (float) 100.0;
+                float factor = val / (float) 100.0;
                 ViewGroup.LayoutParams lp = image1.getLayoutParams();
-                ((LinearLayout.LayoutParams) lp).width = (int) (146 * scale * ff);
-                ((LinearLayout.LayoutParams) lp).height = (int) (136 * scale * ff);
+                ((LinearLayout.LayoutParams) lp).width = (int) (146 * scale * factor);
+                ((LinearLayout.LayoutParams) lp).height = (int) (136 * scale * factor);
                 image1.setLayoutParams(lp);
                 lp = image2.getLayoutParams();
-                ((LinearLayout.LayoutParams) lp).width = (int) (146 * scale * ff);
-                ((LinearLayout.LayoutParams) lp).height = (int) (136 * scale * ff);
+                ((LinearLayout.LayoutParams) lp).width = (int) (146 * scale * factor);
+                ((LinearLayout.LayoutParams) lp).height = (int) (136 * scale * factor);
                 image2.setLayoutParams(lp);
 
             }
         });
-        aElem.setDuration(1200);
-        aElem.start();
-        ValueAnimator tryagain = ValueAnimator.ofInt((int) (-45 * scale), (int) (-10 * scale));
-        tryagain.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        imageAnimator.setDuration(1200);
+        imageAnimator.start();
+        ValueAnimator meterAnimator = ValueAnimator.ofInt((int) (-45 * scale), (int) (-10 * scale));
+        meterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
 
@@ -402,8 +402,8 @@ public class lovemonth_testFragment extends BaseTabFragment {
 
         });
 
-        tryagain.setDuration(1100);
-        tryagain.start();
+        meterAnimator.setDuration(1100);
+        meterAnimator.start();
 
 
     }
