@@ -270,66 +270,66 @@ public class fingerprint_testFragment extends BaseTabFragment {
     {
         // Slides the try-again button up from -148 dp to 0 while the meter rises from -10 dp to
         // -125 dp, both over 1200 ms.
-        ValueAnimator far = ValueAnimator.ofInt((int)(-148 * scale), 0);
-        far.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator slideAnimator = ValueAnimator.ofInt((int)(-148 * scale), 0);
+        slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int what = (int) animation.getAnimatedValue();
+                int margin = (int) animation.getAnimatedValue();
                 // The cast requires startPrinting to sit directly in a CoordinatorLayout; another
                 // parent throws ClassCastException.
                 CoordinatorLayout.LayoutParams  layoutParams = (CoordinatorLayout.LayoutParams) startPrinting.getLayoutParams();
-                layoutParams.bottomMargin = what;
+                layoutParams.bottomMargin = margin;
                 startPrinting.setLayoutParams(layoutParams);
             }
         });
-        far.setDuration(1200);
-        far.start();
-        ValueAnimator far1 = ValueAnimator.ofInt((int)(-10 * scale), (int)(-125 * scale));
-        far1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        slideAnimator.setDuration(1200);
+        slideAnimator.start();
+        ValueAnimator meterAnimator = ValueAnimator.ofInt((int)(-10 * scale), (int)(-125 * scale));
+        meterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int what = (int) animation.getAnimatedValue();
+                int margin = (int) animation.getAnimatedValue();
                 // The cast requires the meter's parent to be a LinearLayout.
                 LinearLayout.LayoutParams  layoutParams = (LinearLayout.LayoutParams) lovemeter.getLayoutParams();
-                layoutParams.topMargin = what;
+                layoutParams.topMargin = margin;
                 lovemeter.setLayoutParams(layoutParams);
             }
         });
-        far1.setDuration(1200);
-        far1.start();
+        meterAnimator.setDuration(1200);
+        meterAnimator.start();
     }
 
     private void hidetryAgain()
     {
         // Reverses showtryAgain in 1100 ms; it starts from 0 even when the button is already
         // hidden.
-        ValueAnimator far = ValueAnimator.ofInt(0, (int)(-148 * scale));
-        far.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator slideAnimator = ValueAnimator.ofInt(0, (int)(-148 * scale));
+        slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int what = (int) animation.getAnimatedValue();
+                int margin = (int) animation.getAnimatedValue();
                 CoordinatorLayout.LayoutParams  layoutParams = (CoordinatorLayout.LayoutParams) startPrinting.getLayoutParams();
-                layoutParams.bottomMargin = what;
+                layoutParams.bottomMargin = margin;
                 startPrinting.setLayoutParams(layoutParams);
             }
         });
-        far.setDuration(1100);
-        far.start();
-        ValueAnimator far1 = ValueAnimator.ofInt((int)(-125 * scale), (int)(-10 * scale));
-        far1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        slideAnimator.setDuration(1100);
+        slideAnimator.start();
+        ValueAnimator meterAnimator = ValueAnimator.ofInt((int)(-125 * scale), (int)(-10 * scale));
+        meterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int what = (int) animation.getAnimatedValue();
+                int margin = (int) animation.getAnimatedValue();
                 LinearLayout.LayoutParams  layoutParams = (LinearLayout.LayoutParams) lovemeter.getLayoutParams();
-                layoutParams.topMargin = what;
+                layoutParams.topMargin = margin;
                 lovemeter.setLayoutParams(layoutParams);
                 // Progress is forced to 0 on every frame so the meter stays empty while it slides
                 // back.
                 lovemeter.setProgress((float)0);
             }
         });
-        far1.setDuration(1100);
-        far1.start();
+        meterAnimator.setDuration(1100);
+        meterAnimator.start();
     }
     @Override
     public void onBackPressed()
