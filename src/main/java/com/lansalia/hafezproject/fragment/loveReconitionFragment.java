@@ -146,45 +146,45 @@ public class loveReconitionFragment extends BaseTabFragment {
                         page3.setVisibility(View.GONE);
                         page4.setVisibility(View.VISIBLE);
                         // The score can reach at most 6, so a byte cannot overflow here.
-                        byte zz = 0;
+                        byte score = 0;
                         // The comparison is exact and case-sensitive with no trimming, so a
                         // trailing space or a different letter case counts as a mismatch.
                         if (favsinger.getText().toString().equals(favsinger2.getText().toString())){
-                            zz++;
+                            score++;
                         }
                         if (favcolor.getText().toString().equals(favcolor2.getText().toString())){
-                            zz++;
+                            score++;
                         }
                         if (favfood.getText().toString().equals(favfood2.getText().toString())){
-                            zz++;
+                            score++;
                         }
 
                         if (favfruit.getText().toString().equals(favfruit2.getText().toString())){
-                            zz++;
+                            score++;
                         }
 
                         if (favhoby.getText().toString().equals(favhoby2.getText().toString())){
-                            zz++;
+                            score++;
                         }
 
                         if (favseason.getText().toString().equals(favseason2.getText().toString())){
-                            zz++;
+                            score++;
                         }
 
-                        if (zz > 5){
+                        if (score > 5){
                             heartsup.playAnimation();
                             heartsup.loop(false);
                         }
 
-                        theScore.setText(zz + "");
+                        theScore.setText(score + "");
                         scoretext.setText("میزان شناخت " + yarname.getText() + " از " + uname.getText());
                         // The heart animation stops at score/10 of its length, for example 4
                         // matches gives 0.4. A score of 0 still gets 0.1 so some animation plays.
                         // The highest reachable value is 0.6.
-                        float xx = 0.1f;
-                        if (zz > 0)
-                        xx = (float) zz / 10;
-                        av_from_code3.setMaxProgress(xx);
+                        float maxProgress = 0.1f;
+                        if (score > 0)
+                        maxProgress = (float) score / 10;
+                        av_from_code3.setMaxProgress(maxProgress);
                         av_from_code3.playAnimation();
                         av_from_code3.loop(false);
 
