@@ -45,8 +45,8 @@ public class loveReconitionFragment extends BaseTabFragment {
     public static loveReconitionFragment newInstance(String param1, String param2) {
         loveReconitionFragment fragment = new loveReconitionFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
     }
@@ -57,8 +57,8 @@ public class loveReconitionFragment extends BaseTabFragment {
         // Arguments are null when the empty constructor is used directly, leaving both params
         // null.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString("param1");
-            mParam2 = getArguments().getString("param2");
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
