@@ -199,9 +199,9 @@ public class name_testFragment extends BaseTabFragment {
     private void showtryAgain() {
         // This moves startPrinting's bottom margin from -148 dp up to 0. The cast requires
         // startPrinting's parent to be a CoordinatorLayout.
-        ValueAnimator anim2 = ValueAnimator.ofInt((int) (-148 * scale), 0);
+        ValueAnimator slideAnimator = ValueAnimator.ofInt((int) (-148 * scale), 0);
         Analytics.event("event", "click home Setting ", "click home Setting ");
-        anim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
@@ -214,12 +214,12 @@ public class name_testFragment extends BaseTabFragment {
 
             }
         });
-        anim2.setDuration(1200);
-        anim2.start();
+        slideAnimator.setDuration(1200);
+        slideAnimator.start();
 //animating the love meter's top margin to slide it up
-        ValueAnimator anim3 = ValueAnimator.ofInt((int) (-10 * scale), (int) (-25 * scale));
+        ValueAnimator meterAnimator = ValueAnimator.ofInt((int) (-10 * scale), (int) (-25 * scale));
         Analytics.event("event", "click home Setting ", "click home Setting ");
-        anim3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        meterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
@@ -236,8 +236,8 @@ public class name_testFragment extends BaseTabFragment {
                 Analytics.event("event", "intent to get omen", "intent to get omen");
             }
         });
-        anim3.setDuration(1200);
-        anim3.start();
+        meterAnimator.setDuration(1200);
+        meterAnimator.start();
     }
 
 
@@ -245,9 +245,9 @@ public class name_testFragment extends BaseTabFragment {
 
         // This is the reverse of showtryAgain, and it runs slightly faster at 1100 ms instead of
         // 1200 ms.
-        ValueAnimator anim2 = ValueAnimator.ofInt(0, (int) (-148 * scale));
+        ValueAnimator slideAnimator = ValueAnimator.ofInt(0, (int) (-148 * scale));
         Analytics.event("event", "click home Setting ", "click home Setting ");
-        anim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
@@ -260,12 +260,12 @@ public class name_testFragment extends BaseTabFragment {
 
             }
         });
-        anim2.setDuration(1100);
-        anim2.start();
+        slideAnimator.setDuration(1100);
+        slideAnimator.start();
 //animating the love meter's top margin to slide it back down
-        ValueAnimator anim3 = ValueAnimator.ofInt((int) (-25 * scale), (int) (-10 * scale));
+        ValueAnimator meterAnimator = ValueAnimator.ofInt((int) (-25 * scale), (int) (-10 * scale));
         Analytics.event("event", "click home Setting ", "click home Setting ");
-        anim3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        meterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
@@ -286,8 +286,8 @@ public class name_testFragment extends BaseTabFragment {
                 Analytics.event("event", "intent to get omen", "intent to get omen");
             }
         });
-        anim3.setDuration(1100);
-        anim3.start();
+        meterAnimator.setDuration(1100);
+        meterAnimator.start();
     }
 
     @Override
