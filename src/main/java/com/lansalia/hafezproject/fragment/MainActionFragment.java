@@ -447,7 +447,6 @@ public class MainActionFragment extends BaseTabFragment {
             public void onClick(View view) {
                 showFallLayout();
                 poemNumber = Query.getOmen(Query.TYPE_ALL);
-                String pomescontent="";
                 String allpoems="";
                 ArrayList<ListModel> poems;
                 poems = Query.getPoem(poemNumber);
@@ -455,10 +454,9 @@ public class MainActionFragment extends BaseTabFragment {
 
                     allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                 }
-                pomescontent=allpoems;
                 // ipoem keeps the poem HTML so the poetry buttons can switch back from the
                 // interpretation.
-                ipoem=pomescontent;
+                ipoem=allpoems;
                 poemList.clear();
                 poemList.addAll(poems);
                 Analytics.event("event", "click daily hafez faal", "click daily hafez faal");
@@ -469,7 +467,7 @@ public class MainActionFragment extends BaseTabFragment {
                 }else {
                     banner2.hideBannerView();
                 }
-                fallcontenttext.setText(Html.fromHtml("<br>" + pomescontent));
+                fallcontenttext.setText(Html.fromHtml("<br>" + allpoems));
 
             }
         });
@@ -479,14 +477,13 @@ public class MainActionFragment extends BaseTabFragment {
                 // Toggles between poem and interpretation. poetmode is shared with poetrybtn and
                 // reset by the home buttons.
                 if (poetmode==false) {
-                    String pomescontent="";
-                    pomescontent= Query.getInterpretation(poemNumber);
+                    String interpretation= Query.getInterpretation(poemNumber);
                     fhspoetrybtn.setImageResource(R.drawable.ic_poem);
                     poetmode=true;
                     // The poem number label is blanked in interpretation mode and restored when
                     // switching back.
                     poem_number.setText(" ");
-                    fallcontenttext.setText(Html.fromHtml("<big>"+"تعبیر"+"</big>"+"<br><small>" + pomescontent + "</small>"));
+                    fallcontenttext.setText(Html.fromHtml("<big>"+"تعبیر"+"</big>"+"<br><small>" + interpretation + "</small>"));
                     Analytics.event("event", "click tabir faal hafez", "click tabir faal hafez");
                     if (!Payment.getInstance().isPremium()){
 
@@ -541,7 +538,6 @@ public class MainActionFragment extends BaseTabFragment {
                 showFallLayout();
                 Analytics.event("event", "click  faal hafez problem", "click  faal hafez problem");
                 poemNumber = Query.getOmen(Query.TYPE_PROBLEM);
-                String pomescontent="";
                 String allpoems="";
                 ArrayList<ListModel> poems;
                 poems = Query.getPoem(poemNumber);
@@ -549,13 +545,12 @@ public class MainActionFragment extends BaseTabFragment {
 
                     allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                 }
-                pomescontent=allpoems;
-                ipoem=pomescontent;
+                ipoem=allpoems;
                 poemList.clear();
                 poemList.addAll(poems);
                 poem_number.setText("شماره غزل "+getPoemNumber());
                 banner2.hideBannerView();
-                fallcontenttext.setText(Html.fromHtml("<br>" + pomescontent));
+                fallcontenttext.setText(Html.fromHtml("<br>" + allpoems));
 
             }}
             }
@@ -579,7 +574,6 @@ public class MainActionFragment extends BaseTabFragment {
                 showFallLayout();
                 Analytics.event("event", "click  faal hafez love", "click  faal hafez love");
                 poemNumber = Query.getOmen(Query.TYPE_LOVE);
-                String pomescontent="";
                 String allpoems="";
                 ArrayList<ListModel> poems;
                 poems = Query.getPoem(poemNumber);
@@ -587,13 +581,12 @@ public class MainActionFragment extends BaseTabFragment {
 
                     allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                 }
-                pomescontent=allpoems;
-                ipoem=pomescontent;
+                ipoem=allpoems;
                 poemList.clear();
                 poemList.addAll(poems);
                 poem_number.setText("شماره غزل "+getPoemNumber());
                 banner2.hideBannerView();
-                fallcontenttext.setText(Html.fromHtml("<br>" + pomescontent));
+                fallcontenttext.setText(Html.fromHtml("<br>" + allpoems));
 
             }
                 }
@@ -605,7 +598,6 @@ public class MainActionFragment extends BaseTabFragment {
                 showFallLayout();
                 Analytics.event("event", "click  faal hafez helper", "click  faal hafez helper");
                 poemNumber = Query.getOmen(Query.TYPE_GUIDE);
-                String pomescontent="";
                 String allpoems="";
                 ArrayList<ListModel> poems;
                 poems = Query.getPoem(poemNumber);
@@ -613,8 +605,7 @@ public class MainActionFragment extends BaseTabFragment {
 
                     allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                 }
-                pomescontent=allpoems;
-                ipoem=pomescontent;
+                ipoem=allpoems;
                 poemList.clear();
                 poemList.addAll(poems);
                 poem_number.setText("شماره غزل "+getPoemNumber());
@@ -624,7 +615,7 @@ public class MainActionFragment extends BaseTabFragment {
                 }else {
                     banner2.hideBannerView();
                 }
-                fallcontenttext.setText(Html.fromHtml("<br>" + pomescontent));
+                fallcontenttext.setText(Html.fromHtml("<br>" + allpoems));
 
             }
         });
@@ -803,11 +794,10 @@ public class MainActionFragment extends BaseTabFragment {
             @Override
             public void onClick(View view) {
                 if (poetmode==false) {
-                    String pomescontent="";
-                    pomescontent= Query.getInterpretation(poemNumber);
+                    String interpretation= Query.getInterpretation(poemNumber);
                     poetrybtn.setImageResource(R.drawable.ic_poem);
                     poetmode=true;
-                    FallToShow.setText(Html.fromHtml("<big>"+"تعبیر"+"</big>"+"<br><small>" + pomescontent + "</small>"));
+                    FallToShow.setText(Html.fromHtml("<big>"+"تعبیر"+"</big>"+"<br><small>" + interpretation + "</small>"));
                     if (!Payment.getInstance().isPremium())
                         banner1.showBannerView();
                 }
@@ -971,7 +961,6 @@ public class MainActionFragment extends BaseTabFragment {
                         animflg=false;
                         textLayout.setVisibility(View.VISIBLE);
                         poemNumber = Query.getOmen(Query.TYPE_ALL);
-                        String pomescontent="";
                         String allpoems="";
                         ArrayList<ListModel> poems;
                         poems = Query.getPoem(poemNumber);
@@ -980,14 +969,13 @@ public class MainActionFragment extends BaseTabFragment {
                                 allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                             }
                         }
-                        pomescontent=allpoems;
-                        ipoem=pomescontent;
+                        ipoem=allpoems;
                         poemList.clear();
                         poemList.addAll(poems);
 
 
 
-                        FallToShow.setText(Html.fromHtml("<big>"+"فال روزانه"+"</big>"+"<br><small>" + pomescontent + "</small>"));
+                        FallToShow.setText(Html.fromHtml("<big>"+"فال روزانه"+"</big>"+"<br><small>" + allpoems + "</small>"));
                         banner1.hideBannerView();
                         Analytics.event("event","intent to get omen","intent to get omen");
 
