@@ -125,30 +125,30 @@ public class MainActionFragment extends BaseTabFragment {
     private boolean tproblem=false;
     private boolean tlove=false;
     private boolean timagetext=false;
-    private boolean mdialogt2=false;
-    private boolean mdialogt1=false;
+    private boolean fallLayoutShown=false;
+    private boolean fallSelectionsOpen=false;
     private boolean dailyfaalcircle=false;
     private ImageView imageView;
     private ImageView imageView2;
     private ImageView imageView3;
     /**
-     * Exposes the open-state flags to callers outside this fragment. mdialogt1 tracks the
-     * selection panel, mdialogt2 the omen view, and dailyfaalcircle the expanded circle.
+     * Exposes the open-state flags to callers outside this fragment; dailyfaalcircle tracks the
+     * expanded circle.
      */
-    public boolean isMdialogt2() {
-        return mdialogt2;
+    public boolean isFallLayoutShown() {
+        return fallLayoutShown;
     }
 
-    public void setMdialogt2(boolean mdialogt2) {
-        this.mdialogt2 = mdialogt2;
+    public void setFallLayoutShown(boolean fallLayoutShown) {
+        this.fallLayoutShown = fallLayoutShown;
     }
 
-    public boolean isMdialogt1() {
-        return mdialogt1;
+    public boolean isFallSelectionsOpen() {
+        return fallSelectionsOpen;
     }
 
-    public void setMdialogt1(boolean mdialogt1) {
-        this.mdialogt1 = mdialogt1;
+    public void setFallSelectionsOpen(boolean fallSelectionsOpen) {
+        this.fallSelectionsOpen = fallSelectionsOpen;
     }
 
     public boolean isDailyfaalcircle() {
@@ -160,8 +160,8 @@ public class MainActionFragment extends BaseTabFragment {
     }
 
     /**
-     * Switches from the omen menu to the omen view and records this in mdialogt2. hideFallLayout
-     * does the exact reverse.
+     * Switches from the omen menu to the omen view and records this in fallLayoutShown.
+     * hideFallLayout does the exact reverse.
      */
     private void showFallLayout(){
         fallmenulayout.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class MainActionFragment extends BaseTabFragment {
         fhspoetrybtn.setVisibility(View.VISIBLE);
         fhssharebtn.setVisibility(View.VISIBLE);
         fallimagetext.setVisibility(View.VISIBLE);
-        setMdialogt2(true);
+        setFallLayoutShown(true);
 
 
     }
@@ -179,7 +179,7 @@ public class MainActionFragment extends BaseTabFragment {
         fhssharebtn.setVisibility(View.GONE);
         fallimagetext.setVisibility(View.GONE);
         fallmenulayout.setVisibility(View.VISIBLE);
-        setMdialogt2(false);
+        setFallLayoutShown(false);
     }
     private TextView type_poem, poem_number,title_share_dialog,monthyear,memorieseditText;
     private Button btn_share_image, btn_share_poem, btn_share_interpretation,btn_share_all;
@@ -370,7 +370,7 @@ public class MainActionFragment extends BaseTabFragment {
         // LOVE_DATE holds three dash-separated Jalali integers, year-month-day. Any other shape
         // makes Integer.valueOf throw NumberFormatException, and only ParseException is caught
         // below. An empty value means no date is stored, and the counter shows 0.
-        String loveDate = (String) Cache.get("LOVE_DATE", "");
+        String loveDate = Cache.get("LOVE_DATE", "");
         if (!loveDate.equals("")) {
             String[] dateCut = loveDate.split("-");
             // The converter returns {year, month, day}; the next lines reorder it to match the
@@ -397,7 +397,7 @@ public class MainActionFragment extends BaseTabFragment {
             if (!Cache.get("LOVE_IMAGE", "").equals("")) {
                 ImageLoader loader = ImageLoader.getInstance();
                 loader.init(ImageLoaderConfiguration.createDefault(getContext()));
-                loader.loadImage((String) Cache.get("LOVE_IMAGE", ""),
+                loader.loadImage(Cache.get("LOVE_IMAGE", ""),
                         new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
@@ -446,23 +446,19 @@ public class MainActionFragment extends BaseTabFragment {
             @Override
             public void onClick(View view) {
                 showFallLayout();
-                // Each omen button passes its own argument to Query.getOmen; this one uses -1, as
-                // does showCirclefaal.
-                poemNumber = Query.getOmen(-1);
-                String pomescontent="";
+                poemNumber = Query.getOmen(Query.TYPE_ALL);
                 String allpoems="";
-                ArrayList<ListModel> List;
-                List = Query.getPoem(poemNumber);
-                for(int i=0;i<List.size();i++){
+                ArrayList<ListModel> poems;
+                poems = Query.getPoem(poemNumber);
+                for(int i=0;i<poems.size();i++){
 
-                    allpoems=allpoems+List.get(i).getTitle()+"<br>";
+                    allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                 }
-                pomescontent=allpoems;
                 // ipoem keeps the poem HTML so the poetry buttons can switch back from the
                 // interpretation.
-                ipoem=pomescontent;
+                ipoem=allpoems;
                 poemList.clear();
-                poemList.addAll(List);
+                poemList.addAll(poems);
                 Analytics.event("event", "click daily hafez faal", "click daily hafez faal");
                 poem_number.setText("شماره غزل "+getPoemNumber());
                 if (!Payment.getInstance().isPremium()){
@@ -471,7 +467,7 @@ public class MainActionFragment extends BaseTabFragment {
                 }else {
                     banner2.hideBannerView();
                 }
-                fallcontenttext.setText(Html.fromHtml("<br>" + pomescontent));
+                fallcontenttext.setText(Html.fromHtml("<br>" + allpoems));
 
             }
         });
@@ -481,14 +477,13 @@ public class MainActionFragment extends BaseTabFragment {
                 // Toggles between poem and interpretation. poetmode is shared with poetrybtn and
                 // reset by the home buttons.
                 if (poetmode==false) {
-                    String pomescontent="";
-                    pomescontent= Query.getInterpretation(poemNumber);
+                    String interpretation= Query.getInterpretation(poemNumber);
                     fhspoetrybtn.setImageResource(R.drawable.ic_poem);
                     poetmode=true;
                     // The poem number label is blanked in interpretation mode and restored when
                     // switching back.
                     poem_number.setText(" ");
-                    fallcontenttext.setText(Html.fromHtml("<big>"+"تعبیر"+"</big>"+"<br><small>" + pomescontent + "</small>"));
+                    fallcontenttext.setText(Html.fromHtml("<big>"+"تعبیر"+"</big>"+"<br><small>" + interpretation + "</small>"));
                     Analytics.event("event", "click tabir faal hafez", "click tabir faal hafez");
                     if (!Payment.getInstance().isPremium()){
 
@@ -542,22 +537,20 @@ public class MainActionFragment extends BaseTabFragment {
                 }
                 showFallLayout();
                 Analytics.event("event", "click  faal hafez problem", "click  faal hafez problem");
-                poemNumber = Query.getOmen(3);
-                String pomescontent="";
+                poemNumber = Query.getOmen(Query.TYPE_PROBLEM);
                 String allpoems="";
-                ArrayList<ListModel> List;
-                List = Query.getPoem(poemNumber);
-                for(int i=0;i<List.size();i++){
+                ArrayList<ListModel> poems;
+                poems = Query.getPoem(poemNumber);
+                for(int i=0;i<poems.size();i++){
 
-                    allpoems=allpoems+List.get(i).getTitle()+"<br>";
+                    allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                 }
-                pomescontent=allpoems;
-                ipoem=pomescontent;
+                ipoem=allpoems;
                 poemList.clear();
-                poemList.addAll(List);
+                poemList.addAll(poems);
                 poem_number.setText("شماره غزل "+getPoemNumber());
                 banner2.hideBannerView();
-                fallcontenttext.setText(Html.fromHtml("<br>" + pomescontent));
+                fallcontenttext.setText(Html.fromHtml("<br>" + allpoems));
 
             }}
             }
@@ -580,22 +573,20 @@ public class MainActionFragment extends BaseTabFragment {
                 }
                 showFallLayout();
                 Analytics.event("event", "click  faal hafez love", "click  faal hafez love");
-                poemNumber = Query.getOmen(2);
-                String pomescontent="";
+                poemNumber = Query.getOmen(Query.TYPE_LOVE);
                 String allpoems="";
-                ArrayList<ListModel> List;
-                List = Query.getPoem(poemNumber);
-                for(int i=0;i<List.size();i++){
+                ArrayList<ListModel> poems;
+                poems = Query.getPoem(poemNumber);
+                for(int i=0;i<poems.size();i++){
 
-                    allpoems=allpoems+List.get(i).getTitle()+"<br>";
+                    allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                 }
-                pomescontent=allpoems;
-                ipoem=pomescontent;
+                ipoem=allpoems;
                 poemList.clear();
-                poemList.addAll(List);
+                poemList.addAll(poems);
                 poem_number.setText("شماره غزل "+getPoemNumber());
                 banner2.hideBannerView();
-                fallcontenttext.setText(Html.fromHtml("<br>" + pomescontent));
+                fallcontenttext.setText(Html.fromHtml("<br>" + allpoems));
 
             }
                 }
@@ -606,19 +597,17 @@ public class MainActionFragment extends BaseTabFragment {
             public void onClick(View view) {
                 showFallLayout();
                 Analytics.event("event", "click  faal hafez helper", "click  faal hafez helper");
-                poemNumber = Query.getOmen(1);
-                String pomescontent="";
+                poemNumber = Query.getOmen(Query.TYPE_GUIDE);
                 String allpoems="";
-                ArrayList<ListModel> List;
-                List = Query.getPoem(poemNumber);
-                for(int i=0;i<List.size();i++){
+                ArrayList<ListModel> poems;
+                poems = Query.getPoem(poemNumber);
+                for(int i=0;i<poems.size();i++){
 
-                    allpoems=allpoems+List.get(i).getTitle()+"<br>";
+                    allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                 }
-                pomescontent=allpoems;
-                ipoem=pomescontent;
+                ipoem=allpoems;
                 poemList.clear();
-                poemList.addAll(List);
+                poemList.addAll(poems);
                 poem_number.setText("شماره غزل "+getPoemNumber());
                 if (!Payment.getInstance().isPremium()){
 
@@ -626,7 +615,7 @@ public class MainActionFragment extends BaseTabFragment {
                 }else {
                     banner2.hideBannerView();
                 }
-                fallcontenttext.setText(Html.fromHtml("<br>" + pomescontent));
+                fallcontenttext.setText(Html.fromHtml("<br>" + allpoems));
 
             }
         });
@@ -706,7 +695,7 @@ public class MainActionFragment extends BaseTabFragment {
                 ValueAnimator anim = ValueAnimator.ofInt(falhafezSelections.getWidth(), (int) (665 * scale));
                 paddingvar = falhafezSelections.getPaddingLeft() * 1.0f / (falhafezSelections.getMeasuredWidth() * 1.0f);
                 Analytics.event("event", "click hafez faal animable button", "click hafez faal animable button");
-                setMdialogt1(true);
+                setFallSelectionsOpen(true);
                 anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -737,7 +726,7 @@ public class MainActionFragment extends BaseTabFragment {
                 // closes the whole selection panel.
                 if (fallimagetext.getVisibility()==View.VISIBLE ){
                     hideFallLayout();
-                    setMdialogt2(false);
+                    setFallLayoutShown(false);
                 }else
                 hidemainfalldialog(view);
 
@@ -805,11 +794,10 @@ public class MainActionFragment extends BaseTabFragment {
             @Override
             public void onClick(View view) {
                 if (poetmode==false) {
-                    String pomescontent="";
-                    pomescontent= Query.getInterpretation(poemNumber);
+                    String interpretation= Query.getInterpretation(poemNumber);
                     poetrybtn.setImageResource(R.drawable.ic_poem);
                     poetmode=true;
-                    FallToShow.setText(Html.fromHtml("<big>"+"تعبیر"+"</big>"+"<br><small>" + pomescontent + "</small>"));
+                    FallToShow.setText(Html.fromHtml("<big>"+"تعبیر"+"</big>"+"<br><small>" + interpretation + "</small>"));
                     if (!Payment.getInstance().isPremium())
                         banner1.showBannerView();
                 }
@@ -906,7 +894,7 @@ public class MainActionFragment extends BaseTabFragment {
 
     public void hidemainfalldialog(View view){
         Analytics.event("event","click home faal hafez list ", "click home faal hafez list ");
-        setMdialogt1(false);
+        setFallSelectionsOpen(false);
         // Made visible first so the shrink is drawn even if the panel was hidden.
         falhafezSelections.setVisibility(View.VISIBLE);
 
@@ -972,24 +960,22 @@ public class MainActionFragment extends BaseTabFragment {
                     if (val >= (int) (640 * scale)) {
                         animflg=false;
                         textLayout.setVisibility(View.VISIBLE);
-                        poemNumber = Query.getOmen(-1);
-                        String pomescontent="";
+                        poemNumber = Query.getOmen(Query.TYPE_ALL);
                         String allpoems="";
-                        ArrayList<ListModel> List;
-                        List = Query.getPoem(poemNumber);
-                        for(int i=0;i<List.size();i++){
-                            if (List.size()>i) {
-                                allpoems=allpoems+List.get(i).getTitle()+"<br>";
+                        ArrayList<ListModel> poems;
+                        poems = Query.getPoem(poemNumber);
+                        for(int i=0;i<poems.size();i++){
+                            if (poems.size()>i) {
+                                allpoems=allpoems+poems.get(i).getTitle()+"<br>";
                             }
                         }
-                        pomescontent=allpoems;
-                        ipoem=pomescontent;
+                        ipoem=allpoems;
                         poemList.clear();
-                        poemList.addAll(List);
+                        poemList.addAll(poems);
 
 
 
-                        FallToShow.setText(Html.fromHtml("<big>"+"فال روزانه"+"</big>"+"<br><small>" + pomescontent + "</small>"));
+                        FallToShow.setText(Html.fromHtml("<big>"+"فال روزانه"+"</big>"+"<br><small>" + allpoems + "</small>"));
                         banner1.hideBannerView();
                         Analytics.event("event","intent to get omen","intent to get omen");
 
@@ -1012,7 +998,7 @@ public class MainActionFragment extends BaseTabFragment {
      * open again.
      */
     public void hideCirclefaal(View view){
-        ValueAnimator anim = ValueAnimator.ofInt(new int[]{(int) (640 * scale),  (int) (267 * scale)});
+        ValueAnimator anim = ValueAnimator.ofInt((int) (640 * scale), (int) (267 * scale));
 
         if (!animflg) {
             setDailyfaalcircle(false);
