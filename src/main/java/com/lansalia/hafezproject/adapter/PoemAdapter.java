@@ -76,7 +76,7 @@ public class PoemAdapter extends RecyclerView.Adapter<PoemAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.poem_text_item);
+            text = itemView.findViewById(R.id.poem_text_item);
         }
     }
 }

@@ -37,7 +37,7 @@ public class SpinnerAdapter extends ArrayAdapter<ExpandableModel> {
     }
 
     private View bind(View view, int position) {
-        TextView text = (TextView) view.findViewById(textViewId);
+        TextView text = view.findViewById(textViewId);
         text.setText(getItem(position).getText());
         Font.fromAsset(getContext(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, text);
         return view;

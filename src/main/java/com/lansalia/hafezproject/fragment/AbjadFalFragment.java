@@ -133,18 +133,18 @@ public class AbjadFalFragment extends BaseTabFragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_share);
 
-        dialogbkg = (LinearLayout) dialog.findViewById(R.id.dialogbkg);
-        shardialogbkg = (CoordinatorLayout) dialog.findViewById(R.id.sharedialog);
+        dialogbkg = dialog.findViewById(R.id.dialogbkg);
+        shardialogbkg = dialog.findViewById(R.id.sharedialog);
         shardialogbkg.setBackground(Blur.createBlurredDrawableActivityBackground(getActivity()));
-        title_share_dialog = (TextView) dialog.findViewById(R.id.title_share_dialog);
+        title_share_dialog = dialog.findViewById(R.id.title_share_dialog);
         title_share_dialog.setText("اشتراک‌ گذاری");
-        btn_share_image = (Button) dialog.findViewById(R.id.share_image_dialog);
-        btn_share_poem = (Button) dialog.findViewById(R.id.share_poem_dialog);
-        btn_share_interpretation = (Button) dialog.findViewById(R.id.share_interpretation_dialog);
+        btn_share_image = dialog.findViewById(R.id.share_image_dialog);
+        btn_share_poem = dialog.findViewById(R.id.share_poem_dialog);
+        btn_share_interpretation = dialog.findViewById(R.id.share_interpretation_dialog);
 
         btn_share_poem.setVisibility(View.GONE);
         btn_share_interpretation.setVisibility(View.GONE);
-        btn_share_all = (Button) dialog.findViewById(R.id.share_all);
+        btn_share_all = dialog.findViewById(R.id.share_all);
         btn_share_all.setText("بصورت متنی");
 
         // Reduced height to fit the two visible buttons. For example, at density 3.0 this is
@@ -160,19 +160,19 @@ public class AbjadFalFragment extends BaseTabFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_abjad_fal, container, false);
 
-        Searchbtn = (ImageView) view.findViewById(R.id.searchbtn);
-        Dailyfall = (TextView) view.findViewById(R.id.begintest);
-        Settingsbtn = (ImageView) view.findViewById(R.id.settingbtn);
-        sharebtn = (ImageView) view.findViewById(R.id.sharebtn);
-        homebtn = (ImageView) view.findViewById(R.id.homebtn);
-        poetrybtn = (ImageView) view.findViewById(R.id.poetrybtn);
-        fhsHomebtn = (ImageView) view.findViewById(R.id.fhshomebtn);
-        fhspoetrybtn = (ImageView) view.findViewById(R.id.fhspoetrybtn);
-        fhssharebtn = (ImageView) view.findViewById(R.id.fhssharebtn);
-        FallToShow = (TextView) view.findViewById(R.id.FallToShow);
+        Searchbtn = view.findViewById(R.id.searchbtn);
+        Dailyfall = view.findViewById(R.id.begintest);
+        Settingsbtn = view.findViewById(R.id.settingbtn);
+        sharebtn = view.findViewById(R.id.sharebtn);
+        homebtn = view.findViewById(R.id.homebtn);
+        poetrybtn = view.findViewById(R.id.poetrybtn);
+        fhsHomebtn = view.findViewById(R.id.fhshomebtn);
+        fhspoetrybtn = view.findViewById(R.id.fhspoetrybtn);
+        fhssharebtn = view.findViewById(R.id.fhssharebtn);
+        FallToShow = view.findViewById(R.id.FallToShow);
 
 
-        textLayout = (LinearLayout) view.findViewById(R.id.textLayout);
+        textLayout = view.findViewById(R.id.textLayout);
 
         abjadCods.put('ا', 1);
         abjadCods.put('آ', 1);
@@ -211,14 +211,14 @@ public class AbjadFalFragment extends BaseTabFragment {
         abjadCods.put('چ', 0);
 
 
-        manname = (EditText) view.findViewById(R.id.maname);
-        manabjad = (TextView) view.findViewById(R.id.manobje);
-        womanname = (EditText) view.findViewById(R.id.womaname);
-        womanabjad = (TextView) view.findViewById(R.id.womanobje);
-        manmom = (EditText) view.findViewById(R.id.manmom);
-        manmomabjad = (TextView) view.findViewById(R.id.manmomobje);
-        womanmom = (EditText) view.findViewById(R.id.womanmom);
-        womanmomabjad = (TextView) view.findViewById(R.id.womanmomobje);
+        manname = view.findViewById(R.id.maname);
+        manabjad = view.findViewById(R.id.manobje);
+        womanname = view.findViewById(R.id.womaname);
+        womanabjad = view.findViewById(R.id.womanobje);
+        manmom = view.findViewById(R.id.manmom);
+        manmomabjad = view.findViewById(R.id.manmomobje);
+        womanmom = view.findViewById(R.id.womanmom);
+        womanmomabjad = view.findViewById(R.id.womanmomobje);
         animflg = true;
         poetmode = false;
         // density converts dp to pixels. Every size in this class is multiplied by it; for
@@ -226,13 +226,13 @@ public class AbjadFalFragment extends BaseTabFragment {
         scale = getResources().getDisplayMetrics().density;
         ((TextView) view.findViewById(R.id.title_toolbar)).setText("فال ابجد");
 
-        falJavab = (TextView) view.findViewById(R.id.falJavab);
-        begintest = (TextView) view.findViewById(R.id.begintest);
+        falJavab = view.findViewById(R.id.falJavab);
+        begintest = view.findViewById(R.id.begintest);
 
         // The search button is reused as the back button: it gets the back icon, flipped 180
         // degrees.
-        ImageView backBtn = (ImageView)view.findViewById(R.id.searchbtn);
-        ImageView settingsBtn = (ImageView)view.findViewById(R.id.settingbtn);
+        ImageView backBtn = view.findViewById(R.id.searchbtn);
+        ImageView settingsBtn = view.findViewById(R.id.settingbtn);
         settingsBtn.setVisibility(View.GONE);
         backBtn.setImageResource(R.drawable.ic_back);
         backBtn.setRotation(180f);

@@ -233,59 +233,59 @@ public class CalenderFragment extends BaseTabFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.fragment_calender, container, false);
-        monthyear   =  (TextView) mainView.findViewById(R.id.upmonthyear);
-        todayeng1   =  (TextView) mainView.findViewById(R.id.todayeng1);
-        todayeng2   =  (TextView) mainView.findViewById(R.id.todayeng2);
-        todayeng3   =  (TextView) mainView.findViewById(R.id.todayeng3);
-        todaypers1   =  (TextView) mainView.findViewById(R.id.todaypers1);
-        todaypers2   =  (TextView) mainView.findViewById(R.id.todaypers2);
-        todaypers3   =  (TextView) mainView.findViewById(R.id.todaypers3);
-        trashmemoriz   =  (ImageView) mainView.findViewById(R.id.trashMemoriz);
-        trashmemorizImage   =  (ImageView) mainView.findViewById(R.id.trashMemorizImage);
-        lovecount   =  (TextView) mainView.findViewById(R.id.lovecount);
-        selectImage   =  (ImageView) mainView.findViewById(R.id.selectImage);
-        selectImage2   =  (ImageView) mainView.findViewById(R.id.selectImage2);
-        daydown   =  (ImageView) mainView.findViewById(R.id.daydown);
-        dayup   =  (ImageView) mainView.findViewById(R.id.dayup);
-        monthdown   =  (ImageView) mainView.findViewById(R.id.monthdown);
-        monthup   =  (ImageView) mainView.findViewById(R.id.monthup);
-        yeardown   =  (ImageView) mainView.findViewById(R.id.yeardown);
-        yearup   =  (ImageView) mainView.findViewById(R.id.yearup);
-        daynum=  (TextView) mainView.findViewById(R.id.daynum);
-        monthnum=  (TextView) mainView.findViewById(R.id.monthnum);
-        yearnum=  (TextView) mainView.findViewById(R.id.yearnum);
+        monthyear   =  mainView.findViewById(R.id.upmonthyear);
+        todayeng1   =  mainView.findViewById(R.id.todayeng1);
+        todayeng2   =  mainView.findViewById(R.id.todayeng2);
+        todayeng3   =  mainView.findViewById(R.id.todayeng3);
+        todaypers1   =  mainView.findViewById(R.id.todaypers1);
+        todaypers2   =  mainView.findViewById(R.id.todaypers2);
+        todaypers3   =  mainView.findViewById(R.id.todaypers3);
+        trashmemoriz   =  mainView.findViewById(R.id.trashMemoriz);
+        trashmemorizImage   =  mainView.findViewById(R.id.trashMemorizImage);
+        lovecount   =  mainView.findViewById(R.id.lovecount);
+        selectImage   =  mainView.findViewById(R.id.selectImage);
+        selectImage2   =  mainView.findViewById(R.id.selectImage2);
+        daydown   =  mainView.findViewById(R.id.daydown);
+        dayup   =  mainView.findViewById(R.id.dayup);
+        monthdown   =  mainView.findViewById(R.id.monthdown);
+        monthup   =  mainView.findViewById(R.id.monthup);
+        yeardown   =  mainView.findViewById(R.id.yeardown);
+        yearup   =  mainView.findViewById(R.id.yearup);
+        daynum=  mainView.findViewById(R.id.daynum);
+        monthnum=  mainView.findViewById(R.id.monthnum);
+        yearnum=  mainView.findViewById(R.id.yearnum);
 
-        insertlovecounter   =  (TextView) mainView.findViewById(R.id.insertlovecounter);
-        addcalEventBtn   =  (TextView) mainView.findViewById(R.id.insertlovecounter2);
-        lovename  =  (TextView) mainView.findViewById(R.id.lovename);
-        lovenumber =  (TextView) mainView.findViewById(R.id.lovenumber);
-        memorize =  (TextView) mainView.findViewById(R.id.memorize);
-        caldialoghead =  (TextView) mainView.findViewById(R.id.caldialoghead);
-        txtd =  (TextView) mainView.findViewById(R.id.txtd);
-        txtd1 =  (TextView) mainView.findViewById(R.id.txtd1);
-        txtd2 =  (TextView) mainView.findViewById(R.id.txtd2);
-        txtd3 =  (TextView) mainView.findViewById(R.id.txtd3);
-        txtt =  (TextView) mainView.findViewById(R.id.txtt);
+        insertlovecounter   =  mainView.findViewById(R.id.insertlovecounter);
+        addcalEventBtn   =  mainView.findViewById(R.id.insertlovecounter2);
+        lovename  =  mainView.findViewById(R.id.lovename);
+        lovenumber =  mainView.findViewById(R.id.lovenumber);
+        memorize =  mainView.findViewById(R.id.memorize);
+        caldialoghead =  mainView.findViewById(R.id.caldialoghead);
+        txtd =  mainView.findViewById(R.id.txtd);
+        txtd1 =  mainView.findViewById(R.id.txtd1);
+        txtd2 =  mainView.findViewById(R.id.txtd2);
+        txtd3 =  mainView.findViewById(R.id.txtd3);
+        txtt =  mainView.findViewById(R.id.txtt);
 
 
         lovename.setText(Cache.get("LOVE_NAME",""));
         lovenumber.setText(Cache.get("LOVE_NUMBER",""));
         imageLoader = new ir.acharkit.android.imageLoader.ImageLoader.Builder(getActivity(), null);
 
-        addnewrelation=(TextView)mainView.findViewById(R.id.addnewrelation);
-        loveImage=(ImageView)mainView.findViewById(R.id.loveImage);
-        Searchbtn=(ImageView)mainView.findViewById(R.id.searchbtn);
-        Settingsbtn=(ImageView)mainView.findViewById(R.id.settingbtn);
-        addrelationDialog=(CoordinatorLayout)mainView.findViewById(R.id.addrelationdialog);
-        addEventDialog=(CoordinatorLayout)mainView.findViewById(R.id.addactiondialog);
-        nextmonth=(TextView) mainView.findViewById(R.id.nextMonth);
-        prevmonth=(TextView) mainView.findViewById(R.id.prevmonth);
+        addnewrelation=mainView.findViewById(R.id.addnewrelation);
+        loveImage=mainView.findViewById(R.id.loveImage);
+        Searchbtn=mainView.findViewById(R.id.searchbtn);
+        Settingsbtn=mainView.findViewById(R.id.settingbtn);
+        addrelationDialog=mainView.findViewById(R.id.addrelationdialog);
+        addEventDialog=mainView.findViewById(R.id.addactiondialog);
+        nextmonth=mainView.findViewById(R.id.nextMonth);
+        prevmonth=mainView.findViewById(R.id.prevmonth);
 
-        chipTextView1 = (NachoTextView) mainView.findViewById(R.id.nacho_text_view);
+        chipTextView1 = mainView.findViewById(R.id.nacho_text_view);
         // A newline ends a chip. Restoring saved days depends on this, because it appends values
         // followed by "\n".
         chipTextView1.addChipTerminator('\n', 0);
-        chipTextView2 = (NachoTextView) mainView.findViewById(R.id.nacho_text_view2);
+        chipTextView2 = mainView.findViewById(R.id.nacho_text_view2);
         chipTextView2.addChipTerminator('\n', 0);
 
 
@@ -498,7 +498,7 @@ public class CalenderFragment extends BaseTabFragment {
             }
         });
 
-        final PersianCalendarView persianCalendarView = (PersianCalendarView) mainView.findViewById(R.id.persian_calendar);
+        final PersianCalendarView persianCalendarView = mainView.findViewById(R.id.persian_calendar);
         final PersianCalendarHandler calendar = persianCalendarView.getCalendar();
 
         PersianDate today = calendar.getToday();

@@ -127,20 +127,20 @@ public class MaheTavalodEstekhFragment extends BaseTabFragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_share);
 
-        dialogbkg = (LinearLayout) dialog.findViewById(R.id.dialogbkg);
-        shardialogbkg = (CoordinatorLayout) dialog.findViewById(R.id.sharedialog);
+        dialogbkg = dialog.findViewById(R.id.dialogbkg);
+        shardialogbkg = dialog.findViewById(R.id.sharedialog);
 
         shardialogbkg.setBackground(Blur.createBlurredDrawableActivityBackground(getActivity()));
 
-        title_share_dialog = (TextView) dialog.findViewById(R.id.title_share_dialog);
+        title_share_dialog = dialog.findViewById(R.id.title_share_dialog);
         title_share_dialog.setText("اشتراک\u200c گذاری");
 
-        btn_share_image = (Button) dialog.findViewById(R.id.share_image_dialog);
-        btn_share_poem = (Button) dialog.findViewById(R.id.share_poem_dialog);
-        btn_share_interpretation = (Button) dialog.findViewById(R.id.share_interpretation_dialog);
+        btn_share_image = dialog.findViewById(R.id.share_image_dialog);
+        btn_share_poem = dialog.findViewById(R.id.share_poem_dialog);
+        btn_share_interpretation = dialog.findViewById(R.id.share_interpretation_dialog);
         btn_share_poem.setVisibility(View.GONE);
         btn_share_interpretation.setVisibility(View.GONE);
-        btn_share_all = (Button) dialog.findViewById(R.id.share_all);
+        btn_share_all = dialog.findViewById(R.id.share_all);
         btn_share_all.setText("بصورت متنی");
 
         // The dialog body height is fixed at 160dp, converted to pixels with the screen density.
@@ -170,46 +170,46 @@ public class MaheTavalodEstekhFragment extends BaseTabFragment {
         View view = inflater.inflate(R.layout.fragment_mahe_tavalod_estekh, container, false);
 
         //初始化数据
-        Searchbtn = (ImageView) view.findViewById(R.id.searchbtn);
-        Dailyfall = (TextView) view.findViewById(R.id.begintest);
-        Settingsbtn = (ImageView) view.findViewById(R.id.settingbtn);
-        sharebtn = (ImageView) view.findViewById(R.id.sharebtn);
-        homebtn = (ImageView) view.findViewById(R.id.homebtn);
-        poetrybtn = (ImageView) view.findViewById(R.id.poetrybtn);
+        Searchbtn = view.findViewById(R.id.searchbtn);
+        Dailyfall = view.findViewById(R.id.begintest);
+        Settingsbtn = view.findViewById(R.id.settingbtn);
+        sharebtn = view.findViewById(R.id.sharebtn);
+        homebtn = view.findViewById(R.id.homebtn);
+        poetrybtn = view.findViewById(R.id.poetrybtn);
 
-        fhshomebtn = (ImageView) view.findViewById(R.id.fhshomebtn);
-        fhspoetrybtn = (ImageView) view.findViewById(R.id.fhspoetrybtn);
-        fhssharebtn = (ImageView) view.findViewById(R.id.fhssharebtn);
+        fhshomebtn = view.findViewById(R.id.fhshomebtn);
+        fhspoetrybtn = view.findViewById(R.id.fhspoetrybtn);
+        fhssharebtn = view.findViewById(R.id.fhssharebtn);
 
-        FallToShow = (TextView) view.findViewById(R.id.FallToShow);
-        textLayout = (LinearLayout) view.findViewById(R.id.textLayout);
-        image1 = (ImageView) view.findViewById(R.id.image1);
-        image2 = (ImageView) view.findViewById(R.id.image2);
-        text3 = (TextView) view.findViewById(R.id.text3);
-        text4 = (TextView) view.findViewById(R.id.text4);
-        wmup = (ImageView) view.findViewById(R.id.wmup);
-        wmdown = (ImageView) view.findViewById(R.id.wmdown);
-        mmup = (ImageView) view.findViewById(R.id.mmup);
-        mmdown = (ImageView) view.findViewById(R.id.mmdown);
-        mma = (CoordinatorLayout) view.findViewById(R.id.mma);
-        wma = (CoordinatorLayout) view.findViewById(R.id.wma);
-        wmonth = (TextView) view.findViewById(R.id.wmonth);
-        mmonth = (TextView) view.findViewById(R.id.mmonth);
+        FallToShow = view.findViewById(R.id.FallToShow);
+        textLayout = view.findViewById(R.id.textLayout);
+        image1 = view.findViewById(R.id.image1);
+        image2 = view.findViewById(R.id.image2);
+        text3 = view.findViewById(R.id.text3);
+        text4 = view.findViewById(R.id.text4);
+        wmup = view.findViewById(R.id.wmup);
+        wmdown = view.findViewById(R.id.wmdown);
+        mmup = view.findViewById(R.id.mmup);
+        mmdown = view.findViewById(R.id.mmdown);
+        mma = view.findViewById(R.id.mma);
+        wma = view.findViewById(R.id.wma);
+        wmonth = view.findViewById(R.id.wmonth);
+        mmonth = view.findViewById(R.id.mmonth);
         // These are reset every time the view is created, so a new view always starts collapsed,
         // with poetry mode off and both months at index 0.
         animflg = true;
         poetmode = false;
         scale = getResources().getDisplayMetrics().density;
-        title_toolbar = (TextView) view.findViewById(R.id.title_toolbar);
+        title_toolbar = view.findViewById(R.id.title_toolbar);
         title_toolbar.setText("فال ازدواج ماه تولد");
 
-        falJavab = (TextView) view.findViewById(R.id.falJavab);
-        begintest = (TextView) view.findViewById(R.id.begintest);
+        falJavab = view.findViewById(R.id.falJavab);
+        begintest = view.findViewById(R.id.begintest);
 
         // The search button is reused as a back button: it shows the back icon rotated 180 degrees
         // and pops the back stack. The settings button is hidden.
-        ImageView backBtn = (ImageView) view.findViewById(R.id.searchbtn);
-        ImageView settingsBtn = (ImageView) view.findViewById(R.id.settingbtn);
+        ImageView backBtn = view.findViewById(R.id.searchbtn);
+        ImageView settingsBtn = view.findViewById(R.id.settingbtn);
 
         settingsBtn.setVisibility(View.GONE);
         backBtn.setImageResource(R.drawable.ic_back);

@@ -39,10 +39,10 @@ public class UpdaterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_updater, container, false);
-        TextView title = (TextView) view.findViewById(R.id.updater_title);
-        TextView description = (TextView) view.findViewById(R.id.updater_description);
-        Button update = (Button) view.findViewById(R.id.updater_update);
-        Button later = (Button) view.findViewById(R.id.updater_later);
+        TextView title = view.findViewById(R.id.updater_title);
+        TextView description = view.findViewById(R.id.updater_description);
+        Button update = view.findViewById(R.id.updater_update);
+        Button later = view.findViewById(R.id.updater_later);
 
         String titleText = notificationModel == null ? "" : notificationModel.getTitle();
         String descriptionText = notificationModel == null ? "" : notificationModel.getDescription();

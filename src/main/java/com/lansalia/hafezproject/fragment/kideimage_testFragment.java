@@ -141,25 +141,25 @@ public class kideimage_testFragment extends BaseTabFragment {
         // The display density converts the dp sizes used by the animators into pixels.
         scale = getResources().getDisplayMetrics().density;
 
-        TextView titleToolbar = (TextView) fragmentView.findViewById(R.id.title_toolbar);
+        TextView titleToolbar = fragmentView.findViewById(R.id.title_toolbar);
         titleToolbar.setText("پیشبینی تصویر کودک");
 
-        lovemeter = (CircleImageView) fragmentView.findViewById(R.id.av_from_code3);
-        startPrinting = (TextView) fragmentView.findViewById(R.id.startPrinting);
-        heartsup = (LottieAnimationView) fragmentView.findViewById(R.id.heartsup);
-        begintest = (TextView) fragmentView.findViewById(R.id.begintest);
-        name1 = (EditText) fragmentView.findViewById(R.id.name1);
-        name2 = (EditText) fragmentView.findViewById(R.id.name2);
-        preloadanim = (LottieAnimationView) fragmentView.findViewById(R.id.preloadanim);
+        lovemeter = fragmentView.findViewById(R.id.av_from_code3);
+        startPrinting = fragmentView.findViewById(R.id.startPrinting);
+        heartsup = fragmentView.findViewById(R.id.heartsup);
+        begintest = fragmentView.findViewById(R.id.begintest);
+        name1 = fragmentView.findViewById(R.id.name1);
+        name2 = fragmentView.findViewById(R.id.name2);
+        preloadanim = fragmentView.findViewById(R.id.preloadanim);
         preloadanim.setAnimation(R.raw.pic_louding);
-        text1 = (TextView) fragmentView.findViewById(R.id.text1);
-        text2 = (TextView) fragmentView.findViewById(R.id.text2);
-        text3 = (TextView) fragmentView.findViewById(R.id.text3);
-        text4 = (TextView) fragmentView.findViewById(R.id.text4);
-        image1 = (ImageView) fragmentView.findViewById(R.id.image1);
-        image1add = (ImageView) fragmentView.findViewById(R.id.image1add);
-        image2 = (ImageView) fragmentView.findViewById(R.id.image2);
-        image2add = (ImageView) fragmentView.findViewById(R.id.image2add);
+        text1 = fragmentView.findViewById(R.id.text1);
+        text2 = fragmentView.findViewById(R.id.text2);
+        text3 = fragmentView.findViewById(R.id.text3);
+        text4 = fragmentView.findViewById(R.id.text4);
+        image1 = fragmentView.findViewById(R.id.image1);
+        image1add = fragmentView.findViewById(R.id.image1add);
+        image2 = fragmentView.findViewById(R.id.image2);
+        image2add = fragmentView.findViewById(R.id.image2add);
         heartsup.setAnimation(R.raw.heart_up);
         // heartsup is only played from BeginCalculate2, never by touch.
         heartsup.setEnabled(false);
@@ -169,8 +169,8 @@ public class kideimage_testFragment extends BaseTabFragment {
         img2 = "";
 
 
-        ImageView searchbtn = (ImageView) fragmentView.findViewById(R.id.searchbtn);
-        ImageView settingbtn = (ImageView) fragmentView.findViewById(R.id.settingbtn);
+        ImageView searchbtn = fragmentView.findViewById(R.id.searchbtn);
+        ImageView settingbtn = fragmentView.findViewById(R.id.settingbtn);
         settingbtn.setVisibility(View.GONE);
         // The search button is reused as a back button with its icon turned around.
         searchbtn.setImageResource(R.drawable.ic_back);

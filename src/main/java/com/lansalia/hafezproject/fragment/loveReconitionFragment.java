@@ -70,38 +70,38 @@ public class loveReconitionFragment extends BaseTabFragment {
         scale = getResources().getDisplayMetrics().density;
 
         /*EditText Init*/
-        favcolor = (EditText) view.findViewById(R.id.favcolor);
-        favcolor2 = (EditText) view.findViewById(R.id.favcolor2);
-        favfood = (EditText) view.findViewById(R.id.favfood);
-        favfood2 = (EditText) view.findViewById(R.id.favfood2);
-        favfruit = (EditText) view.findViewById(R.id.favfruit);
-        favfruit2 = (EditText) view.findViewById(R.id.favfruit2);
-        favhoby = (EditText) view.findViewById(R.id.favhoby);
-        favhoby2 = (EditText) view.findViewById(R.id.favhoby2);
-        favseason = (EditText) view.findViewById(R.id.favseason);
-        favseason2 = (EditText) view.findViewById(R.id.favseason2);
-        favsinger = (EditText) view.findViewById(R.id.favsinger);
-        favsinger2 = (EditText) view.findViewById(R.id.favsinger2);
+        favcolor = view.findViewById(R.id.favcolor);
+        favcolor2 = view.findViewById(R.id.favcolor2);
+        favfood = view.findViewById(R.id.favfood);
+        favfood2 = view.findViewById(R.id.favfood2);
+        favfruit = view.findViewById(R.id.favfruit);
+        favfruit2 = view.findViewById(R.id.favfruit2);
+        favhoby = view.findViewById(R.id.favhoby);
+        favhoby2 = view.findViewById(R.id.favhoby2);
+        favseason = view.findViewById(R.id.favseason);
+        favseason2 = view.findViewById(R.id.favseason2);
+        favsinger = view.findViewById(R.id.favsinger);
+        favsinger2 = view.findViewById(R.id.favsinger2);
 
-        uname = (EditText) view.findViewById(R.id.uname);
-        yarname = (EditText) view.findViewById(R.id.yarname);
-        theScore = (TextView) view.findViewById(R.id.theScore);
-        scoretext = (TextView) view.findViewById(R.id.scortext);
-        av_from_code3 = (LottieAnimationView) view.findViewById(R.id.av_from_code3);
-        heartsup = (LottieAnimationView) view.findViewById(R.id.heartsup);
+        uname = view.findViewById(R.id.uname);
+        yarname = view.findViewById(R.id.yarname);
+        theScore = view.findViewById(R.id.theScore);
+        scoretext = view.findViewById(R.id.scortext);
+        av_from_code3 = view.findViewById(R.id.av_from_code3);
+        heartsup = view.findViewById(R.id.heartsup);
 
-        begintest = (TextView) view.findViewById(R.id.begintest);
-        startPrinting = (TextView) view.findViewById(R.id.startPrinting);
-        page1 = (FrameLayout) view.findViewById(R.id.recpage1);
-        page2 = (FrameLayout) view.findViewById(R.id.recpage2);
-        page3 = (FrameLayout) view.findViewById(R.id.recpage3);
-        page4 = (FrameLayout) view.findViewById(R.id.recpage4);
+        begintest = view.findViewById(R.id.begintest);
+        startPrinting = view.findViewById(R.id.startPrinting);
+        page1 = view.findViewById(R.id.recpage1);
+        page2 = view.findViewById(R.id.recpage2);
+        page3 = view.findViewById(R.id.recpage3);
+        page4 = view.findViewById(R.id.recpage4);
 
         av_from_code3.setAnimation(R.raw.heart_louding);
         heartsup.setAnimation(R.raw.heart_up);
 
-        ImageView backbtn = (ImageView) view.findViewById(R.id.searchbtn);
-        ImageView settingbtn = (ImageView) view.findViewById(R.id.settingbtn);
+        ImageView backbtn = view.findViewById(R.id.searchbtn);
+        ImageView settingbtn = view.findViewById(R.id.settingbtn);
         settingbtn.setVisibility(View.GONE);
         backbtn.setImageResource(R.drawable.ic_back);
         backbtn.setRotation(180);

@@ -133,31 +133,31 @@ public class lovemonth_testFragment extends BaseTabFragment {
         // scale is the dp-to-pixel density that every animator multiplies by. It is set here,
         // before any button can start an animation.
         scale = getResources().getDisplayMetrics().density;
-        TextView title = (TextView) view.findViewById(R.id.title_toolbar);
+        TextView title = view.findViewById(R.id.title_toolbar);
         title.setText("تست ماه تولد");
 
-        lovemeter = (LottieAnimationView) view.findViewById(R.id.av_from_code3);
-        startPrinting = (TextView) view.findViewById(R.id.startPrinting);
-        heartsup = (LottieAnimationView) view.findViewById(R.id.heartsup);
-        begintest = (TextView) view.findViewById(R.id.begintest);
-        wmonth = (TextView) view.findViewById(R.id.wmonth);
-        mmonth = (TextView) view.findViewById(R.id.mmonth);
-        image1 = (ImageView) view.findViewById(R.id.image1);
-        image2 = (ImageView) view.findViewById(R.id.image2);
-        text3 = (TextView) view.findViewById(R.id.text3);
-        text4 = (TextView) view.findViewById(R.id.text4);
-        wmup = (ImageView) view.findViewById(R.id.wmup);
-        wmdown = (ImageView) view.findViewById(R.id.wmdown);
-        mmup = (ImageView) view.findViewById(R.id.mmup);
-        mmdown = (ImageView) view.findViewById(R.id.mmdown);
+        lovemeter = view.findViewById(R.id.av_from_code3);
+        startPrinting = view.findViewById(R.id.startPrinting);
+        heartsup = view.findViewById(R.id.heartsup);
+        begintest = view.findViewById(R.id.begintest);
+        wmonth = view.findViewById(R.id.wmonth);
+        mmonth = view.findViewById(R.id.mmonth);
+        image1 = view.findViewById(R.id.image1);
+        image2 = view.findViewById(R.id.image2);
+        text3 = view.findViewById(R.id.text3);
+        text4 = view.findViewById(R.id.text4);
+        wmup = view.findViewById(R.id.wmup);
+        wmdown = view.findViewById(R.id.wmdown);
+        mmup = view.findViewById(R.id.mmup);
+        mmdown = view.findViewById(R.id.mmdown);
         heartsup.setAnimation(R.raw.heart_up);
         heartsup.setEnabled(false);
         img1 = "";
         img2 = "";
-        mma = (CoordinatorLayout) view.findViewById(R.id.mma);
-        wma = (CoordinatorLayout) view.findViewById(R.id.wma);
-        ImageView searchbtn = (ImageView) view.findViewById(R.id.searchbtn);
-        ImageView settingbtn = (ImageView) view.findViewById(R.id.settingbtn);
+        mma = view.findViewById(R.id.mma);
+        wma = view.findViewById(R.id.wma);
+        ImageView searchbtn = view.findViewById(R.id.searchbtn);
+        ImageView settingbtn = view.findViewById(R.id.settingbtn);
 
         // settingbtn is hidden, so its click listener below cannot fire while it stays GONE.
         settingbtn.setVisibility(View.GONE);

@@ -145,8 +145,8 @@ public class name_testFragment extends BaseTabFragment {
         });
 
 
-        ImageView searchBtn = (ImageView) view.findViewById(R.id.searchbtn);
-        ImageView settingBtn = (ImageView) view.findViewById(R.id.settingbtn);
+        ImageView searchBtn = view.findViewById(R.id.searchbtn);
+        ImageView settingBtn = view.findViewById(R.id.settingbtn);
         // The settings button is hidden, so its click listener cannot fire while it stays gone.
         settingBtn.setVisibility(View.GONE);
         searchBtn.setImageResource(R.drawable.ic_back);

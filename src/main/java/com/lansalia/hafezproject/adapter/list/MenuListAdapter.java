@@ -109,8 +109,8 @@ public class MenuListAdapter extends BaseAdapter {
         if (getItemViewType(position) == 0) {
             //menu item's
             convertView = activity.getLayoutInflater().inflate(R.layout.item_list_menu, null, false);
-            TextView title = (TextView) convertView.findViewById(R.id.title_item);
-            ImageView img = (ImageView) convertView.findViewById(R.id.img_item);
+            TextView title = convertView.findViewById(R.id.title_item);
+            ImageView img = convertView.findViewById(R.id.img_item);
 
 
             Resources resources = activity.getResources();

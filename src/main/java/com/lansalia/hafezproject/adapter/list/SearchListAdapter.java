@@ -61,8 +61,8 @@ public class SearchListAdapter extends BaseListAdapter {
             super(itemView);
             // The root of item_list must be a LinearLayout, or this cast fails.
             root =(LinearLayout) itemView;
-            title = (TextView) itemView.findViewById(R.id.title_item);
-            id_poem = (TextView) itemView.findViewById(R.id.id_poem_item);
+            title = itemView.findViewById(R.id.title_item);
+            id_poem = itemView.findViewById(R.id.id_poem_item);
             // Fonts are set once per holder when it is created, not on every bind.
             Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, title, id_poem);
         }

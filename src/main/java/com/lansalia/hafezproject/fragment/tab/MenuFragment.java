@@ -35,11 +35,11 @@ public class MenuFragment extends BaseTabFragment {
         Analytics.screen(TAG);
         AmaroidAnalytics.screen(getActivity(), TAG);
 
-        TextView titleToolbar = (TextView) layout.findViewById(R.id.title_toolbar);
+        TextView titleToolbar = layout.findViewById(R.id.title_toolbar);
         titleToolbar.setText(getResources().getString(R.string.menu));
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, titleToolbar);
         layout.findViewById(R.id.settingbtn).setVisibility(View.GONE);
-        ImageView searchbtn = (ImageView) layout.findViewById(R.id.searchbtn);
+        ImageView searchbtn = layout.findViewById(R.id.searchbtn);
         searchbtn.setRotation(180);
         View.OnClickListener back = new View.OnClickListener() {
             @Override
@@ -50,9 +50,9 @@ public class MenuFragment extends BaseTabFragment {
         searchbtn.setOnClickListener(back);
         layout.findViewById(R.id.toolbar_action).setOnClickListener(back);
 
-        ListView list = (ListView) layout.findViewById(R.id.menu_list);
+        ListView list = layout.findViewById(R.id.menu_list);
         View settingRow = inflater.inflate(R.layout.item_list_menu, list, false);
-        TextView settingTitle = (TextView) settingRow.findViewById(R.id.title_item);
+        TextView settingTitle = settingRow.findViewById(R.id.title_item);
         settingTitle.setText(getResources().getString(R.string.item_menu_sound_text_setting));
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, settingTitle);
         ((ImageView) settingRow.findViewById(R.id.img_item)).setImageResource(R.drawable.ic_setting);

@@ -56,10 +56,10 @@ public class PoemFragment extends BaseTabFragment {
         Analytics.screen(TAG);
         AmaroidAnalytics.screen(getActivity(), TAG);
 
-        TextView titleToolbar = (TextView) layout.findViewById(R.id.title_toolbar);
+        TextView titleToolbar = layout.findViewById(R.id.title_toolbar);
         titleToolbar.setText("غزل شماره " + poemNumber);
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, titleToolbar);
-        AppCompatImageButton toolbarAction = (AppCompatImageButton) layout.findViewById(R.id.toolbar_action);
+        AppCompatImageButton toolbarAction = layout.findViewById(R.id.toolbar_action);
         toolbarAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,13 +70,13 @@ public class PoemFragment extends BaseTabFragment {
         ArrayList<ListModel> poemList = Query.getPoem(poemNumber);
         PoemAdapter poemAdapter = new PoemAdapter(poemList, Query.getInterpretation(poemNumber) + "\n\n\n\n");
         poemAdapter.setActivity(getActivity());
-        RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.poem_list);
+        RecyclerView recyclerView = layout.findViewById(R.id.poem_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(poemAdapter);
 
         Query.addHistory(poemNumber);
 
-        final ImageView favoriteButton = (ImageView) layout.findViewById(R.id.poem_favorite);
+        final ImageView favoriteButton = layout.findViewById(R.id.poem_favorite);
         setFavoriteIcon(favoriteButton, Query.getIdFavorite().contains(poemNumber));
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class PoemFragment extends BaseTabFragment {
         });
 
         final String url = Query.getDownloadUrl(poemNumber);
-        soundButton = (ImageView) layout.findViewById(R.id.poem_sound);
+        soundButton = layout.findViewById(R.id.poem_sound);
         soundButton.setVisibility(url == null || url.isEmpty() ? View.GONE : View.VISIBLE);
         soundButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,9 +45,9 @@ public class PoemListFragment extends BaseTabFragment {
         Analytics.screen(TAG);
         AmaroidAnalytics.screen(getActivity(), TAG);
 
-        TextView titleToolbar = (TextView) layout.findViewById(R.id.title_toolbar);
+        TextView titleToolbar = layout.findViewById(R.id.title_toolbar);
         titleToolbar.setText(getResources().getString(R.string.poem_list_title));
-        AppCompatImageButton toolbarAction = (AppCompatImageButton) layout.findViewById(R.id.toolbar_action);
+        AppCompatImageButton toolbarAction = layout.findViewById(R.id.toolbar_action);
         toolbarAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,8 +67,8 @@ public class PoemListFragment extends BaseTabFragment {
                 }
             });
         }
-        emptyText = (TextView) layout.findViewById(R.id.poem_list_empty);
-        clearHistory = (TextView) layout.findViewById(R.id.poem_list_clear_history);
+        emptyText = layout.findViewById(R.id.poem_list_empty);
+        clearHistory = layout.findViewById(R.id.poem_list_clear_history);
         clearHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class PoemListFragment extends BaseTabFragment {
         });
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, titleToolbar, tabs[0], tabs[1], tabs[2], emptyText, clearHistory);
 
-        RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.poem_list);
+        RecyclerView recyclerView = layout.findViewById(R.id.poem_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         poemListAdapter = new PoemListAdapter();
         showList(selectedList);

@@ -42,9 +42,9 @@ public class SearchFragment extends BaseTabFragment {
         Analytics.screen(TAG);
         AmaroidAnalytics.screen(getActivity(), TAG);
 
-        TextView titleToolbar = (TextView) layout.findViewById(R.id.title_toolbar);
+        TextView titleToolbar = layout.findViewById(R.id.title_toolbar);
         titleToolbar.setText(getResources().getString(R.string.search_title));
-        AppCompatImageButton toolbarAction = (AppCompatImageButton) layout.findViewById(R.id.toolbar_action);
+        AppCompatImageButton toolbarAction = layout.findViewById(R.id.toolbar_action);
         toolbarAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,11 +52,11 @@ public class SearchFragment extends BaseTabFragment {
             }
         });
 
-        final EditText searchText = (EditText) layout.findViewById(R.id.search_text);
-        emptyText = (TextView) layout.findViewById(R.id.search_empty);
+        final EditText searchText = layout.findViewById(R.id.search_text);
+        emptyText = layout.findViewById(R.id.search_empty);
         Font.fromAsset(getActivity(), "IRANSansMobile_Medium.ttf", Typeface.NORMAL, titleToolbar, searchText, emptyText);
 
-        RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.search_list);
+        RecyclerView recyclerView = layout.findViewById(R.id.search_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         searchListAdapter = new SearchListAdapter();
         search(searchText.getText().toString());
