@@ -393,13 +393,13 @@ public class Message {
 
         Button btnAccept, btnCancel;
 
-        tvTitle = (TextView) dialog.findViewById(R.id.title);
+        tvTitle = dialog.findViewById(R.id.title);
 
-        tvMessageAlert = (TextView) dialog.findViewById(R.id.message);
+        tvMessageAlert = dialog.findViewById(R.id.message);
 
-        btnAccept = (Button) dialog.findViewById(R.id.accept);
+        btnAccept = dialog.findViewById(R.id.accept);
 
-        btnCancel = (Button) dialog.findViewById(R.id.cancel);
+        btnCancel = dialog.findViewById(R.id.cancel);
 
         tvTitle.setText(argsTitle);
 

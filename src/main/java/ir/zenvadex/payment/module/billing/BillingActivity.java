@@ -74,22 +74,22 @@ public class BillingActivity extends Activity implements BillingContract.View {
         mDialog = findViewById(R.id.zenvadex_billing_dialog);
         mForm = findViewById(R.id.zenvadex_billing_form);
         mLoading = findViewById(R.id.zenvadex_billing_loading);
-        mTitle = (TextView) findViewById(R.id.zenvadex_billing_title);
-        mAppTitle = (TextView) findViewById(R.id.zenvadex_billing_app_title);
-        mPrice = (TextView) findViewById(R.id.zenvadex_billing_price);
-        mNumberInfo = (TextView) findViewById(R.id.zenvadex_billing_number_info);
-        mChangeNumber = (TextView) findViewById(R.id.zenvadex_billing_change_number);
-        mInputTitle = (TextView) findViewById(R.id.zenvadex_billing_input_title);
-        mInput = (EditText) findViewById(R.id.zenvadex_billing_input);
-        mError = (TextView) findViewById(R.id.zenvadex_billing_error);
-        mTimerText = (TextView) findViewById(R.id.zenvadex_billing_timer);
-        mResend = (TextView) findViewById(R.id.zenvadex_billing_resend);
-        mAccept = (Button) findViewById(R.id.zenvadex_billing_accept);
-        mAcceptProgress = (ProgressBar) findViewById(R.id.zenvadex_billing_accept_progress);
-        mLoadingProgress = (ProgressBar) findViewById(R.id.zenvadex_billing_loading_progress);
-        mLoadingIcon = (ImageView) findViewById(R.id.zenvadex_billing_loading_icon);
-        mLoadingMessage = (TextView) findViewById(R.id.zenvadex_billing_loading_message);
-        mRetry = (Button) findViewById(R.id.zenvadex_billing_retry);
+        mTitle = findViewById(R.id.zenvadex_billing_title);
+        mAppTitle = findViewById(R.id.zenvadex_billing_app_title);
+        mPrice = findViewById(R.id.zenvadex_billing_price);
+        mNumberInfo = findViewById(R.id.zenvadex_billing_number_info);
+        mChangeNumber = findViewById(R.id.zenvadex_billing_change_number);
+        mInputTitle = findViewById(R.id.zenvadex_billing_input_title);
+        mInput = findViewById(R.id.zenvadex_billing_input);
+        mError = findViewById(R.id.zenvadex_billing_error);
+        mTimerText = findViewById(R.id.zenvadex_billing_timer);
+        mResend = findViewById(R.id.zenvadex_billing_resend);
+        mAccept = findViewById(R.id.zenvadex_billing_accept);
+        mAcceptProgress = findViewById(R.id.zenvadex_billing_accept_progress);
+        mLoadingProgress = findViewById(R.id.zenvadex_billing_loading_progress);
+        mLoadingIcon = findViewById(R.id.zenvadex_billing_loading_icon);
+        mLoadingMessage = findViewById(R.id.zenvadex_billing_loading_message);
+        mRetry = findViewById(R.id.zenvadex_billing_retry);
         setFont(mTitle, mAppTitle, mPrice, mNumberInfo, mChangeNumber, mInputTitle, mInput, mError,
                 mTimerText, mResend, mAccept, mLoadingMessage, mRetry);
 
