@@ -12,7 +12,10 @@ import com.lansalia.hafezproject.MainActivity;
 import com.lansalia.hafezproject.R;
 import com.lansalia.hafezproject.helper.Query;
 import com.lansalia.hafezproject.helper.analytics.Analytics;
+import com.lansalia.hafezproject.model.ListModel;
 import com.lansalia.hafezproject.model.NotificationModel;
+
+import java.util.ArrayList;
 
 /**
  * Posts the poem reminder and update notifications. Each kind uses a fixed ID, so a new post
@@ -55,12 +58,12 @@ public class NotificationHelper {
                 .setAction(ACTION_APP_REMINDER)
                 .addCategory(Intent.CATEGORY_LAUNCHER);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // The poem is queried twice: item 0 supplies the title and item 1 the text, so at least
-        // two items are expected.
+        // Item 0 supplies the title and item 1 the text, so at least two items are expected.
+        ArrayList<ListModel> poem = Query.getPoem(poemNumber);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "OMEN_NOTIFICATION")
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(Query.getPoem(poemNumber).get(0).getTitle())
-                .setContentText(Query.getPoem(poemNumber).get(1).getTitle())
+                .setContentTitle(poem.get(0).getTitle())
+                .setContentText(poem.get(1).getTitle())
                 .setAutoCancel(true)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setCategory(NotificationCompat.CATEGORY_ALARM)

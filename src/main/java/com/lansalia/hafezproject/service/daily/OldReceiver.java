@@ -38,7 +38,6 @@ public class OldReceiver extends BroadcastReceiver
             hour = AppController.alarmPer.getInt("sp3", 22);
             minuteIndex = AppController.alarmPer.getInt("sp4", 0);
             minutes = new ArrayList<Integer>();
-            minutes.clear();
             // minutes maps minuteIndex to a minute: index 0 gives :00 and index 1 gives :30. Any other
             // minuteIndex throws.
             minutes.add(0);
